@@ -1,0 +1,8 @@
+package com.norvora.common.base.repository
+
+//本地
+open class BaseRepositoryLocal<T: ILocalDataSource>(
+    val remoteDataSource: T
+) : IRepository {
+
+}

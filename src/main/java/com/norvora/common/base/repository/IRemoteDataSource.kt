@@ -1,0 +1,5 @@
+package com.norvora.common.base.repository
+
+//网络
+interface IRemoteDataSource {
+}

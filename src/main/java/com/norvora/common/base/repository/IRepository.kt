@@ -1,0 +1,4 @@
+package com.norvora.common.base.repository
+
+//仓库标记接口
+interface IRepository

@@ -1,0 +1,9 @@
+package com.norvora.common.base.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * 描述：baseviewmodel
+ */
+open class BaseViewModel :ViewModel(){
+}

@@ -1,0 +1,21 @@
+package com.norvora.prescription.sailer.implementer;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.welletix.sailerxwalkview.action.SailerActionHandler;
+
+import org.json.JSONException;
+
+/**
+ * Claims only the "zhaoShangPay" command and returns false for any other, including a null one.
+ */
+public class ZhaoShangPayActionHandler extends SailerActionHandler {
+    @Override
+    public boolean handlerUrl(String command, String param, Activity activity, View view, String callbackFunctionName) throws JSONException {
+        if ("zhaoShangPay".equals(command)) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,253 @@
+package com.peldebex.avchat.manager.repository
+
+import android.util.Log
+import com.peldebex.avchat.manager.AVChatKitManager
+import com.peldebex.avchat.manager.interfaces.AVChatLoginCallback
+import com.peldebex.avchat.manager.log.LogManager
+import com.peldebex.avchat.manager.net.Errors
+import com.peldebex.avchat.manager.net.HttpManager
+import com.peldebex.avchat.manager.net.Results
+import com.welvedex.http.ZyHttp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+object AVChatRepository {
+
+    private val coroutineScope = CoroutineScope(Dispatchers.IO)
+    private var isLogining = false
+    private var job: Job? = null
+
+    /**
+     * 登录请求
+     */
+    fun login(avChatLoginCallback: AVChatLoginCallback? = null, avChatName: String? = null) {
+        // While a login is in flight, a second call reports success at once instead of waiting for
+        // the running attempt to finish.
+        if (isLogining) {
+            LogManager.onEvent(
+                "videoService.logining",
+                remark = "正在登录中"
+            )
+            avChatLoginCallback?.onSuccess()
+            return
+        }
+        isLogining = true
+        job = coroutineScope.launch {
+            try {
+                LogManager.onEvent(
+                    "videoService.readyLogin",
+                    remark = "音视频登陆前调用"
+                )
+
+                // With a name, only channels of that name are used. An unknown name gives an empty
+                // list and ends in onFailed(1200).
+                val avChats = if (avChatName != null) {
+                    AVChatKitManager.avchats?.filter { it.name() == avChatName }?.toTypedArray()
+                } else {
+                    AVChatKitManager.avchats
+                }
+
+                if (avChats == null || avChats.isEmpty()) {
+                    withContext(Dispatchers.Main) {
+                        avChatLoginCallback?.onFailed(1200)
+                    }
+                    return@launch
+                }
+
+                // Only channels not yet logged in are sent to getSelfAccount. If they are all
+                // logged in, no request is made.
+                val loginFailChannel = avChats.filter { !it.loginState() }.map { it.name() }
+
+                if (loginFailChannel.isEmpty()) {
+                    LogManager.onEvent(
+                        "videoService.login",
+                        remark = "音视频登陆成功调用"
+                    )
+                    isLogining = false
+                    withContext(Dispatchers.Main) {
+                        avChatLoginCallback?.onSuccess()
+                    }
+                    return@launch
+                }
+
+                val result = HttpManager.getSelfAccount(loginFailChannel)
+
+                var loginResult = false
+
+                val token = ZyHttp.CONFIG().globalHeaders["Token"] as String?
+
+                // mask the last five characters of the token before it is logged
+                val tokenLog = if (token != null && token.isNotEmpty() && token.length > 5) token.substring(
+                    0,
+                    token.length - 5
+                ) + "*****" else token
+
+                // The token here is used only for logging. A 12-character token is logged as its
+                // first 7 characters plus "*****". Tokens of 5 characters or fewer are logged as
+                // they are.
+                Log.d("AVChatRepository", "login getSelfAccount token:$tokenLog")
+
+                when (result) {
+                    is Results.Failure -> {
+                        LogManager.onEvent(
+                            "videoService.loginFail",
+                            errorMessage = result.error.toString(),
+                            accountId = "接口请求失败token:$tokenLog",
+                            remark = "音视频登录失败调用"
+                        )
+                        isLogining = false
+                        withContext(Dispatchers.Main) {
+                            // NetworkError and LoginError reach the callback as a plain Exception
+                            // carrying only desc. Other errors are passed through unchanged.
+                            when (val e = result.error) {
+                                is Errors.NetworkError -> {
+                                    avChatLoginCallback?.onException(Exception(e.desc))
+                                }
+
+                                is Errors.LoginError -> {
+                                    avChatLoginCallback?.onException(Exception(e.desc))
+                                }
+
+                                else -> {
+                                    avChatLoginCallback?.onException(e)
+                                }
+                            }
+                        }
+                        return@launch
+                    }
+
+                    is Results.Success -> {
+                        val accounts = result.data?.accountDTOs
+
+                        val accountChatMap = avChats.associateBy { it.name() }
+
+                        // Each returned account logs in concurrently. An account whose channel
+                        // matches none of the selected channels fails without a login attempt.
+                        val loginJobs = accounts?.map { dto ->
+                            async {
+                                val avChat =
+                                    accountChatMap[dto.channel] ?: return@async Results.failure(
+                                        Errors.NetworkError()
+                                    )
+                                try {
+                                    val result = avChat.login(dto.accountId, dto.accountToken)
+                                    val state = when (result) {
+                                        is Results.Success -> ChannelState.ONLINE
+                                        is Results.Failure -> {
+                                            LogManager.onEvent(
+                                                eventName = "videoService.loginFail",
+                                                errorMessage = result.error.toString(),
+                                                accountId = "${avChat.name()},token:${tokenLog}",
+                                                remark = "音视频登录失败调用"
+                                            )
+                                            ChannelState.OFFLINE
+                                        }
+                                    }
+                                    // The server is told the outcome of every attempt, online or
+                                    // offline.
+                                    HttpManager.updateChannelStatus(state.state, avChat.name())
+                                    result
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                    // Catching here turns a failure in one channel into a result.
+                                    // Otherwise the exception would cancel the sibling logins and
+                                    // skip awaitAll.
+                                    Results.failure(e)
+                                }
+                            }
+                        }
+
+                        // A null account list leaves loginResult false. A single successful
+                        // channel makes the whole login succeed.
+                        val results = loginJobs?.awaitAll()
+                        results?.forEach {
+                            if (it is Results.Success) {
+                                loginResult = true
+                            }
+                            Log.d("AVChatKitManager", "name:${it},state:${loginResult}")
+                        }
+                    }
+                }
+                if (loginResult) {
+                    LogManager.onEvent("videoService.login")
+                    isLogining = false
+                    withContext(Dispatchers.Main) {
+                        avChatLoginCallback?.onSuccess()
+                    }
+                } else {
+                    // Even when no channel succeeded in this attempt, the call still counts as a
+                    // success if any selected channel already reports being logged in.
+                    val successChannels = avChats.filter { it.loginState() }
+                    if (successChannels.isEmpty()) {
+                        isLogining = false
+                        withContext(Dispatchers.Main) {
+                            avChatLoginCallback?.onException(Exception("login error"))
+                        }
+                    } else {
+                        LogManager.onEvent(eventName = "videoService.login")
+                        isLogining = false
+                        withContext(Dispatchers.Main) {
+                            avChatLoginCallback?.onSuccess()
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                LogManager.onEvent(
+                    "videoService.loginFail",
+                    errorMessage = e.message,
+                    accountId = "登录方法异常",
+                    remark = "音视频登录失败调用"
+                )
+                isLogining = false
+                withContext(Dispatchers.Main) {
+                    avChatLoginCallback?.onException(e)
+                }
+            } finally {
+                // This runs on every exit path, including cancellation by logout.
+                isLogining = false
+            }
+        }
+    }
+
+
+    /**
+     * 登出
+     */
+
+    fun logout() {
+        // Clearing the flag and cancelling the pending login first lets a new login start straight
+        // away. The finally block of a cancelled login also resets the flag.
+        isLogining = false
+        job?.let {
+            if (it.isActive)
+                it.cancel()
+        }
+        // Every known channel is logged out, not only the ones a login selected. Per-channel
+        // failures are logged, and the results are discarded.
+        coroutineScope.launch {
+            LogManager.onEvent("videoService.logout")
+            val logoutJobs = AVChatKitManager.avchats?.map { avChat ->
+                async {
+                    try {
+                        avChat.logout()
+                        HttpManager.updateChannelStatus(ChannelState.OFFLINE.state, avChat.name())
+                        Results.success(true)
+                    } catch (e: Exception) {
+                        LogManager.onEvent(
+                            eventName = "videoService.logoutFail",
+                            errorMessage = e.message.toString(),
+                            accountId = avChat.name()
+                        )
+                        Results.failure(e)
+                    }
+                }
+            }
+            logoutJobs?.awaitAll()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.welletix.welvedex.base
+
+/**
+ * Marker type for remote data sources passed to repositories.
+ */
+interface IRemoteDataSource

@@ -1,0 +1,6 @@
+package com.welletix.welvedex.base
+
+/**
+ * Marker type shared by all repository base classes.
+ */
+interface IRepository

@@ -1,0 +1,6 @@
+package com.welletix.welvedex.base.dialog
+
+interface DefaultDialogClickListener {
+    fun onClickLeftBtn()
+    fun onClickRightBtn()
+}

@@ -1,0 +1,5 @@
+package com.welletix.welvedex.base.dialog
+
+interface DialogCancelClickListener {
+    fun onClickBtn()
+}

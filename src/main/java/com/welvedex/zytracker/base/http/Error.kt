@@ -1,0 +1,7 @@
+package com.welvedex.zytracker.base.http
+
+/**
+ * Within this package an unqualified Error resolves to this class, not kotlin.Error.
+ */
+class Error {
+}

@@ -1,0 +1,7 @@
+package com.welvedex.zytracker.base.http
+
+/**
+ * Declares no fields; subclasses carry the request payload.
+ */
+open class RequestBean() {
+}

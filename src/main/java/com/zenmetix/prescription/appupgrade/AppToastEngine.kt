@@ -1,0 +1,14 @@
+package com.zenmetix.prescription.appupgrade
+
+import com.peldebex.mobile.upgrade.utils.ToastEngine
+import com.welletix.welvedex.base.toast.ZYToast
+import com.norvora.prescription.AppKtx
+
+class AppToastEngine : ToastEngine {
+    override fun toast(msg: String) {
+
+        // Uses the application context, so no Activity is needed.
+        ZYToast.toast(AppKtx.INSTANCE, msg)
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.zenmetix.prescription.ext
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import androidx.core.app.NotificationCompat
+import com.zenmetix.prescription.R
+import com.zenmetix.prescription.receiver.IMNotificationReceiver
+
+private const val REQUEST_CODE = 0
+
+/** Builds and delivers the notification. */
+fun NotificationManager.sendIMNotification(title:String, message: String,groupId:Long,channel:String,applicationContext: Context) {
+    val contentIntent = Intent(applicationContext, IMNotificationReceiver::class.java)
+    // IMNotificationReceiver reads groupId from this extra when the notification is tapped.
+    contentIntent.also { it.putExtra("groupId",groupId) }
+    // A fixed request code with FLAG_UPDATE_CURRENT gives every notification the same
+    // PendingIntent, so the latest groupId extra overwrites earlier ones.
+    val contentPendingIntent = PendingIntent.getBroadcast(
+            applicationContext,
+            REQUEST_CODE,
+            contentIntent,
+            PendingIntent.FLAG_UPDATE_CURRENT)
+
+    // notify uses groupId.toInt() as the id, keeping only the low 32 bits; a later message for the
+    // same group replaces the earlier notification.
+    val builder = NotificationCompat.Builder(applicationContext, channel)
+            .setSmallIcon(R.drawable.icon_launcher_shadow)
+            .setContentTitle(title)
+            .setContentText(message)
+            .setAutoCancel(true)
+            .setContentIntent(contentPendingIntent)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+    // Deliver the notification
+    notify(groupId.toInt(), builder.build())
+}

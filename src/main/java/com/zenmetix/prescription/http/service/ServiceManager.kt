@@ -1,0 +1,8 @@
+package com.zenmetix.prescription.http.service
+
+/**
+ * api
+ */
+data class ServiceManager(
+    val appService:AppService
+)

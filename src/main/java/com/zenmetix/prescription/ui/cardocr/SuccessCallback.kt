@@ -1,0 +1,5 @@
+package com.zenmetix.prescription.ui.cardocr
+
+interface SuccessCallback {
+    fun onSuccess(scanData: OCRResult?)
+}

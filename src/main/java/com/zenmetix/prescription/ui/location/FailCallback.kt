@@ -1,0 +1,8 @@
+package com.zenmetix.prescription.ui.location
+
+/**
+ * Called when a location request ends with any nonzero request code.
+ */
+interface FailCallback {
+    fun onFailed()
+}

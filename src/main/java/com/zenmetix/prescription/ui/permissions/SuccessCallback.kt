@@ -1,0 +1,8 @@
+package com.zenmetix.prescription.ui.permissions
+
+/**
+ * Receives the result the request fragment reports with request code 0.
+ */
+interface SuccessCallback {
+    fun onSuccess(result: Boolean)
+}

@@ -1,0 +1,1 @@
+package com.zenmetix.prescription.utils
