@@ -1,0 +1,19 @@
+#!/bin/bash
+# Links the app's and the AARs' resources: R.java for the app's package, every AAR package and every
+# other package of this project whose R the code imports, and the resource apk Robolectric loads.
+set -e
+cd "$(dirname "$0")"
+libs=../android-libs/target/aar
+own=com.norvora.prescription:com.norvora.common:com.peldebex.avchat.manager:com.peldebex.avchat.txavchat:com.peldebex.avchat.yxavchat:com.peldebex.mobile.ocr.ui:com.peldebex.mobile.upgrade:com.pelvelix.jsbridge:com.welletix.avchatkit:com.welletix.jkysbase:com.welletix.jkyswidget:DradeNex.pay:com.netease.nim.avchatkit
+res=(); pkgs=()
+for d in "$libs"/*/; do
+  [ -d "$d/res" ] && res+=(-S "$d/res")
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  [ -n "$p" ] && pkgs+=("$p")
+done
+rm -rf target/generated-sources/r
+mkdir -p target/generated-sources/r target/test-classes/com/android/tools
+aapt package -f -m --auto-add-overlay --no-version-vectors -M ../src/main/AndroidManifest.xml -S ../src/main/res "${res[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
+  --extra-packages "$own:$(IFS=:; echo "${pkgs[*]}")" -F target/resources.ap_
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/target/resources.ap_" "$(cd ..; pwd)/src/main/AndroidManifest.xml" > target/test-classes/com/android/tools/test_config.properties
