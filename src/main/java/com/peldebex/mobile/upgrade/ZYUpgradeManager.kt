@@ -342,7 +342,7 @@ object ZYUpgradeManager : LifecycleObserver {
             // With toast the check runs at once; otherwise it waits config.delay seconds, and then
             // still only once a network connection is available.
             val work = OneTimeWorkRequestBuilder<UpgradeWork>()
-                .setInitialDelay(if (toast) 0L else config.delay, TimeUnit.SECONDS).setConstraints(
+                .setInitialDelay(if (toast) 0L else config.delay.toLong(), TimeUnit.SECONDS).setConstraints(
                     constraints
                 ).setInputData(toastData.build()).addTag("zy_upgrade_work")
                 .build()
@@ -383,7 +383,7 @@ object ZYUpgradeManager : LifecycleObserver {
                 context.applicationContext.packageManager.getPackageInfo(
                     context.applicationContext.packageName,
                     0
-                ).versionName
+                ).versionName!!
             val dao =
                 UpgradeStateTableDatabase.getInstance(context.applicationContext)
                     .upgradeSateDao()
@@ -414,7 +414,7 @@ object ZYUpgradeManager : LifecycleObserver {
                 context.applicationContext.packageManager.getPackageInfo(
                     context.applicationContext.packageName,
                     0
-                ).versionName
+                ).versionName!!
             val dao =
                 UpgradeStateTableDatabase.getInstance(context.applicationContext)
                     .upgradeSateDao()
@@ -432,3 +432,19 @@ object ZYUpgradeManager : LifecycleObserver {
     }
 
 }
+
+internal const val ZY_SP_NAME = "zy_upgrade"
+internal const val ZY_UPGRADE_KEY = "com.peldebex.upgrade.ZY_UPGRADE_KEY"
+internal const val ZY_TOAST_KEY = "toast"
+internal const val ZY_WORK_NAME = "zy_upgrade_work"
+internal const val ZY_UPGRADE_CHANNEL = "com.peldebex.upgrade.ZY_UPGRADE_CHANNEL"
+/**
+ * Relative path with no leading slash, so it is not a complete address on its own.
+ */
+internal const val MODULE_CHECK_URL = "api/ferris/0.1/check"
+
+internal const val TAG = "tag"
+internal const val CHANNEL = "channel"
+internal const val USER_ID = "userId"
+internal const val PHONE = "phone"
+internal const val APP_SECRET = "appSecret"

@@ -18,5 +18,5 @@ data class AppUpdateInfo(
 ) : Parcelable {
 
     //是否是强制更新
-    fun isForce(): Boolean = releaseStatus != null && releaseStatus == 3
+    val isForce: Boolean get() = releaseStatus != null && releaseStatus == 3
 }

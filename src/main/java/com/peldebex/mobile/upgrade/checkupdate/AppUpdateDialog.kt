@@ -22,7 +22,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.fragment.app.FragmentActivity
 
 import com.peldebex.mobile.upgrade.R
@@ -220,7 +220,7 @@ class AppUpdateDialog(context: Context): Dialog(context) {
         this.appUpdateInfo = appUpInfo
     }
 
-    fun setListener(listener: RequestUpdateListener): AppUpdateDialog{
+    internal fun setListener(listener: RequestUpdateListener): AppUpdateDialog{
         this.listener = listener
         return this
     }
@@ -291,7 +291,7 @@ class AppUpdateDialog(context: Context): Dialog(context) {
                 GlobalScope.launch {
 
                     DataManager.setValue(
-                        PreferencesKeys.stringKey("ignoreVersion"),
+                        stringPreferencesKey("ignoreVersion"),
                         if (ignoreBox) appUpdateInfo?.version.toString() else "")
                 }
 

@@ -14,7 +14,7 @@ class ZYUpgradeConfig private constructor(var appSecret: String? = null,
                            var tag: String? = null,
                            var userId: String? = null,
                            var phone: String? = null,
-                           var headers: Map<String?, String>? = null,
+                           var headers: Map<String, String>? = null,
                            var locationEngine: LocationEngine? = null,
                            var zyHttpEngine: ZYHttpEngine? = null,
                            var toastEngine: ToastEngine? = null,
@@ -78,7 +78,7 @@ class ZYUpgradeConfig private constructor(var appSecret: String? = null,
         var tag: String? = null
         var userId: String? = null
         var phone: String? = null
-        var headers: Map<String?, String>? = null
+        var headers: Map<String, String>? = null
         var locationEngine: LocationEngine? = null
         var zyHttpEngine: ZYHttpEngine? = null
         var toastEngine: ToastEngine? = null
@@ -118,7 +118,7 @@ class ZYUpgradeConfig private constructor(var appSecret: String? = null,
         fun phone(init: Builder.() -> String?) = apply {
             phone = init()
         }
-        fun headers(init: Builder.() -> Map<String?, String>?) = apply {
+        fun headers(init: Builder.() -> Map<String, String>?) = apply {
             headers = init()
         }
         fun locationEngine(init: Builder.() -> LocationEngine?) = apply {

@@ -21,7 +21,7 @@ object UpgradeStateTableDaoHelp {
                         context.applicationContext.packageManager
                             .getPackageInfo(
                                 context.applicationContext.packageName, 0
-                            ).versionName
+                            ).versionName!!
                     val upgradeStateTableDao = UpgradeStateTableDatabase.getInstance(context).upgradeSateDao()
                     upgradeStateTableDao.insertOrUpdateCheckState(versionName, checkState)
                 }
@@ -42,7 +42,7 @@ object UpgradeStateTableDaoHelp {
                         context.applicationContext.packageManager
                             .getPackageInfo(
                                 context.applicationContext.packageName, 0
-                            ).versionName
+                            ).versionName!!
                     val upgradeStateTableDao = UpgradeStateTableDatabase.getInstance(context).upgradeSateDao()
                     upgradeStateTableDao.insertOrUpdateDownloadState(versionName, downloadState)
                 }

@@ -6,7 +6,7 @@ package com.peldebex.mobile.upgrade.utils
  *
  * </pre>
  */
-internal interface LocationCallback {
+interface LocationCallback {
     /**
      * Every argument is nullable, so callers must check each one.
      */

@@ -6,7 +6,7 @@ package com.peldebex.mobile.upgrade.utils
  *
  * </pre>
  */
-internal interface LocationEngine {
+interface LocationEngine {
     /**
      * The result arrives through locationCallback, not as a return value.
      */

@@ -7,10 +7,10 @@ object LogHelp {
 
     fun d(tag: String? = null, msg: String) {
         // Logs only when debugState is on. A null tag becomes ZYUpgrade.
-        if (ZYUpgradeManager.getConfig().debugState) Log.d(tag ?: "ZYUpgrade", msg)
+        if (ZYUpgradeManager.config.debugState) Log.d(tag ?: "ZYUpgrade", msg)
     }
 
     fun e(tag: String? = null, msg: String) {
-        if (ZYUpgradeManager.getConfig().debugState) Log.e(tag ?: "ZYUpgrade", msg)
+        if (ZYUpgradeManager.config.debugState) Log.e(tag ?: "ZYUpgrade", msg)
     }
 }

@@ -88,7 +88,7 @@ class UpgradeWork(
 
         try {
             val info = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0)
-            versionName = info.versionName
+            versionName = info.versionName!!
             // The long version code is sent as text, which keeps codes above Int range intact.
             versionCode = PackageInfoCompat.getLongVersionCode(info).toString()
             LogHelp.d("UpgradeWork", "当前版本号：$versionName,$versionCode")
@@ -333,7 +333,7 @@ class UpgradeWork(
                 }"
                 ZYUpgradeManager.config.zyHttpEngine?.get(
                     url,
-                    ZYUpgradeManager.config.headers
+                    ZYUpgradeManager.config.headers ?: emptyMap()
                 )
             }
             LogHelp.d("UpgradeWork", "接口请求结果：${result.toJson()}")
