@@ -32,7 +32,7 @@ class WXPayEntryDelegateActivity : AppCompatActivity(), IWXAPIEventHandler {
     private lateinit var clRoot: ConstraintLayout
 
     private fun initView() {
-        clRoot = findViewById(R.id.clRoot)
+        clRoot = findViewById<ConstraintLayout>(R.id.clRoot)!!
         clRoot.setOnClickListener {
             finish()
         }

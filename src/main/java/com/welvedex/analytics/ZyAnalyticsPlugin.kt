@@ -108,20 +108,20 @@ class ZyAnalyticsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, Lifec
                 // With no uid, "-1000" parses to the Long -1000. A non-numeric uid makes toLong
                 // throw, and the catch replies with the String "-1000", so callers may receive
                 // either type.
-                result.success((ZYTracker.uid ?: "-1000").toLong())
+                result.success((ZYTracker.getUid() ?: "-1000").toLong())
             } catch (e: Exception) {
                 result.success("-1000")
             }
             "getZyDeviceId" -> try {
 
-                result.success(ZYTracker.deviceId)
+                result.success(ZYTracker.getDeviceId())
             } catch (e: Exception) {
                 System.out.print("getZyDeviceId:$e")
                 result.success("-1000")
             }
             "getFrontendLogId" -> try {
 
-                result.success(ZYTracker.frontendLogId)
+                result.success(ZYTracker.getFrontendLogId())
             } catch (e: Exception) {
                 result.success("")
             }
@@ -186,7 +186,7 @@ class ZyAnalyticsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, Lifec
             }
 
             "getEventInfo"->try {
-                result.success(ZYTracker.eventInfo);
+                result.success(ZYTracker.getEventInfo());
             } catch (e: Exception) {
                 result.success("");
             }

@@ -58,7 +58,12 @@ class OssChannel(binaryMessenger: BinaryMessenger) :
                 val uploadResult = resultMap.remove(uuid)
                 uploadResult?.onFail(code, errorMsg)
             }
+            else -> {
+                result.notImplemented()
+                return
+            }
         }
+        result.success(null)
     }
 
     fun uploadFile(data: MutableMap<String, String>, result: UploadResult) {

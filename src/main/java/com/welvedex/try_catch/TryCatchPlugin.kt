@@ -33,10 +33,13 @@ public class TryCatchPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
       // Each branch casts the argument to a fixed type, so a caller sending another type makes the
       // cast throw.
       val backupDirectory = call.arguments as String
+      result.success(null)
     } else if ("captureFlutterError" == call.method) {
       val data = call.arguments as String
+      result.success(null)
     } else if ("nativeLogImplementation" == call.method) {
       val logData = call.arguments as HashMap<String, String>
+      result.success(null)
     } else {
       result.notImplemented()
     }

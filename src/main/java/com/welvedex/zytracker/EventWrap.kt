@@ -13,6 +13,6 @@ abstract class EventWrap<T : LogEvent> : Runnable {
 
     val mEvents: LinkedList<T> = LinkedList()
     override fun toString(): String {
-        return JsonUtil.getInstance().requestObjectBean(mEvents)
+        return JsonUtil.instance.requestObjectBean(mEvents)
     }
 }

@@ -77,7 +77,7 @@ class EventWrapImpl<T : LogEvent> : EventWrap<T>, RequestListener<Boolean> {
         val minId: Long = kotlin.math.min(mEvents[0]._id, mEvents[mEvents.size - 1]._id)
         if (eventsSize > 0) {
             when (mEvents[0]) {
-                is TrackerInfo -> DBExecutor().executeOperation(
+                is TrackerInfo -> DBExecutor<Any>().executeOperation(
                     eventSource.delete(minId, maxId),
                     object : CompleteCallback {
                         override fun onComplete() {
@@ -93,7 +93,7 @@ class EventWrapImpl<T : LogEvent> : EventWrap<T>, RequestListener<Boolean> {
                             countDownLatch.countDown()
                         }
                     })
-                is LogInfo -> DBExecutor().executeOperation(
+                is LogInfo -> DBExecutor<Any>().executeOperation(
                     logSource.delete(minId, maxId),
                     object : CompleteCallback {
                         override fun onComplete() {

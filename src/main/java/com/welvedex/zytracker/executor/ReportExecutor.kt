@@ -208,7 +208,7 @@ class ReportExecutor private constructor(context: Context) {
     fun add(info: TrackerInfo, immediatelyUpload: Boolean = false) {
         LogUtils.i("ZY_Tracker ${info.trackId}/${info.custom} start insert！！！")
         val task = Runnable {
-            DBExecutor().executeOperation(DataSourceFactory.getDataSource(context)
+            DBExecutor<Any>().executeOperation(DataSourceFactory.getDataSource(context)
                 .insertOrUpdate(info), insertScheduler, object : CompleteCallback {
                 override fun onComplete() {
                     LogUtils.i("ZY_Tracker ${info.trackId}/${info.custom} insert success！！！")
@@ -273,7 +273,7 @@ class ReportExecutor private constructor(context: Context) {
     fun add(eventType: String, eventList: List<TrackerInfo>) {
         val task = Runnable {
             if (eventList.isEmpty()) return@Runnable
-            DBExecutor().executeOperation(
+            DBExecutor<Any>().executeOperation(
                 DataSourceFactory.getDataSource(eventType, context).insertOrUpdate(eventList),
                 insertScheduler
             )
@@ -292,7 +292,7 @@ class ReportExecutor private constructor(context: Context) {
     fun add(info: LogInfo, immediatelyUpload: Boolean = false) {
         LogUtils.i("Log ZY_Tracker ${info.trackId}/${info.custom} start insert！！！")
         val task = Runnable {
-            DBExecutor().executeOperation(DataSourceFactory.getLogDataSource(context)
+            DBExecutor<Any>().executeOperation(DataSourceFactory.getLogDataSource(context)
                 .insertOrUpdate(info), insertScheduler, object : CompleteCallback {
                 override fun onComplete() {
                     LogUtils.i("Log ZY_Tracker ${info.trackId}/${info.custom} insert success！！！")

@@ -150,10 +150,10 @@ class DeviceUtil {
             return try {
                 val pm = context.packageManager
                 val pi = pm.getPackageInfo(context.packageName, 0)
-                if (pi.versionName.isEmpty()) {
+                if (pi.versionName.isNullOrEmpty()) {
                     ""
                 } else {
-                    VERSION_NAME = pi.versionName
+                    VERSION_NAME = pi.versionName!!
                     VERSION_NAME
                 }
             } catch (ex: Exception) {

@@ -7,29 +7,29 @@ class LogUtils {
     companion object {
         private const val TAG = "ZYTracker"
         /**
-         * Every level logs under the ZYTracker tag and only when isDebug() is true; otherwise the
+         * Every level logs under the ZYTracker tag and only when isDebug is true; otherwise the
          * message is dropped.
          */
         fun e(msg: String) {
-            if (isDebug()) {
+            if (isDebug) {
                 Log.e(TAG, msg);
             }
         }
 
         fun i(msg: String) {
-            if (isDebug()) {
+            if (isDebug) {
                 Log.i(TAG, msg);
             }
         }
 
         fun v(msg: String) {
-            if (isDebug()) {
+            if (isDebug) {
                 Log.v(TAG, msg);
             }
         }
 
         fun w(msg: String) {
-            if (isDebug()) {
+            if (isDebug) {
                 Log.w(TAG, msg);
             }
         }

@@ -185,7 +185,7 @@ object SysUtil {
                 context.packageName,
                 0
             )
-            return packInfo.versionName
+            return packInfo.versionName ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
         }

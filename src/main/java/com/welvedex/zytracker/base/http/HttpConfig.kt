@@ -16,7 +16,7 @@ class HttpConfig {
                 return url
             }
             // This is checked on every call, so the host can change between requests.
-            return if (isApiOnline())ROOT_URL else ROOT_URL_TEST
+            return if (isApiOnline)ROOT_URL else ROOT_URL_TEST
         }
 
         /**

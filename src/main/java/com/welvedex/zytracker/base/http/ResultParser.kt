@@ -9,7 +9,7 @@ internal class ResultParser {
         @Throws(ServiceException::class)
         fun parseResult(response: ResultBean): Boolean {
             if (response.code != "2000") {
-                throw ServiceException(505, JsonUtil.getInstance().requestObjectBean(response))
+                throw ServiceException(505, JsonUtil.instance.requestObjectBean(response))
             } else {
                 return true
             }

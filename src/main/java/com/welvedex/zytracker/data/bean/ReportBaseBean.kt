@@ -110,15 +110,15 @@ class ReportBaseBean private constructor(context: Context) {
 
         marketId = ""
         platform = DeviceUtil._PLATFORM
-        deviceBrand = DeviceUtil.getDeviceBand()
-        deviceModel = DeviceUtil.getDeviceModel()
-        deviceVersion = DeviceUtil.getOsVer()
-        osVersion = DeviceUtil.getOsVer()
+        deviceBrand = DeviceUtil.deviceBand
+        deviceModel = DeviceUtil.deviceModel
+        deviceVersion = DeviceUtil.osVer
+        osVersion = DeviceUtil.osVer
         uuid = DeviceUtil.getZyUUID(context)
         deviceId = DeviceUtil.getDeviceId(context)
         isPhysicalDevice = DeviceUtil.isPhysicalDevice(context)
-        supportedAbi = DeviceUtil.getSupportedAbi()
-        androidSdkInt = DeviceUtil.getSDkInt()
+        supportedAbi = DeviceUtil.supportedAbi
+        androidSdkInt = DeviceUtil.sDkInt
         appId = trackerConfig.appId
         version = DeviceUtil.getAppVer(context)
         marketId = trackerConfig.marketId
@@ -128,8 +128,8 @@ class ReportBaseBean private constructor(context: Context) {
         width = screenInfo.width.toInt()
         height = screenInfo.height.toInt()
         radio = screenInfo.radio
-        os = DeviceUtil.getOS()
-        deviceManufacturer = DeviceUtil.getDeviceManufacturer()
+        os = DeviceUtil.OS
+        deviceManufacturer = DeviceUtil.deviceManufacturer
     }
 
     companion object {

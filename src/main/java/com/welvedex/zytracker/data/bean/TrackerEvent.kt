@@ -13,14 +13,13 @@ import com.google.gson.annotations.Expose
 @Entity(
     tableName = "tab_event_tracker", indices = [Index("_id", unique = true)]
 )
-class TrackerEvent : LogEvent() {
+class TrackerEvent() : LogEvent() {
 
 
     var status: Int = 0
 
-    override fun getEventStatus(): Int {
-        return status
-    }
+    override val eventStatus: Int
+        get() = status
 
     override fun updateStatus(status: Int) {
         this.status = status
@@ -89,9 +88,8 @@ class TrackerEvent : LogEvent() {
     /**
      * Every TrackerEvent reports the fixed type "buried".
      */
-    override fun getEventType(): String {
-        return "buried"
-    }
+    override val eventType: String
+        get() = "buried"
 
 
     /**

@@ -5,7 +5,6 @@ import android.content.Context
 import com.welvedex.zytracker.base.exception.DBException
 import com.welvedex.zytracker.data.bean.LogEvent
 import com.welvedex.zytracker.data.bean.LogInfo
-import com.welvedex.zytracker.data.bean.TrackerInfo
 import com.welvedex.zytracker.data.db.dao.LogInfoDao
 
 import io.reactivex.Completable
@@ -20,12 +19,12 @@ class LogInfoDataSource(context: Context) : EventDataSource<LogInfo>(context) {
     }
 
     override fun delete(event: LogEvent): Completable {
-        return logInfoDao.delete(event as TrackerInfo)
+        return logInfoDao.delete(event as LogInfo)
     }
 
     @Throws(DBException::class)
     override fun delete(status: Int): Completable {
-        throw DBException(-1,"TrackerInfoDataSource's not support delete")
+        throw DBException(-1,"LogInfoDataSource's not support delete")
     }
 
     override fun deleteAll(): Completable {
@@ -41,7 +40,7 @@ class LogInfoDataSource(context: Context) : EventDataSource<LogInfo>(context) {
 
     @Throws(DBException::class)
     override fun updateStatus(whereStats: Int, toStatus: Int): Completable {
-        throw DBException(-1,"TrackerInfoDataSource's not support updateStatus")
+        throw DBException(-1,"LogInfoDataSource's not support updateStatus")
     }
 
     override fun getCount(): Int {

@@ -33,11 +33,11 @@ class OperationManager {
                 // 请求时间使用上报时间
                 reportBean.customTime = System.currentTimeMillis()
 
-                val json = JsonUtil.getInstance().requestObjectBean(reportBean)
+                val json = JsonUtil.instance.requestObjectBean(reportBean)
 
                 LogUtils.i("start upload event！！！")
                 // The time query value and the body's customTime are the same millisecond value.
-                ZyHttp.POST("${HttpConfig.rootUrl}/log_native.gif?trackKey=$trackerKey&time=${reportBean.customTime}")
+                ZyHttp.POST("${HttpConfig.getRootUrl()}/log_native.gif?trackKey=$trackerKey&time=${reportBean.customTime}")
                     .addHeader("app-Info", ZYTracker.Config.userAgent)
                     .setJson(json)
                     .request(object : ApiCallback<String>(){
@@ -75,9 +75,9 @@ class OperationManager {
                 // 请求时间使用上报时间
                 reportBean.customTime = System.currentTimeMillis()
 
-                val json = JsonUtil.getInstance().requestObjectBean(reportBean)
+                val json = JsonUtil.instance.requestObjectBean(reportBean)
 
-                ZyHttp.POST("${HttpConfig.rootUrl}/f2e/log_native.gif?trackKey=$trackerKey&time=${reportBean.customTime}")
+                ZyHttp.POST("${HttpConfig.getRootUrl()}/f2e/log_native.gif?trackKey=$trackerKey&time=${reportBean.customTime}")
                     .addHeader("app-Info", ZYTracker.Config.userAgent)
                     .setJson(json)
                     .request(object : ApiCallback<String>(){

@@ -8,7 +8,6 @@ import androidx.room.Query
 import androidx.room.Update
 
 import com.welvedex.zytracker.data.bean.LogInfo
-import com.welvedex.zytracker.data.bean.TrackerInfo
 
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -21,10 +20,10 @@ import io.reactivex.Flowable
 interface LogInfoDao : EventDao {
 
     @Query("select * from tab_Log_info")
-    fun getAllEvent(): Flowable<List<TrackerInfo>>
+    fun getAllEvent(): Flowable<List<LogInfo>>
 
     @Query("select * from tab_Log_info where _id=:id")
-    fun getEvent(id: Int): Flowable<TrackerInfo>
+    fun getEvent(id: Int): Flowable<LogInfo>
 
     /**
      * REPLACE deletes any row with the same primary key before inserting, so inserting an existing
@@ -43,7 +42,7 @@ interface LogInfoDao : EventDao {
     fun insertList(trackerInfo: List<LogInfo>): Completable
 
     @Delete
-    fun delete(trackerInfo: TrackerInfo): Completable
+    fun delete(trackerInfo: LogInfo): Completable
 
     /**
      * Returns at most limit rows, highest _id first.

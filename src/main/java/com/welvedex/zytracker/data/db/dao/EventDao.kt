@@ -1,0 +1,6 @@
+package com.welvedex.zytracker.data.db.dao
+
+/**
+ * The common type of the tracker's DAOs.
+ */
+interface EventDao
