@@ -1,6 +1,7 @@
 package com.zenmetix.prescription
 
 import android.annotation.SuppressLint
+import android.app.Application
 import android.content.Context
 import android.os.Build
 import androidx.multidex.MultiDex
@@ -24,8 +25,8 @@ import com.zenmetix.prescription.utils.avchat.AVChatLogSaveImpl
 import com.zenmetix.prescription.utils.avchat.AVChatLogoutImpl
 import com.zenmetix.prescription.utils.avchat.GlideEngine
 import com.zenmetix.prescription.utils.tracker.TrackerController
-import com.zenmetix.prescription.utils.upgrade.AppToastEngine
-import com.zenmetix.prescription.utils.upgrade.AppZYHttpEngine
+import com.zenmetix.prescription.appupgrade.AppToastEngine
+import com.zenmetix.prescription.appupgrade.AppZYHttpEngine
 import com.welvedex.http.ZyHttp
 import com.welvedex.http.interceptor.HttpLoggingInterceptor
 import com.welvedex.http.utils.SSLUtil
@@ -41,7 +42,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.runBlocking
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class App : Hilt_App() {
 
     companion object {

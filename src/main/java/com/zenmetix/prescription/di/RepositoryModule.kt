@@ -3,7 +3,7 @@ package com.zenmetix.prescription.di
 import android.app.Application
 import androidx.datastore.core.DataStore
 import com.zenmetix.prescription.protobuf.UserPreferencesProtos
-import com.zenmetix.prescription.protobuf.getUserDataStore
+import com.zenmetix.prescription.protobuf.userDataStore
 import com.zenmetix.prescription.repository.UserInfoRepository
 import dagger.Module
 import dagger.Provides
@@ -18,7 +18,7 @@ object RepositoryModule {
     @Provides
     @Singleton
     fun providePreferencesDataStore(application: Application): DataStore<UserPreferencesProtos.UserPreferences> {
-        return application.getUserDataStore()
+        return application.userDataStore
     }
 
     /**

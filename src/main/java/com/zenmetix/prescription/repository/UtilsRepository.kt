@@ -43,7 +43,7 @@ constructor(
                         }
 
                         override fun onSuccess(result: BaseEntity<String>) {
-                            Timber.d("clientId>>>${toJson(result)}")
+                            Timber.d("clientId>>>${result.toJson()}")
 
                         }
                     })

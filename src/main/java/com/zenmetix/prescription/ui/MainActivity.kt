@@ -57,8 +57,8 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import timber.log.Timber
 
-@AndroidEntryPoint
-class MainActivity : FlutterFragmentActivity() {
+@AndroidEntryPoint(FlutterFragmentActivity::class)
+class MainActivity : Hilt_MainActivity() {
     /**
      * Read when the activity is constructed, so App.INSTANCE must already be set. The
      * "PrefsDefault" file holds the user data read by oldUserInfo and cleared by clearOldUserInfo.

@@ -23,11 +23,11 @@ object NotificationUtil {
         // exist.
         val localChannels: List<NotificationChannel> = notifyManager.notificationChannels
 
-        for (channel in channelIds) {
+        channels@ for (channel in channelIds) {
             if (localChannels.isNotEmpty()) {
                 for (localChannel in localChannels) {
                     Log.d(tag, "hasLocalNotificationChannel localChannel>>>:" + localChannel.id + ", " + localChannel.name)
-                    if (localChannel.id == channel.channelId) return
+                    if (localChannel.id == channel.channelId) continue@channels
                 }
             }
 

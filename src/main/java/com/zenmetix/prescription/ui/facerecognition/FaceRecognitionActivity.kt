@@ -9,11 +9,12 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
 import com.zenmetix.prescription.R
 import com.zenmetix.prescription.widget.CenterTitleToolbar
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class FaceRecognitionActivity : Hilt_FaceRecognitionActivity() {
 
     private var toolbar: CenterTitleToolbar? = null

@@ -31,8 +31,7 @@ public class FaceRecognitionCameraManager {
     private FaceRecognitionSurfaceView surfaceView;
     private Camera mCamera;
     /**
-     * openFrontCamera() sets this to 1 when a front camera opened and to 0 after the fallback;
-     * setCameraDisplayOrientation() uses it as the camera index.
+     * The index of the camera that openFrontCamera() opened; setCameraDisplayOrientation() uses it.
      */
     private int cameraId = 1;
     private FaceDetectorCallBack faceDetectorCallBack;
@@ -114,7 +113,7 @@ public class FaceRecognitionCameraManager {
             Camera.getCameraInfo(camIdx, cameraInfo);
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
-                    cameraId = 1;
+                    cameraId = camIdx;
                     mCam = Camera.open(camIdx);
                     break;
                 } catch (RuntimeException e) {

@@ -11,6 +11,7 @@ import android.view.SurfaceHolder
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.github.florent37.runtimepermission.kotlin.askPermission
 import com.zenmetix.prescription.R
@@ -29,7 +30,7 @@ import java.util.Timer
 import java.util.TimerTask
 import timber.log.Timber
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class FaceRecognitionFragment : Hilt_FaceRecognitionFragment() {
     private var surfaceView: FaceRecognitionSurfaceView? = null
 
@@ -74,8 +75,8 @@ class FaceRecognitionFragment : Hilt_FaceRecognitionFragment() {
 
     fun initCamera(surfaceHolder: SurfaceHolder) {
         isFaceRecognition = false
-        faceRecognitionCameraManager!!.init(surfaceHolder, object : FaceRecognitionCameraManager.OnFaceRecognitionListener {
-            override fun onFaceRecognitionResult(faces: Array<out Face>?) {
+        faceRecognitionCameraManager!!.init(surfaceHolder, object : FaceRecognitionCameraManager.FaceDetectorCallBack {
+            override fun call(faces: Array<out Face>?) {
                 // Only one capture/upload runs at a time: the flag stays set until
                 // reFaceRecognition or the dialog's retry clears it, and no captures start after a
                 // timeout.
@@ -125,7 +126,7 @@ class FaceRecognitionFragment : Hilt_FaceRecognitionFragment() {
         val s = arguments?.getString(KEY_PARAM)
         try {
             if (s != null) {
-                model = GsonUtils.getINSTANCE().fromJson(s, PrescriptionIdModel::class.java)
+                model = GsonUtils.INSTANCE.fromJson(s, PrescriptionIdModel::class.java)
             }
             model?.let {
                 this.prescriptionId = it.prescriptionId ?: ""
