@@ -1,0 +1,6 @@
+// Stand-in for the Tencent Cloud IM SDK (its jars need native libraries and a server): called members only.
+package com.tencent.imsdk.v2;
+
+public class V2TIMSDKConfig {
+    public int logLevel;
+}
