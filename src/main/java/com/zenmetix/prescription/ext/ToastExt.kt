@@ -4,14 +4,14 @@ import android.content.Context
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 
-fun Context.toast(message: String) {
-    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+fun toast(context: Context, message: String) {
+    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
 }
 
 @JvmName("toastIn")
-fun toast(context: Context, message: String) = context.toast(message)
+fun Context.toast(message: String) = toast(this, message)
 
-/** Shows the text the block gives, while the fragment is attached. */
+/** Shown only while the fragment is attached. */
 fun Fragment.toast(message: () -> String) {
-    context?.toast(message())
+    context?.let { toast(it, message()) }
 }
