@@ -92,7 +92,7 @@ object TrackerInitiator {
             })
 
         // TrackerController is wired after this point, so any push made earlier is dropped.
-        ZYTracker.Config.setUserAgent("okhttp/4.9.2")
+        ZYTracker.Config.userAgent = "okhttp/4.9.2"
 
         //初始化埋点包装实现
         TrackerController.init(TrackerWrapper)
