@@ -6,8 +6,8 @@ import com.welletix.avchatkit.constant.AVChatCallType
 import com.welletix.avchatkit.log.AVChatLogSaveInterface
 import com.welletix.avchatkit.utils.AVChatBackLite
 import com.welletix.avchatkit.utils.AVChatDataExtraParse
-import com.welletix.avchatkit.utils.AVChatLogout
-import com.welletix.avchatkit.utils.ImageEngine
+import com.peldebex.avchat.manager.interfaces.AVChatLogout
+import com.peldebex.avchat.manager.interfaces.ImageEngine
 
 class AVChatConfig private constructor(
         val application: Application?,
@@ -17,7 +17,7 @@ class AVChatConfig private constructor(
         val avChatDataExtraParse: AVChatDataExtraParse?,
         val imageEngine: ImageEngine?,
         val avChatBackLite: AVChatBackLite?,
-        val floatWindowFilter: Set<Class<out Activity>>,
+        val floatWindowFilter: MutableSet<Class<out Activity>>,
         val videoType: AVChatCallType,
         val debugState: Boolean = false
 

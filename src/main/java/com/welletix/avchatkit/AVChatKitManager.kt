@@ -7,12 +7,13 @@ import android.util.SparseArray
 import com.welletix.avchatkit.constant.CallStateEnum
 import com.welletix.avchatkit.constant.UserStatusEnum
 import com.welletix.avchatkit.log.LogSaveManager
-import com.welletix.avchatkit.receiver.PhoneCallStateObserver
+import com.peldebex.avchat.manager.receiver.PhoneCallStateEnum
+import com.peldebex.avchat.manager.receiver.PhoneCallStateObserver
 import com.welletix.avchatkit.service.AVChatKitService
 import com.welletix.avchatkit.ui.AVChatKitActivity
-import com.welletix.avchatkit.utils.AVChatActivityManager
+import com.peldebex.avchat.manager.utils.LifecycleManager
 import com.welletix.avchatkit.utils.AVChatLog
-import com.welletix.avchatkit.utils.AVChatLoginCallback
+import com.peldebex.avchat.manager.interfaces.AVChatLoginCallback
 import com.welletix.avchatkit.utils.AVChatProfile
 import com.welletix.avchatkit.utils.CallStateListener
 import com.welletix.avchatkit.utils.SharedPreferencesUtils
@@ -53,7 +54,7 @@ object AVChatKitManager {
                 // main process, so each event is handled once.
                 NIMClient.init(application, loginInfo(), null)
                 if (NIMUtil.isMainProcess(application)) {
-                    AVChatActivityManager.INST.init(application)
+                    LifecycleManager.init(application)
                     //监听来电
                     AVChatManager.getInstance().observeIncomingCall(inComingCallObserver, true)
                     //监听用户是否在线
@@ -78,7 +79,7 @@ object AVChatKitManager {
                 AVChatSoundPlayer.stop()
                 clearLoginInfo()//清空登录缓存信息
                 avChatConfig?.application?.let {
-                    avChatConfig?.avChatLogout?.logout(application = it)
+                    avChatConfig?.avChatLogout?.logout(it)
                     hangUp(it)
                 }
             }
@@ -97,14 +98,14 @@ object AVChatKitManager {
         // An incoming call is taken only when the phone line is idle, the SDK has no active chat,
         // and this manager has either no call or the same chatId. A repeat notice for the call
         // already being handled therefore passes, and any other case falls to the busy branch.
-        if (PhoneCallStateObserver.getInstance().phoneCallState == PhoneCallStateObserver.PhoneCallStateEnum.IDLE
+        if (PhoneCallStateObserver.stateEnum == PhoneCallStateEnum.IDLE
             && AVChatManager.getInstance().currentChatId == 0L
             && (currentChatId == 0L || currentChatId == data.chatId)
         ) {
             // Even when the line is free, no second call screen opens while the call activity is
             // on top or a call is active. That call is then only logged, and no control command is
             // sent back.
-            if (!(AVChatActivityManager.INST.topActivity is AVChatKitActivity)
+            if (!(LifecycleManager.getTopActivity() is AVChatKitActivity)
                 && !AVChatProfile.isAVChatting()
             ) {
                 // Record the chatId before launching so that a repeated notice for this call still
@@ -116,19 +117,19 @@ object AVChatKitManager {
             } else {
                 //通话界面或悬浮窗已显示
                 LogSaveManager.onEventWrap(
-                    event = "aVChatControlCommandAlreadyOpen",
-                    message = "TopActivity is AVChatKitActivity or float window is show,AVChatProfile.isAVChatting:${AVChatProfile.isAVChatting()}"
+                    eventId = "aVChatControlCommandAlreadyOpen",
+                    eventVal = "TopActivity is AVChatKitActivity or float window is show,AVChatProfile.isAVChatting:${AVChatProfile.isAVChatting()}"
                 )
             }
         } else {
             //忙，则拒绝来电
             LogSaveManager.onEventWrap(
-                event = "aVChatControlCommandBusy",
-                message = "data.chatId:${data.chatId},currentChatId:${currentChatId}"
+                eventId = "aVChatControlCommandBusy",
+                eventVal = "data.chatId:${data.chatId},currentChatId:${currentChatId}"
             )
             LogSaveManager.errUpload(
                 extraData,
-                "本地有通话BUSY，通话状态：${PhoneCallStateObserver.getInstance().phoneCallState},data.chatId:${data.chatId},currentChatId:${currentChatId}",
+                "本地有通话BUSY，通话状态：${PhoneCallStateObserver.stateEnum},data.chatId:${data.chatId},currentChatId:${currentChatId}",
                 data.chatId
             )
             //回执命令
@@ -142,7 +143,7 @@ object AVChatKitManager {
      * it caches the account, which launchActivity uses as a fallback display name.
      */
     private fun loginInfo(): LoginInfo? {
-        val userInfoRepository = SharedPreferencesUtils.userInfoRepository
+        val userInfoRepository = SharedPreferencesUtils.getUserInfoRepository()
         val account = userInfoRepository?.account
         val token = userInfoRepository?.token
         return if (!account.isNullOrEmpty() && !token.isNullOrEmpty()) {
@@ -181,7 +182,7 @@ object AVChatKitManager {
      * 回调通话结果
      */
     fun observerCallState(extraData: String?, state: CallStateEnum) {
-        LogSaveManager.onEventWrap(event = "observerCallState", callStateEnum = state)
+        LogSaveManager.onEventWrap(eventId = "observerCallState", state = state)
         AVChatLog.d("observerCallState：\n extraData:$extraData \n state:$state")
         callStateListeners.forEach {
             it.onCallState(extraData = extraData, state = state)
@@ -223,7 +224,7 @@ object AVChatKitManager {
      * 获取用户登录状态
      */
     fun loginState(): Boolean {
-        val userInfoRepository = SharedPreferencesUtils.userInfoRepository
+        val userInfoRepository = SharedPreferencesUtils.getUserInfoRepository()
         //先获取用户信息
         //账号和token
         val account = userInfoRepository?.account
@@ -246,7 +247,7 @@ object AVChatKitManager {
             override fun onSuccess(param: LoginInfo?) {
                 AVChatLog.d("云信登录成功")
                 //登录成功，保存用户信息到shareprefers
-                val userInfoRepository = SharedPreferencesUtils.userInfoRepository
+                val userInfoRepository = SharedPreferencesUtils.getUserInfoRepository()
                 userInfoRepository?.account = account
                 userInfoRepository?.token = token
                 // Taken from the SDK result, so this may be null even though the login succeeded.
@@ -292,7 +293,7 @@ object AVChatKitManager {
             //执行登出操作
             NIMClient.getService(AuthService::class.java).logout()
             //清空登录缓存
-            SharedPreferencesUtils.userInfoRepository?.apply {
+            SharedPreferencesUtils.getUserInfoRepository()?.apply {
                 // Empty strings count as logged out for both loginState and loginInfo.
                 account = ""
                 token = ""
@@ -349,7 +350,7 @@ object AVChatKitManager {
      * 挂断电话
      */
     fun hangUp(context: Context) {
-        LogSaveManager.onEventWrap(event = "aVChatKitManagerHangUp")
+        LogSaveManager.onEventWrap(eventId = "aVChatKitManagerHangUp")
         AVChatLog.d("挂断电话")
         // Reset before the check so that the next incoming call is not treated as busy, even when
         // no call was active.
@@ -369,7 +370,7 @@ object AVChatKitManager {
      */
     fun clearLoginInfo() {
         try {
-            val userInfoRepository = SharedPreferencesUtils.userInfoRepository
+            val userInfoRepository = SharedPreferencesUtils.getUserInfoRepository()
             userInfoRepository?.account = ""
             userInfoRepository?.token = ""
             LogSaveManager.onEventWrap("clearLoginInfo", "success")

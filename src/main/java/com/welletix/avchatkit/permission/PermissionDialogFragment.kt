@@ -82,7 +82,7 @@ class PermissionDialogFragment : DialogFragment() {
     private fun checkPermissions(deniedPermissions: ArrayList<String>) = GlobalScope.launch(Dispatchers.Main) {
         try {
 
-            val result = askPermission(requireActivity(), *deniedPermissions.toTypedArray())
+            val result = requireActivity().askPermission(*deniedPermissions.toTypedArray())
             // all requested permissions are accepted
             if (result.isAccepted) {
                 listener?.onRequest(true)

@@ -12,7 +12,7 @@ class IncomingMissClickReceiver: BroadcastReceiver() {
         // object is null.
         var scenes = intent?.getStringExtra(AVChatExtras.EXTRA_DATA)
         scenes?.let {
-            AVChatKitManager.getAvChatConfig()?.getAvChatBackLite()?.startIM(context, it)
+            AVChatKitManager.avChatConfig?.avChatBackLite?.startIM(context, it)
         }
 
     }

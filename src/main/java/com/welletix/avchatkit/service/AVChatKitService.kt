@@ -27,7 +27,8 @@ import com.welletix.avchatkit.module.AVChatControllerCallback
 import com.welletix.avchatkit.module.AVChatTimeoutObserver
 import com.welletix.avchatkit.module.SimpleAVChatStateObserver
 import com.welletix.avchatkit.notification.AVChatNotification
-import com.welletix.avchatkit.receiver.PhoneCallStateObserver
+import com.peldebex.avchat.manager.receiver.PhoneCallStateObserver
+import com.peldebex.avchat.manager.receiver.PhoneStateObserver
 import com.welletix.avchatkit.ui.AVChatKitActivity
 import com.welletix.avchatkit.utils.AVChatLog
 import com.welletix.avchatkit.utils.AVChatProfile
@@ -150,7 +151,7 @@ class AVChatKitService : Service() {
         isCallEstablished = false
         // Global call state is reset so the next call is not blocked by the isAVChatting check.
         AVChatProfile.setAVChatting(false)
-        AVChatKitManager.setCurrentChatId(0)
+        AVChatKitManager.currentChatId = 0
         AVChatKitManager.observerCallState(extraData, CallStateEnum.VIDEO_END)
         AVChatSoundPlayer.stop()
         LogSaveManager.onEventWrap("serviceDestroy")
@@ -178,12 +179,12 @@ class AVChatKitService : Service() {
                 if (time == 0L) {
                     time = SystemClock.elapsedRealtime()
                 }
-                avChatUserJoined(remoteId ?: AVChatKitManager.getAccount())
+                avChatUserJoined(remoteId ?: AVChatKitManager.account)
                 callEstablished(time)
             }
             return
         }
-        easyFloatHelper?.setIntent(intent)
+        easyFloatHelper?.intent = intent
         parseIntent(intent)
         // For an outgoing call receiverId is set. For an incoming call the account comes from
         // avChatData.
@@ -363,8 +364,8 @@ class AVChatKitService : Service() {
      * A local phone call during dialing or connecting goes through code 6, so this side actively
      * hangs up.
      */
-    private var autoHangUpForLocalPhoneObserver: Observer<Int> =
-        Observer<Int> {
+    private var autoHangUpForLocalPhoneObserver: PhoneStateObserver<Int> =
+        PhoneStateObserver<Int> {
             AVChatLog.d("网络通话发起或者正在接通时，有本地来电->event:$it")
             hangUpByOther(6)
 
@@ -383,7 +384,7 @@ class AVChatKitService : Service() {
         // it still holds its initial false.
         AVChatTimeoutObserver.getInstance().observeTimeoutNotification(timeoutObserver, boolean, mIsInComingCall ?: false)
         AVChatManager.getInstance().observeOnlineAckNotification(onlineAckObserver,boolean)
-        PhoneCallStateObserver.getInstance().observeAutoHangUpForLocalPhone(autoHangUpForLocalPhoneObserver, boolean)
+        PhoneCallStateObserver.observeAutoHangUpForLocalPhone(autoHangUpForLocalPhoneObserver, boolean)
     }
 
     /**
@@ -433,13 +434,13 @@ class AVChatKitService : Service() {
                 this@AVChatKitService.avChatData = avChatData
                 avChatController?.avChatData = avChatData
                 LogSaveManager.onEventWrap("doCallingSuccess")
-                LogSaveManager.callTime(extraData, AVChatKitManager.getAccount(),account,avChatData?.chatId)
+                LogSaveManager.callTime(extraData, AVChatKitManager.account,account,avChatData?.chatId)
             }
 
-            override fun onFailed(code: Int, errorMsg: String) {
+            override fun onFailed(code: Int, errorMsg: String?) {
                 // On failure time is reset, so any later hang-up logs a duration of 0.
                 time = 0
-                LogSaveManager.onEventWrap("doCallingFailed", errCode = code)
+                LogSaveManager.onEventWrap("doCallingFailed", errorCode = code)
                 LogSaveManager.errUpload(extraData, errorMsg,avChatData?.chatId)
                 finish()
             }
@@ -457,11 +458,11 @@ class AVChatKitService : Service() {
                 LogSaveManager.onEventWrap("manualHangUpSuccess")
                 // Duration is now minus the start mark, or 0 if the call never started. Example:
                 // time = 10000 and now = 70000 gives 60000 ms.
-                LogSaveManager.hangupTime(extraData, AVChatKitManager.getAccount(), if (time != 0L) SystemClock.elapsedRealtime() - time else 0,avChatData?.chatId)
+                LogSaveManager.hangupTime(extraData, AVChatKitManager.account, if (time != 0L) SystemClock.elapsedRealtime() - time else 0,avChatData?.chatId)
             }
 
             override fun onFailed(code: Int, errorMsg: String?) {
-                LogSaveManager.onEventWrap("manualHangUpFailed", errCode = code)
+                LogSaveManager.onEventWrap("manualHangUpFailed", errorCode = code)
                 LogSaveManager.errUpload(extraData, errorMsg,avChatData?.chatId)
             }
 
@@ -476,11 +477,11 @@ class AVChatKitService : Service() {
         avChatController?.hangUp(2, object : AVChatControllerCallback<AVChatData>() {
             override fun onSuccess(avChatData: AVChatData?) {
                 LogSaveManager.onEventWrap("doHangUpSuccess")
-                LogSaveManager.hangupTime(extraData, AVChatKitManager.getAccount(), if (time != 0L) SystemClock.elapsedRealtime() - time else 0,avChatData?.chatId)
+                LogSaveManager.hangupTime(extraData, AVChatKitManager.account, if (time != 0L) SystemClock.elapsedRealtime() - time else 0,avChatData?.chatId)
             }
 
             override fun onFailed(code: Int, errorMsg: String?) {
-                LogSaveManager.onEventWrap("doHangUpFailed", errCode = code)
+                LogSaveManager.onEventWrap("doHangUpFailed", errorCode = code)
                 LogSaveManager.errUpload(extraData, errorMsg,avChatData?.chatId)
             }
 
@@ -506,7 +507,7 @@ class AVChatKitService : Service() {
                 }
 
                 override fun onFailed(code: Int, errorMsg: String?) {
-                    LogSaveManager.onEventWrap("hangUpByOtherFailed", errCode = code)
+                    LogSaveManager.onEventWrap("hangUpByOtherFailed", errorCode = code)
                     LogSaveManager.errUpload(extraData, errorMsg,avChatData?.chatId)
                 }
 
@@ -527,11 +528,11 @@ class AVChatKitService : Service() {
         avChatController?.hangUp(2, object : AVChatControllerCallback<AVChatData>() {
             override fun onSuccess(avChatData: AVChatData?) {
                 LogSaveManager.onEventWrap("doRefuseCallSuccess")
-                LogSaveManager.hangupTime(extraData, AVChatKitManager.getAccount(), if (time != 0L) SystemClock.elapsedRealtime() - time else 0,avChatData?.chatId)
+                LogSaveManager.hangupTime(extraData, AVChatKitManager.account, if (time != 0L) SystemClock.elapsedRealtime() - time else 0,avChatData?.chatId)
             }
 
             override fun onFailed(code: Int, errorMsg: String?) {
-                LogSaveManager.onEventWrap("doRefuseCallFailed", errCode = code)
+                LogSaveManager.onEventWrap("doRefuseCallFailed", errorCode = code)
                 LogSaveManager.errUpload(extraData, errorMsg,avChatData?.chatId)
 
             }
@@ -547,14 +548,14 @@ class AVChatKitService : Service() {
         avChatController?.receive(object : AVChatControllerCallback<AVChatData>() {
             override fun onSuccess(avChatData: AVChatData?) {
                 LogSaveManager.onEventWrap("doReceiveCallSuccess")
-                LogSaveManager.acceptTime(extraData, AVChatKitManager.getAccount(), avChatData?.account,avChatData?.chatId)
+                LogSaveManager.acceptTime(extraData, AVChatKitManager.account, avChatData?.account,avChatData?.chatId)
                 isInReceiveing = false
 
             }
 
-            override fun onFailed(code: Int, errorMsg: String) {
+            override fun onFailed(code: Int, errorMsg: String?) {
                 time = 0
-                LogSaveManager.onEventWrap("doReceiveCallFailed",errCode = code)
+                LogSaveManager.onEventWrap("doReceiveCallFailed",errorCode = code)
                 LogSaveManager.errUpload(extraData, errorMsg,avChatData?.chatId)
                 isInReceiveing = false
                 finish()
@@ -572,7 +573,7 @@ class AVChatKitService : Service() {
 
         // Command 66 is checked against the kit's own current chat id, before the SDK chat id
         // check below. So it can end the call even when the two ids differ.
-        if (AVChatKitManager.getCurrentChatId() == notification?.chatId) {
+        if (AVChatKitManager.currentChatId == notification?.chatId) {
             if (notification?.controlCommand == 66.toByte()) {
                 AVChatLog.d("收到指令66，关闭当前通话")
                 finish()
@@ -640,7 +641,7 @@ class AVChatKitService : Service() {
         // Every code other than 200 is logged and uploaded before its quit toast. 401 and unknown
         // codes share toast code 10.
         if (code != 200) {
-            LogSaveManager.onEventWrap("handleWithConnectServerResult", errCode =  code)
+            LogSaveManager.onEventWrap("handleWithConnectServerResult", errorCode =  code)
             LogSaveManager.errUpload(extraData, "连接服务器的返回值$code",avChatData?.chatId)
         }
 
@@ -698,7 +699,7 @@ class AVChatKitService : Service() {
             AVChatLog.d("用户加入通话->${account}")
             // remoteId is updated only for accounts other than our own, but listeners are told
             // about every join.
-            if (AVChatKitManager.getAccount() != account) {
+            if (AVChatKitManager.account != account) {
                 remoteId = account
                 showCallingFloatWindow()
             }
@@ -730,7 +731,7 @@ class AVChatKitService : Service() {
             }
             callEstablished(avChatController?.timeBase)
             AVChatKitManager.observerCallState(extraData, CallStateEnum.VIDEO_CALLING)
-            LogSaveManager.acceptTime(extraData, AVChatKitManager.getAccount(), receiverId,avChatData?.chatId)
+            LogSaveManager.acceptTime(extraData, AVChatKitManager.account, receiverId,avChatData?.chatId)
 
             var hardwareInfo = "isLocalAudioMuted:" + AVChatManager.getInstance().isLocalAudioMuted() +
                     ";isLocalVideoMuted:" + AVChatManager.getInstance().isLocalVideoMuted() +
@@ -953,7 +954,7 @@ class AVChatKitService : Service() {
 
     }
 
-    private fun avChatUserJoined(joinAccount: String) {
+    private fun avChatUserJoined(joinAccount: String?) {
         listenList?.let {
             for (l in it) {
                 l.avChatUserJoined(joinAccount)

@@ -146,7 +146,7 @@ class AVChatKitActivity : AppCompatActivity() {
         if (mIsInComingCall == true) {
             val avChatData = intent.extras?.getSerializable(KEY_CALL_CONFIG) as AVChatData?
             avChatData?.extra?.let {
-                AVChatKitManager.getAvChatConfig()?.getAvChatBackLite()?.startIM(this, it)
+                AVChatKitManager.avChatConfig?.avChatBackLite?.startIM(this, it)
             }
         }
     }

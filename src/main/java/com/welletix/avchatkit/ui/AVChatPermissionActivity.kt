@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.welletix.avchatkit.permission.requestPermissionsCoroutine
 import com.welletix.avchatkit.service.AVChatKitService
-import com.welletix.avchatkit.utils.BaseMPermission
+import com.peldebex.avchat.manager.utils.BaseMPermission
 import com.welletix.avchatkit.utils.ToastHelper
 import com.lzf.easyfloat.interfaces.OnPermissionResult
 import com.lzf.easyfloat.permission.PermissionUtils
@@ -76,7 +76,7 @@ class AVChatPermissionActivity: AppCompatActivity() {
                 }
             }
             val permissionName = permissionGroup.append("权限未开启").toString()
-            val isRequest =  requestPermissionsCoroutine(this@AVChatPermissionActivity,
+            val isRequest =  this@AVChatPermissionActivity.requestPermissionsCoroutine(
                 permissionName,
                 "您的${permissionName}，请去系统设置中开启相应权限" ,permissionList)
             // true means the user granted the permissions and the call can proceed.

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
-import com.welletix.avchatkit.utils.ScreenUtil
+import com.peldebex.avchat.manager.utils.ScreenUtil
 
 /**
  * 自定义 小窗口 驱动 类，用于拖动小窗口

@@ -12,7 +12,7 @@ import com.welletix.avchatkit.AVChatKitManager
 import com.welletix.avchatkit.R
 import com.welletix.avchatkit.log.LogSaveManager
 import com.welletix.avchatkit.ui.AVChatKitActivity
-import com.welletix.avchatkit.utils.AVChatActivityManager
+import com.peldebex.avchat.manager.utils.LifecycleManager
 import com.welletix.avchatkit.utils.AVChatProfile
 import com.welletix.avchatkit.utils.ToastHelper
 import com.lzf.easyfloat.EasyFloat
@@ -40,7 +40,7 @@ class EasyFloatHelper(val finish: () -> Unit) : OnInvokeView {
     private fun initBuilder() {
         // With no top activity the builder stays null, so show() does nothing and retries on the
         // next call.
-        topActivity = AVChatActivityManager.INST.getTopActivity()
+        topActivity = LifecycleManager.getTopActivity()
         topActivity?.let { activity ->
             builder = EasyFloat.with(activity)
                 .setTag("AVChatFloatWindow")
@@ -145,7 +145,7 @@ class EasyFloatHelper(val finish: () -> Unit) : OnInvokeView {
         // Reopens the call screen with the stored extras; only this path adds
         // FLAG_ACTIVITY_NEW_TASK.
         connectingImg?.setOnClickListener {
-            topActivity = AVChatActivityManager.INST.getTopActivity()
+            topActivity = LifecycleManager.getTopActivity()
             val intent = Intent(topActivity, AVChatKitActivity::class.java)
             this@EasyFloatHelper
                 .intent?.let { intent?.putExtras(it) }
@@ -154,7 +154,7 @@ class EasyFloatHelper(val finish: () -> Unit) : OnInvokeView {
         }
         view?.setOnClickListener {
             LogSaveManager.onEventWrap("avchat_kit_service_float_window")
-            topActivity = AVChatActivityManager.INST.getTopActivity()
+            topActivity = LifecycleManager.getTopActivity()
             val intent = Intent(topActivity, AVChatKitActivity::class.java)
             this@EasyFloatHelper
                 .intent?.let { intent?.putExtras(it) }

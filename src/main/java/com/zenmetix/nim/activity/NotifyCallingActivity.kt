@@ -17,13 +17,13 @@ import com.zenmetix.nim.helper.AvVideoCallManger
 import com.zenmetix.nimlibrary.AVCallCenter
 import com.zenmetix.nimlibrary.AppAVCallStateSubScriber
 import com.zenmetix.nimlibrary.CallState
-import com.netease.nim.avchatkit.AVChatProfile
+import com.welletix.avchatkit.utils.AVChatProfile
 import com.netease.nim.avchatkit.R
 import com.netease.nim.avchatkit.common.imageview.HeadImageView
-import com.netease.nim.avchatkit.controll.AVChatController
-import com.netease.nim.avchatkit.controll.AVChatSoundPlayer
-import com.netease.nim.avchatkit.module.AVChatControllerCallback
-import com.netease.nimlib.sdk.avchat.constant.AVChatType
+import com.welletix.avchatkit.controll.AVChatController
+import com.welletix.avchatkit.controll.AVChatSoundPlayer
+import com.welletix.avchatkit.controll.RingerTypeEnum
+import com.welletix.avchatkit.module.AVChatControllerCallback
 import com.netease.nimlib.sdk.avchat.model.AVChatData
 import com.tbruyelle.rxpermissions.RxPermissions
 
@@ -69,7 +69,7 @@ class NotifyCallingActivity : BaseTopActivity(), AppAVCallStateSubScriber {
                 }
             })
 
-        AVChatProfile.getInstance().activityLaunched()
+        AVChatProfile.activityLaunched()
         dismissKeyguard()
 
         setContentView(R.layout.avchat_video_center_layout)
@@ -84,9 +84,9 @@ class NotifyCallingActivity : BaseTopActivity(), AppAVCallStateSubScriber {
         try {
             // A null account falls back to -1. A non-numeric account makes valueOf throw, and the
             // catch below also uses -1.
-            AVCallCenter.sInstance.setCalledId(if (account != null) java.lang.Long.valueOf(account)!! else -1)
+            AVCallCenter.sInstance.calledId = if (account != null) java.lang.Long.valueOf(account)!! else -1
         } catch (e: Exception) {
-            AVCallCenter.sInstance.setCalledId(-1)
+            AVCallCenter.sInstance.calledId = -1
         }
 
         displayName = intent.getStringExtra(KEY_DISPLAY_NAME)
@@ -103,7 +103,7 @@ class NotifyCallingActivity : BaseTopActivity(), AppAVCallStateSubScriber {
         AVCallCenter.sInstance.register(this)
 
         // 振铃
-        Handler().postDelayed({ AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.RING) }, 16)
+        Handler().postDelayed({ AVChatSoundPlayer.play(RingerTypeEnum.RING) }, 16)
     }
 
     /**
@@ -141,7 +141,7 @@ class NotifyCallingActivity : BaseTopActivity(), AppAVCallStateSubScriber {
         if (notifyTV != null) {
             notifyTV!!.visibility = View.VISIBLE
         }
-        AVCallCenter.sInstance.setTalkingname(displayName)
+        AVCallCenter.sInstance.talkingname = displayName
     }
 
     /**
@@ -166,7 +166,7 @@ class NotifyCallingActivity : BaseTopActivity(), AppAVCallStateSubScriber {
     override fun onDestroy() {
         super.onDestroy()
         // Stopping the ringer here covers every way the screen can close.
-        AVChatSoundPlayer.instance().stop()
+        AVChatSoundPlayer.stop()
     }
 
     /**
@@ -208,8 +208,8 @@ class NotifyCallingActivity : BaseTopActivity(), AppAVCallStateSubScriber {
 
         AvVideoCallManger.avConnection!!
             .avChatController
-            .receive(AVChatType.VIDEO, object : AVChatControllerCallback<Any>() {
-                override fun onSuccess(o: Any?) {
+            .receive(object : AVChatControllerCallback<AVChatData>() {
+                override fun onSuccess(o: AVChatData?) {
                     isInReceiveing = false
                 }
 
@@ -229,8 +229,7 @@ class NotifyCallingActivity : BaseTopActivity(), AppAVCallStateSubScriber {
         // Refusing publishes SelfRefused and clears the chatting flag before the screen closes.
         AVCallCenter.sInstance.notificationAllState(CallState.SelfRefused, this)
 
-        val avChatProfile = AVChatProfile.getInstance()
-        avChatProfile.setAVChatting(false)
+        AVChatProfile.setAVChatting(false)
 
         closeSession()
     }

@@ -13,15 +13,17 @@ import com.zenmetix.nimlibrary.AVCallCenter
 import com.zenmetix.nimlibrary.AppAVCallStateSubScriber
 import com.zenmetix.nimlibrary.CallState
 import com.zenmetix.nimlibrary.ChangeParentViewListener
-import com.netease.nim.avchatkit.AVChatKit
-import com.netease.nim.avchatkit.AVChatProfile
-import com.netease.nim.avchatkit.common.log.LogUtil
-import com.netease.nim.avchatkit.controll.AVChatController
-import com.netease.nim.avchatkit.controll.AVChatSoundPlayer
-import com.netease.nim.avchatkit.module.AVChatTimeoutObserver
-import com.netease.nim.avchatkit.module.SimpleAVChatStateObserver
-import com.netease.nim.avchatkit.notification.AVChatNotification
-import com.netease.nim.avchatkit.receiver.PhoneCallStateObserver
+import com.zenmetix.nimlibrary.ShowLoad
+import com.welletix.avchatkit.AVChatKitManager
+import com.welletix.avchatkit.utils.AVChatProfile
+import com.welletix.avchatkit.utils.AVChatLog
+import com.welletix.avchatkit.controll.AVChatController
+import com.welletix.avchatkit.controll.AVChatSoundPlayer
+import com.welletix.avchatkit.module.AVChatTimeoutObserver
+import com.welletix.avchatkit.module.SimpleAVChatStateObserver
+import com.welletix.avchatkit.notification.AVChatNotification
+import com.peldebex.avchat.manager.receiver.PhoneCallStateObserver
+import com.peldebex.avchat.manager.receiver.PhoneStateObserver
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.avchat.AVChatManager
 import com.netease.nimlib.sdk.avchat.constant.AVChatEventType
@@ -57,7 +59,7 @@ class AVChatConnection(context: Context, avChatController: AVChatController) : A
         }
     }
 
-    override fun onChangeRemote(group: ViewGroup?) {
+    override fun onChangeRemote(group: ViewGroup?, showLoad: ShowLoad) {
         if(otherRender!=null){
             addIntoOtherPreviewLayout(otherRender)
         }
@@ -90,10 +92,10 @@ class AVChatConnection(context: Context, avChatController: AVChatController) : A
         notifier = AVChatNotification(context)
         // The notification title source is receiverId first, then the account from avChatData,
         // else null.
-        notifier.init(if (receiverId != null) receiverId else if (avChatData != null) avChatData!!.account else null, displayName)
+        notifier.init(null, if (receiverId != null) receiverId else if (avChatData != null) avChatData!!.account else null, displayName, null)
         myRender = AVChatSurfaceViewRenderer(context)
         otherRender = AVChatSurfaceViewRenderer(context)
-        AVCallCenter.sInstance.setChangeParentViewListener(this)
+        AVCallCenter.sInstance.changeParentViewListener = this
 
     }
 
@@ -117,11 +119,11 @@ class AVChatConnection(context: Context, avChatController: AVChatController) : A
         if (surfaceView.parent != null) {
             (surfaceView.parent as ViewGroup).removeView(surfaceView)
         }
-        if (AVCallCenter.sInstance.getRemoteViewgroup() != null) {
-            AVCallCenter.sInstance.getRemoteViewgroup()?.removeAllViews()
-            AVCallCenter.sInstance.getRemoteViewgroup()?.addView(surfaceView)
+        if (AVCallCenter.sInstance.remoteViewgroup != null) {
+            AVCallCenter.sInstance.remoteViewgroup?.removeAllViews()
+            AVCallCenter.sInstance.remoteViewgroup?.addView(surfaceView)
             surfaceView.setZOrderMediaOverlay(false)
-            AVCallCenter.sInstance.getRemoteViewgroup()?.visibility = View.VISIBLE
+            AVCallCenter.sInstance.remoteViewgroup?.visibility = View.VISIBLE
 
         }
     }
@@ -135,12 +137,12 @@ class AVChatConnection(context: Context, avChatController: AVChatController) : A
 
         }
         registerObserves(false)
-        AVCallCenter.sInstance.setChangeParentViewListener(null)
-        AVCallCenter.sInstance.getRemoteViewgroup()?.visibility = View.GONE
+        AVCallCenter.sInstance.changeParentViewListener = null
+        AVCallCenter.sInstance.remoteViewgroup?.visibility = View.GONE
         AVCallCenter.sInstance.getselfViewViewGroup()?.visibility = View.GONE
-        AVCallCenter.sInstance.setRemoteVideoViewGroup(null)
+        AVCallCenter.sInstance.setRemoteVideoViewGroup(null, ShowLoad.NON)
         AVCallCenter.sInstance.setSelfVideoViewGroup(null)
-        AVChatProfile.getInstance().setAVChatting(false)
+        AVChatProfile.setAVChatting(false)
         cancelCallingNotifier()
         needFinish = true
         AVCallCenter.sInstance.unRegister(this)
@@ -176,7 +178,7 @@ class AVChatConnection(context: Context, avChatController: AVChatController) : A
         override fun onLowStorageSpaceWarning(availableSize: Long) {}
 
         override fun onJoinedChannel(code: Int, audioFile: String, videoFile: String, i: Int) {
-            LogUtil.d(TAG, "audioFile -> $audioFile videoFile -> $videoFile")
+            AVChatLog.d("$TAG audioFile -> $audioFile videoFile -> $videoFile")
             handleWithConnectServerResult(code)
 
         }
@@ -189,11 +191,11 @@ class AVChatConnection(context: Context, avChatController: AVChatController) : A
 
 
         override fun onUserJoined(account: String) {
-            LogUtil.d(TAG, "onUserJoin -> $account")
+            AVChatLog.d("$TAG onUserJoin -> $account")
 
 
             // A non-numeric account is stored as -1, the same value releaseVideo resets to.
-            AVCallCenter.sInstance.setCalledId(account.toLongOrNull() ?: -1L)
+            AVCallCenter.sInstance.calledId = account.toLongOrNull() ?: -1L
             // 其他人的视频通道
             initOtherSurfaceView(account)
 
@@ -201,13 +203,13 @@ class AVChatConnection(context: Context, avChatController: AVChatController) : A
         }
 
         override fun onUserLeave(account: String, event: Int) { //挂断
-            LogUtil.d(TAG, "onUserLeave -> $account")
+            AVChatLog.d("$TAG onUserLeave -> $account")
             manualHangUp(2)
             AvVideoCallManger.ChangeAvConnection(null)
         }
 
         override fun onCallEstablished() {
-            LogUtil.d(TAG, "onCallEstablished")
+            AVChatLog.d("$TAG onCallEstablished")
             // 对方接听了
             // 取消监听超时通知
             AVChatTimeoutObserver.getInstance().observeTimeoutNotification(timeoutObserver, false, mIsInComingCall)
@@ -219,7 +221,7 @@ class AVChatConnection(context: Context, avChatController: AVChatController) : A
 
 
             AVCallCenter.sInstance.notificationAllState(CallState.Conneted,this@AVChatConnection)
-            initmySurfaceView(AVChatKit.getAccount())
+            initmySurfaceView(AVChatKitManager.account ?: "")
             isCallEstablished = true
 
         }
@@ -266,7 +268,7 @@ class AVChatConnection(context: Context, avChatController: AVChatController) : A
                 hangUpByOther(5)
 
             } else if (it.event == AVChatEventType.CALLEE_ACK_AGREE) {
-                AVChatSoundPlayer.instance().stop()
+                AVChatSoundPlayer.stop()
                 avChatController.isCallEstablish.set(true)
             }
 
@@ -275,9 +277,9 @@ class AVChatConnection(context: Context, avChatController: AVChatController) : A
 
 
     protected fun handleWithConnectServerResult(code: Int) {
-        LogUtil.i(TAG, "result code->$code")
+        AVChatLog.d("$TAG result code->$code")
         if (code == 200) {
-            LogUtil.d(TAG, "onConnectServer success")
+            AVChatLog.d("$TAG onConnectServer success")
         } else if (code == 101) { // 本地音视频启动失败
             avChatController.showQuitToast(19)
         } else if (code == 401) { // 验证失败
@@ -295,7 +297,7 @@ class AVChatConnection(context: Context, avChatController: AVChatController) : A
     fun initOtherSurfaceView(account: String) {
         // When the joined account is our own, the local stream goes to myRender; otherRender is
         // still placed in the remote layout in either case.
-        if (AVChatKit.getAccount() == account) {
+        if (AVChatKitManager.account == account) {
             AVChatManager.getInstance().setupLocalVideoRender(myRender, false, 2)
         } else {
             AVChatManager.getInstance().setupRemoteVideoRender(account, otherRender, false, 2)
@@ -353,7 +355,7 @@ class AVChatConnection(context: Context, avChatController: AVChatController) : A
             isReleasedVideo = true
             AVChatManager.getInstance().stopVideoPreview()
             AVChatManager.getInstance().disableVideo()
-            AVCallCenter.sInstance.setCalledId(-1)
+            AVCallCenter.sInstance.calledId = -1
         }
     }
 
@@ -383,7 +385,7 @@ class AVChatConnection(context: Context, avChatController: AVChatController) : A
         releaseVideo()
     }
 
-    internal var autoHangUpForLocalPhoneObserver: Observer<Int> = Observer {  }
+    internal var autoHangUpForLocalPhoneObserver: PhoneStateObserver<Int> = PhoneStateObserver {  }
 
 
     private fun cancelCallingNotifier() {
@@ -421,7 +423,7 @@ class AVChatConnection(context: Context, avChatController: AVChatController) : A
         AVChatManager.getInstance().observeCalleeAckNotification(callAckObserver, register)
         AVChatTimeoutObserver.getInstance().observeTimeoutNotification(timeoutObserver, register,mIsInComingCall)
 
-        PhoneCallStateObserver.getInstance().observeAutoHangUpForLocalPhone(autoHangUpForLocalPhoneObserver, register)
+        PhoneCallStateObserver.observeAutoHangUpForLocalPhone(autoHangUpForLocalPhoneObserver, register)
 
         AVChatManager.getInstance().observeControlNotification(callControlObserver, register)
     }
