@@ -1,7 +1,7 @@
 package com.welletix.jkysim.activity;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -20,7 +20,7 @@ import com.welletix.jkysim.widget.SelectTemplateTypeDialog;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.e;
+import org.greenrobot.eventbus.EventBus;
 
 public class AddTemplateActivity extends TemplateEditBaseActivity implements View.OnClickListener {
 
@@ -116,7 +116,7 @@ public class AddTemplateActivity extends TemplateEditBaseActivity implements Vie
             // The selection is non-null here because the save was sent only after getdataFromPage
             // confirmed it. Listeners use the type id to know which category to reload.
             templateRequestEvent.setTypeId((int) selectTemplateTypeDialog.getSelectedTabData().getTid());
-            e.a().a(templateRequestEvent);
+            EventBus.getDefault().post(templateRequestEvent);
             finish();
         }
     }

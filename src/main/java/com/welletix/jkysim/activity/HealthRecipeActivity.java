@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +33,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 健康处方列表页
@@ -51,7 +51,7 @@ public class HealthRecipeActivity extends com.welletix.jkyswidgetactivity.activi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e.a().b(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_healthrecipe);
         titleToolbar = (CustomToolbar) findViewById(R.id.custom_toolbar);
         rvHealthRecipe = (RecyclerView) findViewById(R.id.rv_health_recipe);
@@ -78,7 +78,7 @@ public class HealthRecipeActivity extends com.welletix.jkyswidgetactivity.activi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private class HealthRecipeAdapte extends RecyclerView.Adapter<RecipeHolder> {
@@ -117,7 +117,7 @@ public class HealthRecipeActivity extends com.welletix.jkyswidgetactivity.activi
     /**
      * The payload is not read. Any HealthRecipePojo delivered here finishes the page.
      */
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HealthRecipePojo healthRecipePojo) {
         // 关闭当前页面
         this.finish();

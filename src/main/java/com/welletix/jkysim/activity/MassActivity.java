@@ -3,7 +3,7 @@ package com.welletix.jkysim.activity;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -43,8 +43,8 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 群发消息列表页
@@ -80,19 +80,19 @@ public class MassActivity extends com.welletix.jkyswidgetactivity.activity.BaseA
         CustomToolbar titleToolbar = (CustomToolbar) findViewById(R.id.toolbar);
         titleToolbar.setBackVisble(true, this);
         initListData();
-        e.a().b(this);
+        EventBus.getDefault().register(this);
         IMController.getInstance().setOnIMMessageListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e.a().c(this);
-        // Clearing the listener stops later messages from reaching this destroyed activity.
-        IMController.getInstance().setOnIMMessageListener(null);
+        EventBus.getDefault().unregister(this);
+        // Removing this listener stops later messages from reaching this destroyed activity.
+        IMController.getInstance().removeOnIMMessageListener(this);
     }
 
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MassRefreshEvent massRefreshEvent) {
         AssistantMessage assistantMessage = massRefreshEvent.getMassMessage();
         if(assistantMessage != null){

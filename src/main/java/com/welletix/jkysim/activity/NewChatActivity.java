@@ -17,9 +17,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.os.SystemClock;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -148,8 +148,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class NewChatActivity extends BaseListActivity implements OnIMMessageListener, View.OnLayoutChangeListener, GWResponseListener, View.OnClickListener, AppAVCallStateSubScriber {
   private static final int MAX_MSG_LEN = 2000;
@@ -849,7 +849,7 @@ public class NewChatActivity extends BaseListActivity implements OnIMMessageList
           } else {
             ChatGroupDBService.getInstance().insert(chatGroup);
           }
-          e.a().a(new ChatGroupRefreshEvent(chatGroup));
+          EventBus.getDefault().post(new ChatGroupRefreshEvent(chatGroup));
           IMManager.getInstance().sendGroupStatusAck(chatGroup.getGroupId());
         }
         String final_msgId_str;
@@ -1159,7 +1159,7 @@ public class NewChatActivity extends BaseListActivity implements OnIMMessageList
    */
   private void onDoctorReplyReward() {
     if(isNeedNotifyCaller){
-      e.a().a(new IMEvent());
+      EventBus.getDefault().post(new IMEvent());
     }
     if (IMGlobal.TYPE != IMGlobal.DOCTOR) {
       return;
@@ -1668,7 +1668,7 @@ public class NewChatActivity extends BaseListActivity implements OnIMMessageList
     mEtInput.setOnTouchListener(inputTouch);
     mEtInput.addTextChangedListener(mOnTextChanged);
     mBtnInputVoice.setOnTouchListener(mToSpeakListener);
-    e.a().b(this);
+    EventBus.getDefault().register(this);
   }
 
   private void setRightTV() {
@@ -2355,7 +2355,7 @@ public class NewChatActivity extends BaseListActivity implements OnIMMessageList
     }
     super.onCreate(savedInstanceState);
     AVCallCenter.Companion.getSInstance().setTopWindowToken(getWindow().getDecorView().getWindowToken());
-    e.a().a(new ImJumpSuccessEvent());
+    EventBus.getDefault().post(new ImJumpSuccessEvent());
   }
 
   @Override
@@ -2369,13 +2369,13 @@ public class NewChatActivity extends BaseListActivity implements OnIMMessageList
       AudioPlayingAnimation.stop();
     }
     IMController.getInstance().removeOnIMMessageListener(this);
-    e.a().c(this);
+    EventBus.getDefault().unregister(this);
     AVCallCenter.Companion.getSInstance().unRegister(this);
     ServiceManager.curGroupId = 0;
   }
 
   //已开具处方
-  @k(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(DoctorOrderModel e) {
     sendPrescriptionDrugProcess(e);
   }
@@ -2468,7 +2468,7 @@ public class NewChatActivity extends BaseListActivity implements OnIMMessageList
     }
   }
 
-  @k(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(DrugGuideEvent event) {
     sendDrugGuide(event);
     LogController.insertLog("event-send-medication-guidance");
@@ -2494,12 +2494,12 @@ public class NewChatActivity extends BaseListActivity implements OnIMMessageList
     ((NewChatListAdapter) mAdapter).stopPlayAudio();
   }
 
-  @k(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(TemplateListBeanEvent e) {
     sendTextMsg(e.getContent());
   }
 
-  @k(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(final HealthRecipePojo healthRecipePojo) {
     sendTemplateMsg(healthRecipePojo);
     LogController.insertLog("event-send-health-prescription");

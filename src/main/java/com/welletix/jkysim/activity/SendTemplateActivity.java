@@ -15,7 +15,7 @@ import com.welletix.jkysim.network.MedicalApiManager;
 
 import java.io.Serializable;
 
-import org.greenrobot.eventbus.e;
+import org.greenrobot.eventbus.EventBus;
 
 public class SendTemplateActivity extends TemplateEditBaseActivity implements View.OnClickListener, View.OnFocusChangeListener {
 
@@ -74,7 +74,7 @@ public class SendTemplateActivity extends TemplateEditBaseActivity implements Vi
             Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
             TemplateRequestEvent templateRequestEvent = new TemplateRequestEvent();
             templateRequestEvent.setTypeId(typeId);
-            e.a().a(templateRequestEvent);
+            EventBus.getDefault().post(templateRequestEvent);
             finish();
         }
     }
@@ -105,7 +105,7 @@ public class SendTemplateActivity extends TemplateEditBaseActivity implements Vi
                 // Send mode finishes at once with no network call. Save mode waits for
                 // successResult.
                 if (issend) {
-                    e.a().a(templateListBeanEvent);
+                    EventBus.getDefault().post(templateListBeanEvent);
                     Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {

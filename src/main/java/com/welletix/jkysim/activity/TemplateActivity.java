@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -35,8 +35,8 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class TemplateActivity extends com.welletix.jkyswidgetactivity.activity.BaseActivity implements TabLayout.OnTabSelectedListener, QueryErrorView.OnDoListener {
     public final static String TAB_DATAS_KEY = "tabDatasKey";
@@ -154,8 +154,8 @@ public class TemplateActivity extends com.welletix.jkyswidgetactivity.activity.B
         tabLayout.addOnTabSelectedListener(TemplateActivity.this);
         showLoadDialog();
         MedicalApiManager.getInstance().getTypeList(TemplateActivity.this);
-        // Paired with e.a().c(this) in onDestroy.
-        e.a().b(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -224,19 +224,19 @@ public class TemplateActivity extends com.welletix.jkyswidgetactivity.activity.B
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        e.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Closes this screen when a TemplateListBeanEvent arrives. SendTemplateActivity hands that
-     * type to e.a().a in send mode.
+     * type to EventBus.getDefault().post in send mode.
      */
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TemplateListBeanEvent event) {
         finish();
     }
 
-    @k(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChooseTemplateEvent event) {
         finish();
     }

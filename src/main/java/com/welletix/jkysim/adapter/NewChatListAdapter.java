@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.util.LruCache;
-import android.support.v7.app.AppCompatActivity;
+import androidx.collection.LruCache;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welletix.action.OpenActionUtil;
-import com.welletix.action.UpgradeActionUtil;
+import com.peldebex.mobile.upgrade.ZYUpgradeManager;
 import com.welletix.im.aidl.ChatGroup;
 import com.welletix.im.aidl.ChatMessage;
 import com.welletix.im.aidl.body.AudioMessageBody;
@@ -83,7 +83,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.e;
+import org.greenrobot.eventbus.EventBus;
 
 public class NewChatListAdapter extends BaseMultiItemQuickAdapter<ChatMessage, CustomChatViewHolder> {
 
@@ -176,6 +176,8 @@ public class NewChatListAdapter extends BaseMultiItemQuickAdapter<ChatMessage, C
         addItemType(11, R.layout.listitem_chat_unsend_richlink);
         addItemType(8, R.layout.listitem_chat_prompt);
         addItemType(7, R.layout.listitem_chat_padding);
+        addItemType(18, R.layout.listitem_chat_left_text);
+        addItemType(19, R.layout.listitem_chat_right_text);
 
     }
 
@@ -595,7 +597,7 @@ public class NewChatListAdapter extends BaseMultiItemQuickAdapter<ChatMessage, C
                 }
 
                 if(url != null){
-                    e.a().a(new H5JumpEvent(url));
+                    EventBus.getDefault().post(new H5JumpEvent(url));
                 }
             }
         });
@@ -696,7 +698,7 @@ public class NewChatListAdapter extends BaseMultiItemQuickAdapter<ChatMessage, C
                 }
 
                 if(url != null){
-                    e.a().a(new H5JumpEvent(url));
+                    EventBus.getDefault().post(new H5JumpEvent(url));
                 }
 
             }
@@ -1127,7 +1129,7 @@ public class NewChatListAdapter extends BaseMultiItemQuickAdapter<ChatMessage, C
                                 if(activity == null){
                                     return true;
                                 }
-                                UpgradeActionUtil.checkUpgrade(activity,null, 2);
+                                ZYUpgradeManager.checkUpgrade(true);
                                 lastTouchTime = currentTime;
                                 return true;
                         }
