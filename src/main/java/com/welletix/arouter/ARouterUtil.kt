@@ -68,7 +68,7 @@ object ARouterUtil {
     /**
      * 获取消息红点
      */
-    fun getAppMessageUnreadNum(): Long = getMainService().appMessageUnreadNum
+    fun getAppMessageUnreadNum(): Long = getMainService().getAppMessageUnreadNum()
 
     /**
      * 设置消息红点
@@ -79,7 +79,7 @@ object ARouterUtil {
     fun saveMyAlarmsFroNet() = getMainService().saveMyAlarmsFroNet()
 
     //获取跳转意图
-    fun getIntent(activity: Activity, target: String, params: String): Intent = getMainService().getIntent(activity, target, params)
+    fun getIntent(activity: Activity, target: String, params: String): Intent? = getMainService().getIntent(activity, target, params)
 
     //跳转聊天
     fun startFlutterIMChat(activity: Activity, toId: Long, richLinkModel: RichLinkModel) = getMainService().startFlutterIMChat(activity, toId, richLinkModel)
@@ -93,10 +93,10 @@ object ARouterUtil {
     fun loadImage(loadImageModel: LoadImageModel) = getOpenFrameworkService().loadImage(loadImageModel)
 
     //加载网络图片获取缓存图片路径
-    fun getImageFile(getBitmapModel: GetImageModel): File = getOpenFrameworkService().getImageFile(getBitmapModel)
+    fun getImageFile(getBitmapModel: GetImageModel): File? = getOpenFrameworkService().getImageFile(getBitmapModel)
 
     //加载网络图片获取缓存图片
-    fun getBitmap(getBitmapModel: GetImageModel): Bitmap = getOpenFrameworkService().getBitmap(getBitmapModel)
+    fun getBitmap(getBitmapModel: GetImageModel): Bitmap? = getOpenFrameworkService().getBitmap(getBitmapModel)
 
     //加载本地图片显示
     fun loadImageFromDrawable(model: LoadImageFromDrawableModel) = getOpenFrameworkService().loadImageFromDrawable(model)
@@ -107,7 +107,7 @@ object ARouterUtil {
 
     //KeyValueDB
     //对KeyValueDB表中查询key对应的value
-    fun queryByKeyValueDB(kv: String?): String = getOpenFrameworkService().queryByKeyValueDB(kv)
+    fun queryByKeyValueDB(kv: String?): String? = getOpenFrameworkService().queryByKeyValueDB(kv)
 
     //KeyValueDB
     //对KeyValueDB表中删除key对应的value
@@ -122,19 +122,19 @@ object ARouterUtil {
     fun setUid(uid: String) = getUserInfoService().setUid(uid)
 
     //获取用户ID
-    fun getUid(): Long = getUserInfoService().uid
+    fun getUid(): Long = getUserInfoService().getUid()
 
     //设置用户登录令牌
     fun setToken(token: String) = getUserInfoService().setToken(token)
 
     //获取用户登录令牌
-    fun getToken(): String = getUserInfoService().token
+    fun getToken(): String = getUserInfoService().getToken()
 
     //设置用户旧版登录令牌
     fun setOldToken(token: String) = getUserInfoService().setOldToken(token)
 
     //获取用户旧版登录令牌
-    fun getOldToken(): String = getUserInfoService().oldToken
+    fun getOldToken(): String = getUserInfoService().getOldToken()
 
     //设置用户登录信息
     fun setLoginInfo() = getUserInfoService().setLoginInfo()
@@ -149,7 +149,7 @@ object ARouterUtil {
     fun bindChangeMobileInfo(changeMobilePOJO: ChangeMobilePOJO) = getUserInfoService().bindChangeMobileInfo(changeMobilePOJO)
 
     //获取用户手机号
-    fun getMobile(): String = getUserInfoService().mobile
+    fun getMobile(): String = getUserInfoService().getMobile()
 
     //设置用户手机号
     fun setMobile(mobile: String) = getUserInfoService().setMobile(mobile)
@@ -160,18 +160,18 @@ object ARouterUtil {
     /**
      * 获取用户我的服务
      */
-    fun getMyService(): CstServicePOJO.CstService = getUserInfoService().myService
+    fun getMyService(): CstServicePOJO.CstService = getUserInfoService().getMyService()
 
     //保存用户我的服务
     fun saveMyService(service: CstServicePOJO.CstService) = getUserInfoService().saveMyService(service)
 
     //获取用户我的Info
-    fun getPTMyInfo(): PTMyInfoPOJO = getUserInfoService().ptMyInfo
+    fun getPTMyInfo(): PTMyInfoPOJO = getUserInfoService().getPTMyInfo()
 
     /**
      * 获取医生我的信息
      */
-    fun getDrMyInfo(): DrInfoPOJO = getUserInfoService().drMyInfo
+    fun getDrMyInfo(): DrInfoPOJO = getUserInfoService().getDrMyInfo()
 
     //保存用户我的Info
     fun savePTMyinfo(register: String?, pTMyInfoPOJO: PTMyInfoPOJO?) = getUserInfoService().savePTMyinfo(register, pTMyInfoPOJO)
@@ -189,7 +189,7 @@ object ARouterUtil {
     /**
      * 获取用户疾病名称
      */
-    fun getDiseaseName(): String = getUserInfoService().diseaseName
+    fun getDiseaseName(): String = getUserInfoService().getDiseaseName()
 
     /**
      * 获取用户信息

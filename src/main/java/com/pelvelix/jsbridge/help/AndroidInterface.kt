@@ -97,7 +97,7 @@ class AndroidInterface(
             } catch (e: Exception) {
                 // Any exception from the action goes to Sailer.onFail with the same nameID.
                 Log.d("AndroidInterface", "失败:${e.message}")
-                val errorResult = errorResult(e.message)
+                val errorResult = errorResult(e.message ?: "")
                 Log.d("AndroidInterface", "失败:$errorResult")
                 mAgentWeb?.jsAccessEntrace?.quickCallJs(
                     SAILER_FAIL_FUNCTION,

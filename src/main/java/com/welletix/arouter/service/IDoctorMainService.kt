@@ -13,8 +13,8 @@ interface IDoctorMainService : IProvider {
     fun clearPojos()
 
     //修改手机登录后初始化
-    fun changeMobileInit(context: Context, maWeakRequestModel: MaWeakRequestModel<Any>)
+    fun changeMobileInit(context: Context, maWeakRequestModel: MaWeakRequestModel<Any>?)
 
     //登录后初始化
-    fun loginInit(context: Context, maWeakRequestModel: MaWeakRequestModel<Any>)
+    fun loginInit(context: Context, maWeakRequestModel: MaWeakRequestModel<Any>?)
 }

@@ -30,14 +30,14 @@ interface IOpenFrameworkService : IProvider {
      * 删除KV
      * @param kv
      */
-    fun deleteByKeyValueDB(kv: String)
+    fun deleteByKeyValueDB(kv: String?)
 
     /**
      * 查询KV
      * @param kv
      * @return String
      */
-    fun queryByKeyValueDB(kv: String): String
+    fun queryByKeyValueDB(kv: String?): String?
 
     /**
      * 获取Bitmap

@@ -1,6 +1,6 @@
 package com.welletix.jkyslog.util;
 
-import com.welletix.jkysbase.ChannelUtil;
+import com.zenmetix.prescription.utils.ChannelUtil;
 import com.welletix.jkysbase.DeviceUtil;
 import com.welletix.jkysbase.NetworkUtil;
 import com.welletix.jkyslog.LogGlobal;
@@ -30,7 +30,7 @@ public class HeaderUtil {
         uploadLogInfo.setOsver(DeviceUtil.getOsVer());
         uploadLogInfo.setPlatform("android");
         uploadLogInfo.setSn(DeviceUtil.getDeviceUUID(LogGlobal.getContext()));
-        uploadLogInfo.setSource(ChannelUtil.getChannel(LogGlobal.getContext()));
+        uploadLogInfo.setSource(ChannelUtil.INSTANCE.getChannel(LogGlobal.getContext()));
         uploadLogInfo.setUid(LogGlobal.getUid());
         uploadLogInfo.setUuid(DeviceUtil.getDeviceUUID(LogGlobal.getContext()));
         return uploadLogInfo;
@@ -65,7 +65,7 @@ public class HeaderUtil {
             logInfo.setModel(DeviceUtil.getDeviceName());
             logInfo.setOsver(DeviceUtil.getOsVer());
             logInfo.setSn(DeviceUtil.getDeviceUUID(LogGlobal.getContext()));
-            logInfo.setSource(ChannelUtil.getChannel(LogGlobal.getContext()));
+            logInfo.setSource(ChannelUtil.INSTANCE.getChannel(LogGlobal.getContext()));
             logInfo.setUuid(DeviceUtil.getDeviceUUID(LogGlobal.getContext()));
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 
 import com.welletix.jkyswidget.MyRecycleView.YRecycleView;
 import com.welletix.jkyswidget.MyRecycleView.YRecycleViewRefreshFootView;
-import com.welletix.jkyswidget.MyRecycleView.YRecycleViewRefreshHeadView;
+import com.welletix.jkyswidget.MyRecycleView.TimeYHeadView;
 
 /**
  * ExpandableListView with a pull-to-refresh header and a load-more footer. It registers itself as
@@ -24,7 +24,7 @@ public class YExpandableListView extends ExpandableListView implements AbsListVi
     /*滑动*/
     private final static float DRAG_RATE = 2.0f;
     //head view
-    private YRecycleViewRefreshHeadView mHeadView;
+    private TimeYHeadView mHeadView;
     private float mLastY = -1;
     //foot view
     private YRecycleViewRefreshFootView loadMoreView;
@@ -53,7 +53,7 @@ public class YExpandableListView extends ExpandableListView implements AbsListVi
     @Override
     public void setAdapter(ExpandableListAdapter adapter) {
         if (pullRefreshEnabled){
-            mHeadView = new YRecycleViewRefreshHeadView(getContext());
+            mHeadView = new TimeYHeadView(getContext());
             mHeadView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             this.addHeaderView(mHeadView);
         }

@@ -18,7 +18,7 @@ import com.welletix.jkysbase.bassclass.BaseTopActivity
 import com.welletix.sailerxwalkview.action.SailerActionHandler
 import com.welletix.sailerxwalkview.activity.SailerWebActivity
 import com.welletix.sailerxwalkview.listener.SailerWebLoadListener
-import com.norvora.common.logger.TrackerController
+import com.zenmetix.prescription.utils.tracker.TrackerController
 
 object SailerManagerHelper {
     val TAG = SailerManagerHelper::class.java.simpleName

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
 import com.welletix.sailerxwalkview.action.ActionManager
-import com.norvora.common.logger.TrackerController
+import com.zenmetix.prescription.utils.tracker.TrackerController
 
 class WebViewJSInterfaces(activity: Activity?, webview: WebView) {
     val activity: Activity? = activity

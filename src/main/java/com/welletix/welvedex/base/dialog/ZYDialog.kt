@@ -1,13 +1,12 @@
 package com.welletix.welvedex.base.dialog
 
 import androidx.fragment.app.FragmentManager
-import com.welletix.jkyswidgetactivity.base.BaseDialogFragment
 
 /**
  * Process-wide single instance that holds one dialog fragment at a time.
  */
 class ZYDialog {
-    lateinit var dialogFragment: BaseDialogFragment
+    lateinit var dialogFragment: BaseFragmentDialog
 
     companion object {
         @Volatile
@@ -24,7 +23,7 @@ class ZYDialog {
     /**
      * Replaces any fragment held before; show and dismiss throw until this is called.
      */
-    fun buildDialog(dialogFragment: BaseDialogFragment): ZYDialog {
+    fun buildDialog(dialogFragment: BaseFragmentDialog): ZYDialog {
         this.dialogFragment = dialogFragment
         return this
     }

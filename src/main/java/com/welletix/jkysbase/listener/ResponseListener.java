@@ -1,4 +1,4 @@
-package com.welletix.listener;
+package com.welletix.jkysbase.listener;
 
 /**
  * Typed callback. Success carries the parsed data; failure carries the Throwable that ended the

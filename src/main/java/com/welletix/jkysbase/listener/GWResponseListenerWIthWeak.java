@@ -1,4 +1,4 @@
-package com.welletix.listener;
+package com.welletix.jkysbase.listener;
 
 import java.lang.ref.WeakReference;
 

@@ -1,0 +1,39 @@
+package com.welletix.open.model;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import java.io.Serializable;
+
+/**
+ * A drawable resource to show in an ImageView.
+ */
+public class LoadImageFromDrawableModel implements Serializable {
+    private Context context;
+    private int imageId;
+    private ImageView iv;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public int getImageId() {
+        return imageId;
+    }
+
+    public void setImageId(int imageId) {
+        this.imageId = imageId;
+    }
+
+    public ImageView getIv() {
+        return iv;
+    }
+
+    public void setIv(ImageView iv) {
+        this.iv = iv;
+    }
+}

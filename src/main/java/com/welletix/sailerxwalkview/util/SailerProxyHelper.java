@@ -1,0 +1,85 @@
+package com.welletix.sailerxwalkview.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.welletix.jkysbase.listener.GWResponseListener;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * What the sailer H5 container needs from the host app (the abstract members), and its calls into
+ * the page's Sailer object: replies to an action (Sailer.onSuccess / Sailer.onFail with the call id
+ * and a JSON result) and events (Sailer.fire).
+ */
+public abstract class SailerProxyHelper {
+
+    public abstract void startIntent(String url, Activity activity, String className);
+
+    public abstract void startIntentBllActivity(Activity activity, String url);
+
+    public abstract boolean isHideNavBar(String url);
+
+    public abstract boolean handlerPayResult(int requestCode, int resultCode, Intent data, Activity activity);
+
+    /** The user as JSON, for the page. */
+    public abstract String getUserInfo(Activity activity);
+
+    public abstract String getUserAgent();
+
+    public abstract void setUserAgent(String userAgent);
+
+    public abstract String getUserToken();
+
+    public abstract String getRepoConfigJsonRelpath(String repo);
+
+    public abstract void upLoadPicForSailer(GWResponseListener listener, List<String> image, Context context);
+
+    public abstract void pickImgForActivityResult(Activity activity, int requestCode, int resultCode, Intent jsonData);
+
+    public abstract String checkH5UpDateData(String repo);
+
+    public abstract String checkH5Version(String repo);
+
+    public abstract int getConfigVersion(String repo);
+
+    public abstract boolean showOrHideTabBar(Activity activity, WebView view, String url, int position);
+
+    public void jsOnSuccessCallBack(String callId, Activity activity, WebView webView) {
+        jsOnSuccessCallBack(callId, activity, webView, "{}");
+    }
+
+    /** data is the JSON result handed to the page. */
+    public void jsOnSuccessCallBack(String callId, Activity activity, WebView webView, String data) {
+        callJs(webView, "Sailer.onSuccess(" + JSONObject.quote(callId) + "," + (data == null ? "{}" : data) + ")");
+    }
+
+    public void jsOnFailCallBack(String callId, Activity activity, WebView webView) {
+        jsOnFailCallBack(callId, activity, webView, "{}");
+    }
+
+    public void jsOnFailCallBack(String callId, Activity activity, WebView webView, String data) {
+        callJs(webView, "Sailer.onFail(" + JSONObject.quote(callId) + "," + (data == null ? "{}" : data) + ")");
+    }
+
+    /** Hands the user to the page: Sailer.fire('setUserInfo', user). */
+    public void fireSetUserInfo(Activity activity, WebView webView) {
+        String userInfo = getUserInfo(activity);
+        callJs(webView, "Sailer.fire('setUserInfo'," + (userInfo == null ? "{}" : userInfo) + ")");
+    }
+
+    /** Tells the page the container is ready: Sailer.fire('ready'). */
+    public void fireReady(Activity activity, WebView webView) {
+        callJs(webView, "Sailer.fire('ready')");
+    }
+
+    protected void callJs(final WebView webView, final String js) {
+        if (webView != null) {
+            webView.post(() -> webView.evaluateJavascript(js, null));
+        }
+    }
+}
