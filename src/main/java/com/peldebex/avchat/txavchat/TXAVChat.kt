@@ -70,7 +70,7 @@ class TXAVChat(private val appKey: Int) : IAVChat {
     override fun observerUserState(userStatusListener: UserStatusListener) =
         TXManager.addUserStateListener { userStatusListener }
 
-    override fun currentAccount() = TXManager.getAccount()
+    override fun currentAccount() = TXManager.account
 
     /**
      * Reads the shared AVChatProfile flag rather than asking TXManager.

@@ -171,7 +171,7 @@ class V2TIMSignalingListenerImpl : V2TIMSignalingListener() {
 
                     return@launch
 
-                } else if (LifecycleManager.topActivity is TXAVChatKitActivity || AVChatProfile.isAVChatting) {
+                } else if (LifecycleManager.getTopActivity() is TXAVChatKitActivity || AVChatProfile.isAVChatting) {
                     //已在通话页面或通话中，不再处理
 
                     //埋点

@@ -121,7 +121,7 @@ object YXManager {
         LogUtils.onEvent("yx_initconfig_end", isWriteLog = true)
     }
 
-    fun handleLocalCall(avChatPhoneStateCallback: AVChatPhoneStateCallback<Void?>) {
+    fun handleLocalCall(avChatPhoneStateCallback: AVChatPhoneStateCallback<Void>) {
         // Uses the SDK's own current chat id, not currentChatId of this object.
         AVChatManager.getInstance()
             .hangUp2(AVChatManager.getInstance().currentChatId,

@@ -61,13 +61,13 @@ public final class TxAvchatKitActivityBinding implements ViewBinding {
     // Any missing view breaks out with its ID, which is then reported.
     int id;
     missingId: {
-      id = R.id_2.container;
+      id = R.id.container;
       FrameLayout container = rootView.findViewById(id);
       if (container == null) {
         break missingId;
       }
 
-      id = R.id_2.tx_debug_badge;
+      id = R.id.tx_debug_badge;
       BadgeView txDebugBadge = rootView.findViewById(id);
       if (txDebugBadge == null) {
         break missingId;

@@ -175,55 +175,55 @@ public final class TxAvchatKitFragmentBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing view. Only that view is reported,
     // and later ones are never checked.
     missingId: {
-      id = R.id_2.avchat_surface_layout;
+      id = R.id.avchat_surface_layout;
       FrameLayout avchatSurfaceLayout = rootView.findViewById(id);
       if (avchatSurfaceLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.avchat_video_bottom_control;
+      id = R.id.avchat_video_bottom_control;
       LinearLayout avchatVideoBottomControl = rootView.findViewById(id);
       if (avchatVideoBottomControl == null) {
         break missingId;
       }
 
-      id = R.id_2.avchat_video_layout;
+      id = R.id.avchat_video_layout;
       RelativeLayout avchatVideoLayout = rootView.findViewById(id);
       if (avchatVideoLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.avchat_video_logout;
+      id = R.id.avchat_video_logout;
       TextView avchatVideoLogout = rootView.findViewById(id);
       if (avchatVideoLogout == null) {
         break missingId;
       }
 
-      id = R.id_2.avchat_video_middle_control;
+      id = R.id.avchat_video_middle_control;
       LinearLayout avchatVideoMiddleControl = rootView.findViewById(id);
       if (avchatVideoMiddleControl == null) {
         break missingId;
       }
 
-      id = R.id_2.avchat_video_nickname;
+      id = R.id.avchat_video_nickname;
       TextView avchatVideoNickname = rootView.findViewById(id);
       if (avchatVideoNickname == null) {
         break missingId;
       }
 
-      id = R.id_2.avchat_video_notify;
+      id = R.id.avchat_video_notify;
       TextView avchatVideoNotify = rootView.findViewById(id);
       if (avchatVideoNotify == null) {
         break missingId;
       }
 
-      id = R.id_2.avchat_video_refuse_receive;
+      id = R.id.avchat_video_refuse_receive;
       LinearLayout avchatVideoRefuseReceive = rootView.findViewById(id);
       if (avchatVideoRefuseReceive == null) {
         break missingId;
       }
 
-      id = R.id_2.avchat_video_time;
+      id = R.id.avchat_video_time;
       // The result is cast to the declared type. A view of another class under this ID throws
       // ClassCastException instead of being reported missing.
       Chronometer avchatVideoTime = rootView.findViewById(id);
@@ -231,25 +231,25 @@ public final class TxAvchatKitFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id_2.avchat_video_top_control;
+      id = R.id.avchat_video_top_control;
       RelativeLayout avchatVideoTopControl = rootView.findViewById(id);
       if (avchatVideoTopControl == null) {
         break missingId;
       }
 
-      id = R.id_2.connecting_img;
+      id = R.id.connecting_img;
       ImageView connectingImg = rootView.findViewById(id);
       if (connectingImg == null) {
         break missingId;
       }
 
-      id = R.id_2.connecting_title_name;
+      id = R.id.connecting_title_name;
       TextView connectingTitleName = rootView.findViewById(id);
       if (connectingTitleName == null) {
         break missingId;
       }
 
-      id = R.id_2.large_size_preview;
+      id = R.id.large_size_preview;
       LinearLayout largeSizePreview = rootView.findViewById(id);
       if (largeSizePreview == null) {
         break missingId;
@@ -257,19 +257,19 @@ public final class TxAvchatKitFragmentBinding implements ViewBinding {
 
       // This ID keeps the layout's camel-case name, as do the IDs for notificationLayout and
       // smallSizePreviewCoverImg.
-      id = R.id_2.largeSizePreviewCoverImg;
+      id = R.id.largeSizePreviewCoverImg;
       FrameLayout largeSizePreviewCoverImg = rootView.findViewById(id);
       if (largeSizePreviewCoverImg == null) {
         break missingId;
       }
 
-      id = R.id_2.loading;
+      id = R.id.loading;
       ConstraintLayout loading = rootView.findViewById(id);
       if (loading == null) {
         break missingId;
       }
 
-      id = R.id_2.notificationLayout;
+      id = R.id.notificationLayout;
       TextView notificationLayout = rootView.findViewById(id);
       if (notificationLayout == null) {
         break missingId;
@@ -279,43 +279,43 @@ public final class TxAvchatKitFragmentBinding implements ViewBinding {
       // missing. The cast throws if the root is not a FrameLayout.
       FrameLayout parentLayout = (FrameLayout) rootView;
 
-      id = R.id_2.receive;
+      id = R.id.receive;
       TextView receive = rootView.findViewById(id);
       if (receive == null) {
         break missingId;
       }
 
-      id = R.id_2.refuse;
+      id = R.id.refuse;
       TextView refuse = rootView.findViewById(id);
       if (refuse == null) {
         break missingId;
       }
 
-      id = R.id_2.small_size_preview;
+      id = R.id.small_size_preview;
       LinearLayout smallSizePreview = rootView.findViewById(id);
       if (smallSizePreview == null) {
         break missingId;
       }
 
-      id = R.id_2.smallSizePreviewCoverImg;
+      id = R.id.smallSizePreviewCoverImg;
       FrameLayout smallSizePreviewCoverImg = rootView.findViewById(id);
       if (smallSizePreviewCoverImg == null) {
         break missingId;
       }
 
-      id = R.id_2.small_size_preview_layout;
+      id = R.id.small_size_preview_layout;
       DragFrameLayout smallSizePreviewLayout = rootView.findViewById(id);
       if (smallSizePreviewLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.switch_small_view;
+      id = R.id.switch_small_view;
       ImageView switchSmallView = rootView.findViewById(id);
       if (switchSmallView == null) {
         break missingId;
       }
 
-      id = R.id_2.title_name;
+      id = R.id.title_name;
       TextView titleName = rootView.findViewById(id);
       if (titleName == null) {
         break missingId;

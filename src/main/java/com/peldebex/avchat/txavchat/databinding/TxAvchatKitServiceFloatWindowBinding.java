@@ -78,7 +78,7 @@ public final class TxAvchatKitServiceFloatWindowBinding implements ViewBinding {
     // Any missing view breaks out with its ID, which is then reported.
     int id;
     missingId: {
-      id = R.id_2.connecting_img;
+      id = R.id.connecting_img;
       ImageView connectingImg = rootView.findViewById(id);
       if (connectingImg == null) {
         break missingId;
@@ -87,19 +87,19 @@ public final class TxAvchatKitServiceFloatWindowBinding implements ViewBinding {
       // The root fills this field without a lookup, so it can never be reported missing.
       FrameLayout floatContent = (FrameLayout) rootView;
 
-      id = R.id_2.local_preview;
+      id = R.id.local_preview;
       LinearLayout localPreview = rootView.findViewById(id);
       if (localPreview == null) {
         break missingId;
       }
 
-      id = R.id_2.remote_preview;
+      id = R.id.remote_preview;
       LinearLayout remotePreview = rootView.findViewById(id);
       if (remotePreview == null) {
         break missingId;
       }
 
-      id = R.id_2.remote_preview_cover_img;
+      id = R.id.remote_preview_cover_img;
       // The layout must declare this view as an AppCompatImageView or a subclass of it. Any other
       // class throws ClassCastException here.
       AppCompatImageView remotePreviewCoverImg = rootView.findViewById(id);

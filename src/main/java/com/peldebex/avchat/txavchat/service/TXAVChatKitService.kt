@@ -1057,7 +1057,7 @@ class TXAVChatKitService : Service() {
             }
             return
         }
-        easyFloatHelper?.setIntent(intent)
+        easyFloatHelper?.intent = intent
         parseIntent(intent = intent)
         createNotificationForeground(intent = intent)
         LogUtils.onEvent(

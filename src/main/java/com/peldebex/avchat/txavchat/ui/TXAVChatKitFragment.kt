@@ -283,7 +283,7 @@ class TXAVChatKitFragment : Fragment() {
                 .startRemoteView(account, 1, largeRender)
         }
         largeRender?.let {
-            binding?.largeSizePreview?.let { largeSizePreview -> addIntoPreviewLayout(largeSizePreview, it) }
+            binding?.largeSizePreview?.addIntoPreviewLayout(it)
             binding?.notificationLayout?.visibility = View.GONE
         }
         // From here on the peer is in the large view, which peerVideoOff/On and the camera-state
@@ -300,7 +300,7 @@ class TXAVChatKitFragment : Fragment() {
         TRTCCloud.sharedInstance(requireContext())
             .startLocalPreview(AppUtils.useCameraFront(), smallRender)
         smallRender?.let {
-            binding?.smallSizePreview?.let { smallSizePreview -> addIntoPreviewLayout(smallSizePreview, it) }
+            binding?.smallSizePreview?.addIntoPreviewLayout(it)
             binding?.notificationLayout?.visibility = View.VISIBLE
         }
         // Raised so the small draggable preview draws above the large one.
@@ -374,7 +374,7 @@ class TXAVChatKitFragment : Fragment() {
     internal fun forbidSmallSizePreview() {
         LogUtils.onEvent("forbidSmallSizePreview")
         // With no context the cast below throws; the catch swallows it and no toast appears.
-        val context = ContextUtils.getContext()
+        val context = ContextUtils.context
         try {
             val layoutInflater = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             @SuppressLint("InflateParams") val toastView = layoutInflater.inflate(com.peldebex.avchat.manager.R.layout.avchat_kit_custom_toast, null)
@@ -409,7 +409,7 @@ class TXAVChatKitFragment : Fragment() {
         binding?.switchSmallView?.setOnClickListener {
             LogUtils.onEvent(
                 "videoService.videoViewSwitchWindow",
-                extra = "音视频页面中大小窗口切换"
+                desc = "音视频页面中大小窗口切换"
             )
             // Goes through the back callback, which shows the float window or asks for overlay
             // permission.
@@ -450,7 +450,7 @@ class TXAVChatKitFragment : Fragment() {
             } else {
                 LogUtils.onEvent(
                     "videoService.audioVideoNotAuthorization.onClickAcceptButton",
-                    extra = "点击音视频页面上的接受按钮时麦克风、相机未开启权限"
+                    desc = "点击音视频页面上的接受按钮时麦克风、相机未开启权限"
                 )
                 // Builds the missing-permission title. Example: microphone and camera denied and
                 // no overlay gives "话筒、相机、悬浮窗权限未开启". Denied BLUETOOTH_SCAN or BLUETOOTH_ADVERTISE
@@ -527,7 +527,7 @@ class TXAVChatKitFragment : Fragment() {
      */
     private fun checkPermissions(title: String, noPermissions: ArrayList<String>): Job = lifecycleScope.launch {
         val requestPermission = activity?.let {
-            requestPermissionsCoroutine(it,
+            it.requestPermissionsCoroutine(
                 title,
                 "您的$title，请去系统设置中开启相应权限",
                 noPermissions

@@ -352,7 +352,7 @@ class AVChatController(val context:Context,var avChatData: AVChatData?) {
     private fun toast(message: Any) {
         try {
             // Uses the application-wide context rather than the constructor's context.
-            val context: Context = ContextUtils.getContext()
+            val context: Context = ContextUtils.context
             try {
                 val vi = context.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE

@@ -313,7 +313,7 @@ class AVChatKitService : Service() {
             AVChatSoundPlayer.stop()
             // Sets the flag avChatReceive checks, so a call the peer has already accepted cannot
             // be received again.
-            avChatController?.isCallEstablish()?.set(true)
+            avChatController?.isCallEstablish?.set(true)
         } else {
             AVChatSoundPlayer.stop()
         }
@@ -480,7 +480,7 @@ class AVChatKitService : Service() {
                 callEstablished(time)
             }
         } else {
-            easyFloatHelper?.setIntent(intent)
+            easyFloatHelper?.intent = intent
             parseIntent(intent)
 
             createNotificationForeground(this.intent)
@@ -857,7 +857,7 @@ class AVChatKitService : Service() {
                 LogUtils.callTime(extraData, YXManager.account, account, avChatData?.chatId)
             }
 
-            override fun onFailed(code: Int, errorMsg: String) {
+            override fun onFailed(code: Int, errorMsg: String?) {
                 time = 0
                 LogUtils.onEvent("videoService.callFailure", null, null, null, code.toString() + " ## " + errorMsg)
                 YXManager.observerCallState(extraData, CallStateEnum.VIDEO_CALL_FAILURE, CallError(1000, "邀请发起失败"))
@@ -886,7 +886,7 @@ class AVChatKitService : Service() {
                 isInReceiveing = false
             }
 
-            override fun onFailed(code: Int, errorMsg: String) {
+            override fun onFailed(code: Int, errorMsg: String?) {
                 time = 0
                 LogUtils.onEvent("videoService.acceptFailure", code.toString() + "->" + errorMsg)
                 LogUtils.errorUpload(code.toString(), errorMsg)
@@ -1045,7 +1045,7 @@ class AVChatKitService : Service() {
                 val inReceiving = weakReference?.get()?.isInReceiveing
                 // A second accept is blocked while a receive is pending or once the controller has
                 // marked the call established. In that case only the toast is shown.
-                if (inReceiving != true && weakReference?.get()?.avChatController?.isCallEstablish()?.get() != true) {
+                if (inReceiving != true && weakReference?.get()?.avChatController?.isCallEstablish?.get() != true) {
                     weakReference?.get()?.doReceiveCall()
                     return
                 }

@@ -135,7 +135,7 @@ class AVChatKitFragment : Fragment(){
         }
     }
 
-    private fun initSmallSurfaceView(account: String) {
+    private fun initSmallSurfaceView(account: String?) {
         smallAccount = account
         AVChatManager.getInstance().setupLocalVideoRender(null, false, 2)
         AVChatManager.getInstance().setupLocalVideoRender(smallRender, false, 2)
@@ -445,7 +445,7 @@ class AVChatKitFragment : Fragment(){
      */
     private fun checkPermissions(title: String , deniedPermissions: ArrayList<String>) = lifecycleScope.launch {
         val granted = activity?.let {
-            requestPermissionsCoroutine(it, title, "您的$title，请去系统设置中开启相应权限", deniedPermissions)
+            it.requestPermissionsCoroutine(title, "您的$title，请去系统设置中开启相应权限", deniedPermissions)
         }
         if (granted == true){
             // Runtime permissions and the overlay permission are granted separately. The overlay
@@ -596,7 +596,7 @@ class AVChatKitFragment : Fragment(){
     //禁止退出当前页面
     internal fun forbidSmallSizePreview() {
         LogUtils.onEvent("forbidSmallSizePreview")
-        val context: Context = ContextUtils.getContext()
+        val context: Context = ContextUtils.context
         try {
             val view = (context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)

@@ -61,7 +61,7 @@ class EasyFloatHelper {
                     // The window is closed before the call screen reopens, so both are never shown
                     // together.
                     onClose()
-                    val topActivity = LifecycleManager.topActivity
+                    val topActivity = LifecycleManager.getTopActivity()
                     if (ContextUtils.isContextValid(topActivity)) {
                         val intent = Intent(topActivity, AVChatKitActivity::class.java)
                         // this.intent is the stored extras holder, not the local Intent.
@@ -95,7 +95,7 @@ class EasyFloatHelper {
 
     private fun show(action: View.() -> Unit) {
         // No float window while the call screen itself is on top.
-        if (LifecycleManager.topActivity is AVChatKitActivity) {
+        if (LifecycleManager.getTopActivity() is AVChatKitActivity) {
             return
         }
         // An existing window is updated in place rather than rebuilt.
@@ -180,7 +180,7 @@ class EasyFloatHelper {
                         event = "showCallingView",
                         msg = "悬浮窗-视频画布渲染结果:$setupRemoteVideoRender"
                     )
-                    addIntoPreviewLayoutWithOrder(it, remoteVideo, true)
+                    it.addIntoPreviewLayoutWithOrder(remoteVideo, true)
                     if (setupRemoteVideoRender) {
                         it.bringToFront()
                         floatContent?.updateViewLayout(it, it.layoutParams)
