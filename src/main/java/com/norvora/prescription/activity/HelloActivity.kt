@@ -5,11 +5,12 @@ import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
 import com.welletix.jkysbase.bassclass.BaseTopActivity
-import com.zenmetix.nim.DemoCache
-import com.zenmetix.nim.config.preference.Preferences
-import com.norvora.prescription.MainActivity
+import com.welletix.avchatkit.AVChatKitManager
+import com.welletix.avchatkit.utils.SharedPreferencesUtils
+import com.norvora.gettui.utils.GetuiUtils
+import com.norvora.prescription.ui.main.MainActivity
 import com.norvora.prescription.R
-import com.norvora.prescription.getui.GetuiPushUtil
+import com.norvora.prescription.getui.AppIntentService
 import com.norvora.prescription.login.LoginHelper
 
 class HelloActivity : BaseTopActivity() {
@@ -22,7 +23,7 @@ class HelloActivity : BaseTopActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hello)
 
-        DemoCache.setMainTaskLaunching(true)
+        AVChatKitManager.mainTaskLaunching = true
 
         // When recreated from saved state, the launch intent is swapped for an empty one, so its
         // extras are not read again.
@@ -36,8 +37,8 @@ class HelloActivity : BaseTopActivity() {
     private var timeStart: Long = 0
 
     private fun canAutoLogin(): Boolean {
-        val account = Preferences.getUserAccount()
-        val token = Preferences.getUserToken()
+        val account = SharedPreferencesUtils.getUserInfoRepository().account
+        val token = SharedPreferencesUtils.getUserInfoRepository().token
 
         return !TextUtils.isEmpty(account) && !TextUtils.isEmpty(token)
     }
@@ -63,18 +64,18 @@ class HelloActivity : BaseTopActivity() {
         timeStart = System.currentTimeMillis()
 
         //开启个推服务
-        GetuiPushUtil.getuiInit(applicationContext)
+        GetuiUtils.getuiInit(applicationContext, AppIntentService::class.java)
 
         // Auto-login needs a non-visitor token and a stored account and token. Otherwise the login
         // screen opens and this activity finishes.
         if (!LoginHelper.getInstance().isVisitorByToken() && canAutoLogin()) {
             // 已经登录过了
             gotomainActivity()
-            DemoCache.setMainTaskLaunching(false)
+            AVChatKitManager.mainTaskLaunching = false
         } else {
             LoginHelper.getInstance().showLoginActivity(this);
             finish()
-            DemoCache.setMainTaskLaunching(false)
+            AVChatKitManager.mainTaskLaunching = false
         }
     }
 

@@ -5,8 +5,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.provider.Settings
-import android.support.annotation.RequiresApi
-import android.support.v4.content.ContextCompat
+import androidx.annotation.RequiresApi
+import androidx.core.content.ContextCompat
 import android.view.View
 import android.widget.Chronometer
 import android.widget.LinearLayout
@@ -21,7 +21,7 @@ import com.welletix.jkysbase.widget.CommonDialog
 import com.welletix.jkyswidgetactivity.activity.BaseActivity
 import com.zenmetix.nim.helper.AVChatConnection
 import com.zenmetix.nim.helper.AvVideoCallManger
-import com.zenmetix.nim.helper.SysInfoUtil
+import com.norvora.prescription.utils.CommonPermissionUtils
 import com.zenmetix.nimlibrary.AVCallCenter
 import com.zenmetix.nimlibrary.CallState
 import com.zenmetix.nimlibrary.ImJumpSuccessEvent
@@ -35,9 +35,10 @@ import com.norvora.prescription.model.DoctorValidTimeUtils
 import com.norvora.prescription.model.LeisureResult
 import com.norvora.prescription.network.PTApiManager
 import com.norvora.prescription.tools.IntentUtil
-import com.netease.nim.avchatkit.controll.AVChatController
-import com.netease.nim.avchatkit.controll.AVChatSoundPlayer
-import com.netease.nim.avchatkit.module.AVChatControllerCallback
+import com.welletix.avchatkit.controll.AVChatController
+import com.welletix.avchatkit.controll.AVChatSoundPlayer
+import com.welletix.avchatkit.controll.RingerTypeEnum
+import com.welletix.avchatkit.module.AVChatControllerCallback
 import com.netease.nimlib.sdk.avchat.AVChatManager
 import com.netease.nimlib.sdk.avchat.constant.AVChatType
 import com.netease.nimlib.sdk.avchat.model.AVChatData
@@ -76,7 +77,7 @@ class WaitToAnswerActivity: BaseActivity(), View.OnClickListener {
         }
 
 
-        SysInfoUtil.requestOverlayPermission(this)
+        CommonPermissionUtils.requestOverlayPermission(this)
 
         findViewById<Chronometer>(R.id.timer)?.start()
         findViewById<Chronometer>(R.id.timer)?.onChronometerTickListener = object : Chronometer.OnChronometerTickListener{
@@ -95,7 +96,7 @@ class WaitToAnswerActivity: BaseActivity(), View.OnClickListener {
 
         // The ring plays until cancel, switch, call failure, an event close or onDestroy. Each of
         // these calls stop().
-        AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.RING)
+        AVChatSoundPlayer.play(RingerTypeEnum.RING)
 
     }
 
@@ -134,7 +135,7 @@ class WaitToAnswerActivity: BaseActivity(), View.OnClickListener {
     override fun onClick(p0: View?) {
         when(p0?.id){
             R.id.cancel_wait_ll->{
-                AVChatSoundPlayer.instance().stop()
+                AVChatSoundPlayer.stop()
                 finish()
             }
             R.id.transform_graphic_ll->{
@@ -198,8 +199,8 @@ class WaitToAnswerActivity: BaseActivity(), View.OnClickListener {
                         // A missing group id becomes 0 and a missing own name becomes "".
                         AVCallCenter.sInstance.generateCallInfo(apMsg?.getImGroupId()?:0,AVCallCenter.sInstance.myName?:"", info.name + "的用药咨询")
                         // `!!` throws if no connection is set here.
-                        AvVideoCallManger.avConnection!!.avChatController.doCalling(info.doctorId.toString(), AVChatType.VIDEO, object: AVChatControllerCallback<AVChatData> {
-                            override fun onFailed(code: Int, errorMsg: String) {
+                        AvVideoCallManger.avConnection!!.avChatController.doCalling(info.doctorId.toString(), null, object: AVChatControllerCallback<AVChatData>() {
+                            override fun onFailed(code: Int, errorMsg: String?) {
 
                                 ZernToast.showToast(applicationContext, "呼叫失败")
                                 IntentUtil.startChatActivity(this@WaitToAnswerActivity, info.doctorId, apMsg?.getImGroupId())
@@ -210,21 +211,21 @@ class WaitToAnswerActivity: BaseActivity(), View.OnClickListener {
                                         AVCallCenter.sInstance.notificationAllState(CallState.UnConnected)
                                         AvVideoCallManger.ChangeAvConnection(null)
                                         finish()
-                                        AVChatSoundPlayer.instance().stop()
+                                        AVChatSoundPlayer.stop()
                                     }
                                 },100)
 
                             }
 
-                            override fun onSuccess(avChatData: AVChatData) {
+                            override fun onSuccess(avChatData: AVChatData?) {
                                 val ac = avChatData
                                 AvVideoCallManger.avConnection!!.avChatData = ac
-                                AvVideoCallManger.avConnection!!.avChatController.setAvChatData(ac)
+                                AvVideoCallManger.avConnection!!.avChatController.avChatData = ac
                                 AVChatManager.getInstance().setSpeaker(true)
                                 try{
-                                    AVCallCenter.sInstance.setTalkingname(info.name + "的用药咨询")
+                                    AVCallCenter.sInstance.talkingname = info.name + "的用药咨询"
                                 }catch (e:Exception){
-                                    AVCallCenter.sInstance.setTalkingname(info.name + "的用药咨询")
+                                    AVCallCenter.sInstance.talkingname = info.name + "的用药咨询"
                                 }
 
                                 // This activity listens for ImJumpSuccessEvent only after a call
@@ -238,7 +239,7 @@ class WaitToAnswerActivity: BaseActivity(), View.OnClickListener {
                         })
 
                     }
-                }, info)
+                }, info, "{}", body.findDepartmentDoctorErrorCode)
 
             } else if(!isTransformGraphic) {
                 findViewById<LinearLayout>(R.id.transform_graphic_ll)?.postDelayed(object : Runnable{
@@ -254,7 +255,7 @@ class WaitToAnswerActivity: BaseActivity(), View.OnClickListener {
             IntentUtil.startChatActivity(this@WaitToAnswerActivity, body.serviceUserId, body.getImGroupId())
             EventBus.getDefault().post(ReLoadIndexEvent())
             finish()
-            AVChatSoundPlayer.instance().stop()
+            AVChatSoundPlayer.stop()
         }
     }
 
@@ -266,7 +267,7 @@ class WaitToAnswerActivity: BaseActivity(), View.OnClickListener {
             override fun run() {
                 AVCallCenter.sInstance.notificationAllState(CallState.Watting)
                 finish()
-                AVChatSoundPlayer.instance().stop()
+                AVChatSoundPlayer.stop()
             }
         },100)
     }
@@ -289,8 +290,8 @@ class WaitToAnswerActivity: BaseActivity(), View.OnClickListener {
             showLoadDialog()
             val info = GsonUtil.getCommonGson().fromJson(jsonParam, ApplyPrescriptionData::class.java)
             info.advisoryType = 2
-            PTApiManager.applyPrescription(this, info)
-            AVChatSoundPlayer.instance().stop()
+            PTApiManager.applyPrescription(this, info, "{}", 0)
+            AVChatSoundPlayer.stop()
         }
     }
 
@@ -323,7 +324,7 @@ class WaitToAnswerActivity: BaseActivity(), View.OnClickListener {
         tipDialog?.dissmiss()
 
         findViewById<Chronometer>(R.id.timer)?.stop()
-        AVChatSoundPlayer.instance().stop()
+        AVChatSoundPlayer.stop()
         EventBus.getDefault().unregister(this)
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.welletix.avchatkit.utils.AVChatDataExtraParse
 import com.zenmetix.prescription.entity.CallingInfoExtra
 import com.zenmetix.prescription.utils.GsonUtils
-import com.zenmetix.prescription.utils.log.TrackerLog
+import com.zenmetix.prescription.utils.tracker.TrackerLog
 
 /**
  * 解析extraData. 获取displayName

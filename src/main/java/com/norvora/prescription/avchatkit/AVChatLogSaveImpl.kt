@@ -9,7 +9,7 @@ import com.welletix.jkysnetwork.model.ResponseResult
 import com.zenmetix.prescription.entity.CallingInfoExtra
 import com.zenmetix.prescription.utils.GsonUtils
 import com.zenmetix.prescription.utils.toJson
-import com.zenmetix.prescription.utils.log.TrackerLog
+import com.zenmetix.prescription.utils.tracker.TrackerLog
 import com.netease.nimlib.sdk.avchat.AVChatManager
 import com.welvedex.http.ZyHttp
 import com.welvedex.http.callback.ApiCallback
@@ -28,10 +28,11 @@ class AVChatLogSaveImpl : AVChatLogSaveSample() {
     /**
      * Every event is tagged from=prescription before being logged as JSON.
      */
-    override fun onEvent(event: MutableMap<String, Any>) {
+    override fun onEvent(event: Map<String, Any?>) {
         super.onEvent(event)
+        val event = event.toMutableMap()
         event["from"] = "prescription"
-        val result = toJson(event)
+        val result = event.toJson()
         Timber.d(result)
         TrackerLog.avlog("onEvent", result)
     }
@@ -45,7 +46,7 @@ class AVChatLogSaveImpl : AVChatLogSaveSample() {
         var prescriptionId: String? = "0"
         if (extraData != null) {
             val extra = GsonUtils.INSTANCE.fromJson(extraData, CallingInfoExtra::class.java)
-            groupId = extra.data?.groupId ?: 0
+            groupId = extra.data?.groupId?.toLongOrNull() ?: 0
             isDoctor = TextUtils.equals(extra.data?.videoFrom, "DOCTOR")
             prescriptionId = extra.data?.prescriptionId ?: ""
         }
@@ -60,7 +61,7 @@ class AVChatLogSaveImpl : AVChatLogSaveSample() {
         }
         JkysLog.d(TAG, "callTime. callId:" + callId.toString() + ",CurrentChatId:" + AVChatManager.getInstance().currentChatId)
 
-        TrackerLog.avlog("callTime", toJson(params))
+        TrackerLog.avlog("callTime", params.toJson())
         request(params)
     }
 
@@ -71,7 +72,7 @@ class AVChatLogSaveImpl : AVChatLogSaveSample() {
         var prescriptionId: String? = "0"
         if (extraData != null) {
             val extra = GsonUtils.INSTANCE.fromJson(extraData, CallingInfoExtra::class.java)
-            groupId = extra.data?.groupId ?: 0
+            groupId = extra.data?.groupId?.toLongOrNull() ?: 0
             isDoctor = TextUtils.equals(extra.data?.videoFrom, "DOCTOR")
             prescriptionId = extra.data?.prescriptionId ?: ""
         }
@@ -87,13 +88,13 @@ class AVChatLogSaveImpl : AVChatLogSaveSample() {
         }
         JkysLog.d(TAG, "acceptTime. callId:" + callId.toString() + ",CurrentChatId:" + AVChatManager.getInstance().currentChatId)
 
-        TrackerLog.avlog("acceptTime", toJson(params))
+        TrackerLog.avlog("acceptTime", params.toJson())
         request(params)
     }
 
     override fun hangupTime(extraData: String?, account: String?, videoTime: Long?, callId: Long?) {
         // The end record is reported only when the account that hung up is the logged-in account.
-        if (!TextUtils.equals(account, AVChatKitManager.getAccount())) return
+        if (!TextUtils.equals(account, AVChatKitManager.account)) return
 
         val params = HashMap<String, String>()
         var groupId: Long = 0
@@ -101,7 +102,7 @@ class AVChatLogSaveImpl : AVChatLogSaveSample() {
         var prescriptionId: String? = "0"
         if (extraData != null) {
             val extra = GsonUtils.INSTANCE.fromJson(extraData, CallingInfoExtra::class.java)
-            groupId = extra.data?.groupId ?: 0
+            groupId = extra.data?.groupId?.toLongOrNull() ?: 0
             isDoctor = TextUtils.equals(extra.data?.videoFrom, "DOCTOR")
             prescriptionId = extra.data?.prescriptionId ?: ""
         }
@@ -119,7 +120,7 @@ class AVChatLogSaveImpl : AVChatLogSaveSample() {
         }
         JkysLog.d(TAG, "hangupTime. callId:" + callId.toString() + ",CurrentChatId:" + AVChatManager.getInstance().currentChatId)
 
-        TrackerLog.avlog("hangupTime", toJson(params))
+        TrackerLog.avlog("hangupTime", params.toJson())
         request(params)
     }
 
@@ -130,7 +131,7 @@ class AVChatLogSaveImpl : AVChatLogSaveSample() {
         var prescriptionId: String? = "0"
         if (extraData != null) {
             val extra = GsonUtils.INSTANCE.fromJson(extraData, CallingInfoExtra::class.java)
-            groupId = extra.data?.groupId ?: 0
+            groupId = extra.data?.groupId?.toLongOrNull() ?: 0
             isDoctor = TextUtils.equals(extra.data?.videoFrom, "DOCTOR")
             // Unlike the other reports, a missing prescriptionId falls back to "0", so errUpload
             // sends the field whenever extraData is present.
@@ -145,7 +146,7 @@ class AVChatLogSaveImpl : AVChatLogSaveSample() {
             params["prescriptionId"] = prescriptionId
         }
         JkysLog.d(TAG, "errUpload. callId:" + callId.toString() + ",CurrentChatId:" + AVChatManager.getInstance().currentChatId)
-        TrackerLog.avlog("errUpload", toJson(params))
+        TrackerLog.avlog("errUpload", params.toJson())
         request(params)
     }
 

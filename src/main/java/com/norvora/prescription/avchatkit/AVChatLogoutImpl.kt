@@ -3,8 +3,8 @@ package com.norvora.prescription.avchatkit
 import android.content.Context
 import android.content.Intent
 
-import com.welletix.avchatkit.utils.AVChatLogout
-import com.zenmetix.prescription.utils.log.TrackerLog
+import com.peldebex.avchat.manager.interfaces.AVChatLogout
+import com.zenmetix.prescription.utils.tracker.TrackerLog
 import com.norvora.prescription.login.LoginActivity
 import com.norvora.prescription.login.LoginHelper
 

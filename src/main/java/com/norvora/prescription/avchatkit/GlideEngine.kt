@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
-import com.welletix.avchatkit.utils.ImageEngine
+import com.peldebex.avchat.manager.interfaces.ImageEngine
 
 /**
  * 加载Gif

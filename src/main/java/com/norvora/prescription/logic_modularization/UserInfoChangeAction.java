@@ -15,7 +15,7 @@ import com.welletix.jkysbase.bassclass.BaseTopActivity;
 import com.welletix.jkysbase.model.MaWeakRequestModel;
 import com.welletix.jkysim.IMGlobal;
 import com.welletix.jkyslog.LogController;
-import com.norvora.prescription.MainActivity;
+import com.norvora.prescription.ui.main.MainActivity;
 import com.norvora.prescription.db.SQLiteHelper;
 import com.norvora.prescription.getui.GetuiPushUtil;
 import com.norvora.prescription.login.LoginUtil;

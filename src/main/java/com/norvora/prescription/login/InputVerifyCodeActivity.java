@@ -25,7 +25,7 @@ import com.spinytech.macore.router.RouterRequestUtil;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 
-import org.greenrobot.eventbus.e;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * @Description: 输入验证码界面
@@ -86,7 +86,7 @@ public class InputVerifyCodeActivity extends BaseSetMainContentViewActivity impl
     @Override
     public void onBackPressed() {
         // Event 1025 is posted before the default back handling closes the screen.
-        e.a().a(new SailerSecurityEvent(1025));
+        EventBus.getDefault().post(new SailerSecurityEvent(1025));
         super.onBackPressed();
     }
 
@@ -240,7 +240,7 @@ public class InputVerifyCodeActivity extends BaseSetMainContentViewActivity impl
         // Error 4112 closes this screen first and then posts event 1024.
         if (4112 == errorNo) {
             finish();
-            e.a().a(new SailerSecurityEvent(1024));
+            EventBus.getDefault().post(new SailerSecurityEvent(1024));
         }
     }
 

@@ -13,8 +13,8 @@ import com.welletix.jkyscommon.LoginBaseUtil;
 import com.welletix.jkysopenframework.KeyValueDBService;
 import com.welletix.model.SailerLoginStatus;
 import com.zenmetix.prescription.im.IMFlutterHelper;
-import com.zenmetix.prescription.utils.log.TrackerLog;
-import com.norvora.prescription.AppKtx;
+import com.zenmetix.prescription.utils.tracker.TrackerLog;
+import com.zenmetix.prescription.App;
 import com.norvora.prescription.common.util.LoginIntentUtil;
 import com.norvora.prescription.tools.IMAppMsgCountUtil;
 import com.ixrelor.myinfo.MyInfoUtil;
@@ -51,14 +51,14 @@ public class LoginHelper {
 
             // 发送登录状态推送
             EventBus.getDefault().post(new SailerLoginStatus("用户登出", 10001));
-            SpUtil.inputSP(AppKtx.INSTANCE,  "yxToken", "");
+            SpUtil.inputSP(App.INSTANCE,  "yxToken", "");
             AVChatKitManager.INSTANCE.logout();
             IMFlutterHelper.INSTANCE.loginOut();
             return true;
         } catch (Exception e1) {
             // 发送登录状态推送
             EventBus.getDefault().post(new SailerLoginStatus("用户登出失败信息", 10001));
-            SpUtil.inputSP(AppKtx.INSTANCE,  "yxToken", "");
+            SpUtil.inputSP(App.INSTANCE,  "yxToken", "");
             IMFlutterHelper.INSTANCE.loginOut();
             AVChatKitManager.INSTANCE.logout();
             e1.printStackTrace();
@@ -192,7 +192,7 @@ public class LoginHelper {
                 MyInfoUtil.destroyInstance();
                 LoginBaseUtil.setLogoutInfo();
                 IMAppMsgCountUtil.resetAppMsgCount();
-                SpUtil.inputSP(AppKtx.INSTANCE, "yxToken", "");
+                SpUtil.inputSP(App.INSTANCE, "yxToken", "");
                 IMFlutterHelper.INSTANCE.loginOut();
                 AVChatKitManager.INSTANCE.logout();
             }

@@ -159,6 +159,18 @@ public class PTApiManager {
     }
 
     /**
+     * 获取空闲的医生（等待接诊时轮询）
+     */
+    public static Disposable getLeisureDoctors(final GWResponseListener mResponseListener){
+        GWRequestModel requestModel = new GWRequestModel();
+        requestModel.setResponseListener(mResponseListener);
+        requestModel.setMethodType(HttpMethodType.GET);
+        requestModel.setApiPath("api/drugstore/1.0/get_leisure_doctors");
+        requestModel.settClass(LeisureResult.class);
+        return NetworkActionUtil.gwRequest(BaseCommonUtil.context, requestModel);
+    }
+
+    /**
      * 获取可工作的医生
      * @param mResponseListener
      */

@@ -7,7 +7,7 @@ import com.welletix.jkysbase.MD5
 import com.welletix.jkysbase.bassclass.BaseTopActivity
 import com.welletix.network.proxy.GwAppProxy
 import com.zenmetix.prescription.utils.HostHelper
-import com.norvora.prescription.AppKtx
+import com.zenmetix.prescription.App
 import com.norvora.prescription.login.LoginHelper
 
 import io.reactivex.Observable
@@ -20,12 +20,12 @@ class GwApproxyImp(val prefs: SharedPreferences) : GwAppProxy.IGwProxy {
             .subscribeOn(Schedulers.io()).subscribe {
                 // The file name is the MD5 of the key, so any key gives a fixed-length name. The
                 // write runs on an io thread, off the caller's thread.
-                FileUtil.saveJson(AppKtx.INSTANCE, value, MD5.getMD5Str(key))
+                FileUtil.saveJson(App.INSTANCE, value, MD5.getMD5Str(key))
             }
     }
 
     override fun getGwApiBaseUrl(): String {
-        return HostHelper.baseUrl()
+        return HostHelper.getBaseUrl()
     }
 
     override fun getClientType(): Int {

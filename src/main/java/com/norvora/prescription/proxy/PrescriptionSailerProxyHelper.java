@@ -15,8 +15,8 @@ import com.welletix.sailerxwalkview.action.SailerActionHandler;
 import com.welletix.sailerxwalkview.util.SailerManagerHelper;
 import com.welletix.sailerxwalkview.util.SailerProxyHelper;
 import com.zenmetix.prescription.utils.HostHelper;
-import com.norvora.common.logger.TrackerController;
-import com.norvora.prescription.AppKtx;
+import com.zenmetix.prescription.utils.tracker.TrackerController;
+import com.zenmetix.prescription.App;
 import com.norvora.prescription.sailer.bll.activity.PrescriptionActivity;
 import com.norvora.prescription.sailer.bll.tools.SailerUploadFileManager;
 import com.norvora.prescription.sailer.implementer.ChooseSingleImageActionHandler;
@@ -122,7 +122,7 @@ public class PrescriptionSailerProxyHelper extends SailerProxyHelper {
         builder.append(",\"activity\":" + "\"" + activityName + "\"");
         builder.append(",\"inApp\":" + "\"" + "true" + "\"");
         builder.append(",\"mobile\":" + "\"" + mobile + "\"");
-        builder.append(",\"baseUrl\":" + "\"" + HostHelper.noHttpBaseUrl() + "\"");
+        builder.append(",\"baseUrl\":" + "\"" + HostHelper.INSTANCE.getBaseUrl().replaceFirst("^https?://", "") + "\"");
         builder.append("}");
         return builder.toString();
     }
@@ -135,7 +135,7 @@ public class PrescriptionSailerProxyHelper extends SailerProxyHelper {
         try {
             // Base user agent plus the fixed #prod#AppInfo(...) segment plus the device id. If the
             // device-id lookup throws, only the base is returned.
-            return userAgent + "#prod#AppInfo(zhiyun_prescription;" + "1.8.7" + ")" + DeviceUtils.INSTANCE.deviceId(AppKtx.INSTANCE);
+            return userAgent + "#prod#AppInfo(zhiyun_prescription;" + "1.8.7" + ")" + DeviceUtils.INSTANCE.deviceId(App.INSTANCE);
         } catch (Exception e) {
             return userAgent;
         }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.welletix.im.aidl.ChatGroup;
 import com.welletix.jkysbase.JkysLog;
 import com.welletix.jkysbase.bassclass.BaseTopActivity;
-import com.norvora.common.logger.TrackerController;
+import com.zenmetix.prescription.utils.tracker.TrackerController;
 import com.norvora.prescription.ui.WelcomeActivity;
 
 /**

@@ -8,7 +8,7 @@ import com.amap.api.location.AMapLocationListener
 import com.peldebex.mobile.upgrade.utils.LocationCallback
 import com.peldebex.mobile.upgrade.utils.LocationEngine
 import com.zenmetix.prescription.utils.toJson
-import com.norvora.prescription.AppKtx
+import com.zenmetix.prescription.App
 import timber.log.Timber
 
 class AppLocationEngine : LocationEngine {
@@ -36,7 +36,7 @@ class AppLocationEngine : LocationEngine {
      */
     @SuppressLint("MissingPermission")
     override fun location(locationCallback: LocationCallback) {
-        mLocationClient = AMapLocationClient(AppKtx.INSTANCE)
+        mLocationClient = AMapLocationClient(App.INSTANCE)
         mLocationClient?.setLocationListener(object : AMapLocationListener {
             override fun onLocationChanged(location: AMapLocation?) {
                 Timber.d(location.toJson())

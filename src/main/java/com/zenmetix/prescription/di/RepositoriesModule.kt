@@ -2,8 +2,8 @@ package com.zenmetix.prescription.di
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.zenmetix.prescription.repository.UserInfoRepository
-import com.norvora.prescription.AppKtx
+import com.zenmetix.prescription.repository.UserRepository
+import com.zenmetix.prescription.App
 import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
@@ -18,12 +18,12 @@ private const val GLOBAL_REPOS_MODULE_TAG = "PrefsModule"
 val globalRepositoryModule = Kodein.Module(GLOBAL_REPOS_MODULE_TAG) {
     ////////SharedPreference default
     bind<SharedPreferences>(DEFAULT_SP_TAG) with singleton {
-        AppKtx.INSTANCE.getSharedPreferences(DEFAULT_SP_TAG, Context.MODE_PRIVATE)
+        App.INSTANCE.getSharedPreferences(DEFAULT_SP_TAG, Context.MODE_PRIVATE)
     }
 
     ////////UserInfoRepository
-    bind<UserInfoRepository>() with singleton {
+    bind<UserRepository>() with singleton {
         // Resolves the SharedPreferences bound under the same tag.
-        UserInfoRepository.getInstance(instance(DEFAULT_SP_TAG))
+        UserRepository.getInstance(instance(DEFAULT_SP_TAG))
     }
 }

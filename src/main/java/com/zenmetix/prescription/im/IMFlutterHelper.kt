@@ -7,9 +7,9 @@ import androidx.core.app.ActivityCompat
 import com.welletix.permission.PermissionUtil
 import com.welletix.sailerxwalkview.action.SailerActionHandler
 import com.welletix.welvedex.base.toast.ZYToast
-import com.zenmetix.prescription.utils.log.TrackerLog
+import com.zenmetix.prescription.utils.tracker.TrackerLog
 import com.zenmetix.prescription.utils.toJson
-import com.norvora.prescription.AppKtx
+import com.zenmetix.prescription.App
 import com.norvora.prescription.login.LoginActivity
 import com.norvora.prescription.login.LoginHelper
 import com.norvora.prescription.sailer.bll.activity.PrescriptionActivity
@@ -36,7 +36,7 @@ object IMFlutterHelper {
         // reuse the running Dart code.
         if (flutterEngine == null) {
 
-            flutterEngine = FlutterEngine(AppKtx.INSTANCE)
+            flutterEngine = FlutterEngine(App.INSTANCE)
             flutterEngine?.dartExecutor?.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault())
 
             FlutterEngineCache.getInstance().put("im_engine_id", flutterEngine)
@@ -131,12 +131,12 @@ object IMFlutterHelper {
                         // url is null when the argument is missing and is passed on unchanged.
                         var url = call.argument<String>("url")
                         TrackerLog.flutterIMlog("openWeb",url)
-                        var intent = Intent(AppKtx.INSTANCE, PrescriptionActivity::class.java)
+                        var intent = Intent(App.INSTANCE, PrescriptionActivity::class.java)
                         intent.putExtra(SailerActionHandler.PageToUrl,url)
                         // NEW_TASK is required because the start comes from the application
                         // context, not an activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        AppKtx.INSTANCE.startActivity(intent)
+                        App.INSTANCE.startActivity(intent)
                         result.success("success")
                     }
 
@@ -145,9 +145,9 @@ object IMFlutterHelper {
                         // Local logout runs first. CLEAR_TASK then leaves the login screen as the
                         // only activity.
                         LoginHelper.getInstance().LoginOut("flutter")
-                        var intent = Intent(AppKtx.INSTANCE, LoginActivity::class.java)
+                        var intent = Intent(App.INSTANCE, LoginActivity::class.java)
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        AppKtx.INSTANCE.startActivity(intent)
+                        App.INSTANCE.startActivity(intent)
                         result.success("success")
                     }
 
@@ -194,17 +194,17 @@ object IMFlutterHelper {
             }
 
             override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) {
-                ZYToast.toast(AppKtx.INSTANCE,"登录失败")
-                var intent = Intent(AppKtx.INSTANCE, LoginActivity::class.java)
+                ZYToast.toast(App.INSTANCE,"登录失败")
+                var intent = Intent(App.INSTANCE, LoginActivity::class.java)
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                AppKtx.INSTANCE.startActivity(intent)
+                App.INSTANCE.startActivity(intent)
             }
 
             override fun notImplemented() {
-                ZYToast.toast(AppKtx.INSTANCE,"登录失败")
-                var intent = Intent(AppKtx.INSTANCE, LoginActivity::class.java)
+                ZYToast.toast(App.INSTANCE,"登录失败")
+                var intent = Intent(App.INSTANCE, LoginActivity::class.java)
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                AppKtx.INSTANCE.startActivity(intent)
+                App.INSTANCE.startActivity(intent)
             }
         })
     }

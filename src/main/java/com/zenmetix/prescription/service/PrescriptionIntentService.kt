@@ -15,9 +15,9 @@ import com.welletix.jkysbase.BaseCommonUtil
 import com.welletix.jkysbase.JkysLog
 import com.zenmetix.prescription.R
 import com.zenmetix.prescription.ext.sendIMNotification
-import com.norvora.common.logger.TrackerController
+import com.zenmetix.prescription.utils.tracker.TrackerController
 import com.norvora.gettui.AppIntentService
-import com.norvora.prescription.AppKtx
+import com.zenmetix.prescription.App
 import com.norvora.prescription.getui.GetuiPushUtil
 import com.norvora.prescription.getui.PushData
 import com.norvora.prescription.getui.PushUtil
@@ -31,11 +31,11 @@ import org.json.JSONObject
 class PrescriptionIntentService : AppIntentService() {
 
     /**
-     * This is resolved when the service is constructed, so AppKtx.INSTANCE must already be set by
+     * This is resolved when the service is constructed, so App.INSTANCE must already be set by
      * then.
      */
     private var notificationManager: NotificationManager =
-        ContextCompat.getSystemService(AppKtx.INSTANCE, NotificationManager::class.java) as NotificationManager
+        ContextCompat.getSystemService(App.INSTANCE, NotificationManager::class.java) as NotificationManager
 
     /**
      * 上报获取到的clientId
@@ -103,12 +103,11 @@ class PrescriptionIntentService : AppIntentService() {
                     // importance the user chose for it.
                     createChannel("im_message_channel_id", "im_message")
                     // If the group has no title, the app name is used as the notification title.
-                    sendIMNotification(
-                        notificationManager,
-                        groupTitle ?: AppKtx.INSTANCE.getString(R.string.app_name),
+                    notificationManager.sendIMNotification(
+                        groupTitle ?: App.INSTANCE.getString(R.string.app_name),
                         notify ?: "有一条新的消息", groupId,
                         "im_message_channel_id",
-                        AppKtx.INSTANCE
+                        App.INSTANCE
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -15,7 +15,7 @@ import com.welletix.jkysbase.SpUtil;
 import com.welletix.jkyscommon.AppMsgCountUtil;
 import com.welletix.jkyslog.LogController;
 import com.welletix.jkyswidgetactivity.activity.BaseActivity;
-import com.norvora.prescription.App;
+import com.zenmetix.prescription.App;
 import com.norvora.prescription.R;
 import com.norvora.prescription.activity.TaskActivity;
 import com.norvora.prescription.adapter.MsgCenterListAdapter;
@@ -224,8 +224,8 @@ public class MsgCenterActivity extends TaskActivity implements View.OnClickListe
 		// The list must be non-empty. The last item's id becomes the cursor for the next page, and
 		// the first (newest) id is saved as "notice_pressed".
 		baseId = msgListPOJO.getInformMsgList().get(msgListPOJO.getInformMsgList().size() - 1).getInformId() + "";
-		SpUtil.inputSP(App.context, MSG_LIST_BASEID, baseId);
-		SpUtil.inputSP(App.context, "notice_pressed", msgListPOJO.getInformMsgList().get(0).getInformId() + "");
+		SpUtil.inputSP(App.INSTANCE, MSG_LIST_BASEID, baseId);
+		SpUtil.inputSP(App.INSTANCE, "notice_pressed", msgListPOJO.getInformMsgList().get(0).getInformId() + "");
 		msgCenterListAdapter.setData(informMsgs);
 		uiAdjustment(msgListPOJO);
 	}

@@ -26,7 +26,7 @@ class CameraHandler : SailerActionHandler() {
            },
            {
                // If camera permission is denied, the JS call fails with no payload.
-               SailerManagerHelper.getSailerProxyHelper()?.jsOnFailCallBack(callId, activity, webKit, null)
+               SailerManagerHelper.sailerProxyHelper?.jsOnFailCallBack(callId, activity, webKit, null)
            }
        );
            // True marks the action as handled while the permission request is still pending.

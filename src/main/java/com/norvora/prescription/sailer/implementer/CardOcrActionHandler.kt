@@ -38,7 +38,7 @@ class CardOcrActionHandler : SailerActionHandler() {
                         startOCR(activity as AppCompatActivity, param,webKit,callId)
                     },
                     {
-                        SailerManagerHelper.getSailerProxyHelper()?.jsOnFailCallBack(callId, activity, webKit, null)
+                        SailerManagerHelper.sailerProxyHelper?.jsOnFailCallBack(callId, activity, webKit, null)
                     }
             )
             // True means handled, even before permission is granted.
@@ -72,10 +72,10 @@ class CardOcrActionHandler : SailerActionHandler() {
                        null
                    }
                Log.d("IDCardActivity", "${param}-------${result}")
-               SailerManagerHelper.getSailerProxyHelper()
+               SailerManagerHelper.sailerProxyHelper
                    ?.jsOnSuccessCallBack(callId, activity, webKit, result)
            }catch (e :Exception){
-               SailerManagerHelper.getSailerProxyHelper()
+               SailerManagerHelper.sailerProxyHelper
                    ?.jsOnFailCallBack(callId, activity, webKit)
            }
 

@@ -39,9 +39,9 @@ class CheckPermissions : SailerActionHandler() {
                 // nothing and also gives true.
                 if (permissions1 != null && permissions1.isEmpty()) {
                     // The reply string ends with a tab after the JSON.
-                    SailerManagerHelper.getSailerProxyHelper()?.jsOnSuccessCallBack(callId,activity,webKit,"{\"result\":true}\t")
+                    SailerManagerHelper.sailerProxyHelper?.jsOnSuccessCallBack(callId,activity,webKit,"{\"result\":true}\t")
                 } else {
-                    SailerManagerHelper.getSailerProxyHelper()?.jsOnSuccessCallBack(callId,activity,webKit,"{\"result\":false}\t")
+                    SailerManagerHelper.sailerProxyHelper?.jsOnSuccessCallBack(callId,activity,webKit,"{\"result\":false}\t")
                 }
             }
             // The action is handled even when activity is null, and then no callback is sent.

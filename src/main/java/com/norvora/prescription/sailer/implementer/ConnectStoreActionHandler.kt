@@ -37,9 +37,9 @@ class ConnectStoreActionHandler : SailerActionHandler() {
     private fun callVideo(param: String, activity: Activity?, webKit: WebView?, callId: String?) {
         val connectStoreData: ConnectStoreData = GsonUtils.INSTANCE.fromJson(param, ConnectStoreData::class.java)
         //判断是否是自己，不可以自己发起视频
-        if (connectStoreData.receiveUid == AVChatKitManager.getAccount()) {
+        if (connectStoreData.receiveUid == AVChatKitManager.account) {
             ZernToast.showToast(activity, "无法与自己发起视频")
-            SailerManagerHelper.getSailerProxyHelper()?.jsOnFailCallBack(callId, activity, webKit)
+            SailerManagerHelper.sailerProxyHelper?.jsOnFailCallBack(callId, activity, webKit)
             return
         }
         val callInfo =
@@ -57,7 +57,7 @@ class ConnectStoreActionHandler : SailerActionHandler() {
                 override fun successResult(o: Serializable, message: String, code: Int, eventType: Int) {}
                 override fun errorResult(o: Serializable, message: String, code: Int, eventType: Int) {}
             }, connectStoreData.receiveUid.toLong(), connectStoreData.sendName)
-            SailerManagerHelper.getSailerProxyHelper()?.jsOnSuccessCallBack(callId,activity,webKit)
+            SailerManagerHelper.sailerProxyHelper?.jsOnSuccessCallBack(callId,activity,webKit)
         } catch (e: Exception) {
             return
         }

@@ -54,7 +54,7 @@ class GetLocation : SailerActionHandler() {
                         }
                     }
                     // Success is reported even when coordinates are empty.
-                    SailerManagerHelper.getSailerProxyHelper()?.jsOnSuccessCallBack(
+                    SailerManagerHelper.sailerProxyHelper?.jsOnSuccessCallBack(
                         callId,
                         activity,
                         webKit,
@@ -65,7 +65,7 @@ class GetLocation : SailerActionHandler() {
             }, {
                 // An empty LocationData is sent when permission is not granted.
                 val LocationData = LocationData()
-                SailerManagerHelper.getSailerProxyHelper()?.jsOnFailCallBack(
+                SailerManagerHelper.sailerProxyHelper?.jsOnFailCallBack(
                     callId,
                     activity,
                     webKit,

@@ -1,7 +1,7 @@
 package com.norvora.prescription.sailer.implementer;
 
 import android.app.Activity;
-import android.view.View;
+import android.webkit.WebView;
 
 import com.welletix.activity.CommonTopActivity;
 import com.welletix.jkysbase.bassclass.BaseTopActivity;
@@ -19,7 +19,7 @@ import org.json.JSONException;
  */
 public class OnlineFindDoctorPrescriptionActionHandler extends SailerActionHandler {
     @Override
-    public boolean handlerUrl(final String command, String param, final Activity activity, View view, String callbackFunctionName) throws JSONException {
+    public boolean handlerUrl(final String command, String param, final Activity activity, WebView view, String callbackFunctionName) throws JSONException {
         // Success goes back to the page at once. runOnUiThread keeps the loading-view change on
         // the UI thread whichever thread calls this.
         if ("onlineFindDoctorPrescription".equals(command)) {

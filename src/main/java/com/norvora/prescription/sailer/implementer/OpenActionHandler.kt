@@ -51,7 +51,7 @@ class OpenActionHandler : SailerActionHandler() {
                         currentXWalkView = webKit
                     } else { // 返回不刷新为默认情况
                         // By default the page is answered before the target page opens.
-                        SailerManagerHelper.getSailerProxyHelper()!!
+                        SailerManagerHelper.sailerProxyHelper!!
                                 .jsOnSuccessCallBack(callId, activity, webKit)
                     }
 

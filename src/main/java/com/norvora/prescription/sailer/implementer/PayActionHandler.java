@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import com.welletix.jkysbase.ZernToast;
 import com.welletix.sailerxwalkview.action.SailerActionHandler;
 import com.zenmetix.prescription.utils.pay.PayUtil;
-import com.norvora.common.logger.TrackerController;
+import com.zenmetix.prescription.utils.tracker.TrackerController;
 
 import org.json.JSONException;
 

@@ -1,7 +1,7 @@
 package com.norvora.prescription.sailer.implementer;
 
 import android.app.Activity;
-import android.view.View;
+import android.webkit.WebView;
 
 import com.welletix.sailerxwalkview.action.SailerActionHandler;
 
@@ -12,7 +12,7 @@ import org.json.JSONException;
  */
 public class WxpayActionHandler extends SailerActionHandler {
     @Override
-    public boolean handlerUrl(String command, String param, Activity activity, View view, String callbackFunctionName) throws JSONException {
+    public boolean handlerUrl(String command, String param, Activity activity, WebView view, String callbackFunctionName) throws JSONException {
         if ("wxpay".equals(command)) {
             return true;
         }

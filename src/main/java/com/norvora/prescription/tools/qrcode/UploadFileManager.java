@@ -57,7 +57,7 @@ public class UploadFileManager extends Thread {
   public void run() {
     //上传的图片列表不能为空
     if(picPaths != null && picPaths.size()>0) {
-      List<UploadFileModel> uploadPicList = new ArrayList<>(picPaths.size());
+      ArrayList<UploadFileModel> uploadPicList = new ArrayList<>(picPaths.size());
 
       try {
         for(int i = 0; i< picPaths.size(); i++) {

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import com.peldebex.mobile.upgrade.ZYUpgradeManager
 import com.welletix.app_model_library.LoginPOJO
 import com.welletix.avchatkit.AVChatKitManager
-import com.welletix.avchatkit.utils.AVChatLoginCallback
+import com.peldebex.avchat.manager.interfaces.AVChatLoginCallback
 import com.welletix.fragment.BaseTopFragment
 import com.welletix.jkysbase.BaseCommonUtil
 import com.welletix.jkysbase.SpUtil
@@ -23,8 +23,8 @@ import com.welletix.jkysbase.listener.GWResponseListener
 import com.welletix.jkysbase.model.MaWeakRequestModel
 import com.zenmetix.prescription.ext.toast
 import com.zenmetix.prescription.im.IMFlutterHelper
-import com.zenmetix.prescription.repository.UserInfoRepository
-import com.norvora.common.logger.TrackerController
+import com.zenmetix.prescription.repository.UserRepository
+import com.zenmetix.prescription.utils.tracker.TrackerController
 import com.norvora.prescription.R
 import com.norvora.prescription.arouter.service.PrescriptionService
 import com.norvora.prescription.login.LoginAPI
@@ -39,7 +39,9 @@ import java.io.Serializable
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
-import kotlinx.android.synthetic.main.login_code_fragment.*
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
 
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
@@ -63,7 +65,17 @@ class LoginCodeFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
         bind<FragmentManager>() with instance(childFragmentManager)
     }
 
-    private val userInfoRepository: UserInfoRepository by instance()
+    private val userInfoRepository: UserRepository by instance()
+
+    // The views of login_code_fragment: the ones results may reach after the view is gone are null then.
+    private val edt_phone get() = requireView().findViewById<EditText>(R.id.edt_phone)
+    private val edt_code get() = requireView().findViewById<EditText>(R.id.edt_code)
+    private val btn_login get() = requireView().findViewById<Button>(R.id.btn_login)
+    private val open_pwd_tv get() = requireView().findViewById<TextView>(R.id.open_pwd_tv)
+    private val tv_get_code get() = view?.findViewById<TextView>(R.id.tv_get_code)
+    private val rl_phone get() = view?.findViewById<View>(R.id.rl_phone)
+    private val loading get() = view?.findViewById<View>(R.id.loading)
+    private val send_voice_ok get() = view?.findViewById<View>(R.id.send_voice_ok)
 
 
     override fun onCreateView(
@@ -132,7 +144,7 @@ class LoginCodeFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
             }
 
         })
-        tv_get_code.setOnClickListener {
+        tv_get_code?.setOnClickListener {
             BaseCommonUtil.hideKeyBoard(activity)
             if (null == phone || phone?.length == 0) {
                 toast { "手机号码不能为空" }
@@ -152,7 +164,7 @@ class LoginCodeFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
             if (code.isEmpty()) {
                 return@setOnClickListener
             }
-            loading.visibility = View.VISIBLE
+            loading?.visibility = View.VISIBLE
             LoginAPI.getInstance().Login(requireContext().applicationContext, this, phone, code)
             BaseCommonUtil.hideKeyBoard(activity)
         }
@@ -161,11 +173,11 @@ class LoginCodeFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
             (activity as LoginActivity?)?.toPwd()
         }
 
-        rl_phone.setOnClickListener {
+        rl_phone?.setOnClickListener {
             BaseCommonUtil.hideKeyBoard(activity)
             // Hidden once tapped; the next countdown resets rlPhonestate and shows the row again
             // at 30 seconds.
-            rl_phone.visibility = View.GONE
+            rl_phone?.visibility = View.GONE
             if (null == phone || phone?.length == 0) {
                 toast { "手机号码不能为空" }
             } else {
@@ -293,10 +305,10 @@ class LoginCodeFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
                     ZYUpgradeManager.setUserId(response.uid.toString())
 
                     //登陆成功之后就保存了登录信息
-                    userInfoRepository.setAccessToken(response.token)
-                    userInfoRepository.setUid(response.uid.toString())
-                    userInfoRepository.setMobile(phone.toString())
-                    userInfoRepository.setUsername(response.userInfo.name)
+                    userInfoRepository.accessToken = response.token
+                    userInfoRepository.uid = response.uid.toString()
+                    userInfoRepository.mobile = phone.toString()
+                    userInfoRepository.username = response.userInfo.name
 
                     IMFlutterHelper.loginSuccess(
                         response.token, response.uid,
@@ -324,12 +336,12 @@ class LoginCodeFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
                 toast { "验证码发送失败，请稍候再试" }
             }
         } else if (path == "api/drugstore/1.0/sendVoiceVerifyCode") {
-            if (send_voice_ok != null) {
+            send_voice_ok?.let { send_voice_ok ->
                 send_voice_ok.visibility = View.VISIBLE
                 // Shows the voice-code confirmation for 3000 ms; the view is rechecked because it
                 // may be gone by then.
                 send_voice_ok.postDelayed({
-                    if (send_voice_ok != null) {
+                    this.send_voice_ok?.let { send_voice_ok ->
                         send_voice_ok.visibility = View.GONE
                     }
                 }, 3000)

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import com.peldebex.mobile.upgrade.ZYUpgradeManager
 import com.welletix.app_model_library.LoginPOJO
 import com.welletix.avchatkit.AVChatKitManager
-import com.welletix.avchatkit.utils.AVChatLoginCallback
+import com.peldebex.avchat.manager.interfaces.AVChatLoginCallback
 import com.welletix.fragment.BaseTopFragment
 import com.welletix.jkysbase.BaseCommonUtil
 import com.welletix.jkysbase.SpUtil
@@ -25,7 +25,7 @@ import com.welletix.jkysbase.model.MaWeakRequestModel
 import com.welletix.jkyswidget.ClearEditTextview
 import com.zenmetix.prescription.ext.toast
 import com.zenmetix.prescription.im.IMFlutterHelper
-import com.zenmetix.prescription.repository.UserInfoRepository
+import com.zenmetix.prescription.repository.UserRepository
 import com.norvora.prescription.R
 import com.norvora.prescription.arouter.service.PrescriptionService
 import com.norvora.prescription.login.LoginAPI
@@ -54,7 +54,7 @@ class LoginPwdFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
         extend(parentKodein)
         bind<FragmentManager>() with instance(childFragmentManager)
     }
-    private val userInfoRepository: UserInfoRepository by instance()
+    private val userInfoRepository: UserRepository by instance()
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
@@ -207,7 +207,7 @@ class LoginPwdFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
                     IMFlutterHelper.loginSuccess(response.getToken(), response.getUid(), response.getUserInfo().getName())
 
                     SpUtil.inputSP(requireContext().applicationContext, "yxToken", response.getYxToken())
-                    val requestModel = MaWeakRequestModel<LoginPOJO>()
+                    val requestModel = MaWeakRequestModel<LoginActivity>()
                     requestModel.dataobj = response
                     // Casts the host to LoginActivity, so this fragment must only be attached
                     // there. The weak reference keeps the request model from holding the activity

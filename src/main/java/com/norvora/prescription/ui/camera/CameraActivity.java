@@ -13,7 +13,7 @@ import com.welletix.jkysbase.FileUtil;
 import com.welletix.jkysbase.ZernToast;
 import com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity;
 import com.norvora.common.util.StatusBarUtil;
-import com.norvora.prescription.AppKtx;
+import com.zenmetix.prescription.App;
 import com.norvora.prescription.R;
 import com.norvora.prescription.event.CameraEvent;
 import com.norvora.prescription.model.UploadFileModel;
@@ -236,7 +236,7 @@ public class CameraActivity extends BaseSetMainContentViewActivity implements Ca
     @Override
     public void uploadPhotoErrorResult(Serializable result, String text, int code, int type) {
         hideLoading();
-        ZernToast.showToast(AppKtx.INSTANCE, getString(R.string.err_upload_image));
+        ZernToast.showToast(App.INSTANCE, getString(R.string.err_upload_image));
         cancel();
     }
 }

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 
 import com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity;
-import com.norvora.prescription.AppKtx;
+import com.zenmetix.prescription.App;
 import com.norvora.prescription.R;
 import com.norvora.prescription.tools.manager.FaceRecognitionCameraManager;
 
@@ -50,7 +50,7 @@ public class FaceRecognitionActivity extends BaseSetMainContentViewActivity {
     }
 
     public boolean checkRingerIsOn() {
-        AudioManager am = (AudioManager) AppKtx.INSTANCE.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) App.INSTANCE.getSystemService(Context.AUDIO_SERVICE);
 
         int ringerMode = am.getRingerMode();
         return ringerMode != AudioManager.RINGER_MODE_NORMAL;

@@ -50,7 +50,7 @@ public class MainActivity extends SailerWebActivity implements MainContract.View
         presenter.getVideoDoctorValidTime();
         // Registered here and removed in onDestroy, so this activity stops getting call state
         // callbacks once it is destroyed.
-        AVChatKitManager.INSTANCE.addCallStateListener(this);
+        AVChatKitManager.INSTANCE.addCallStateListener(() -> this);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MainActivity extends SailerWebActivity implements MainContract.View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AVChatKitManager.INSTANCE.removeCallStateListener(this);
+        AVChatKitManager.INSTANCE.removeCallStateListener(() -> this);
     }
 
     @Override

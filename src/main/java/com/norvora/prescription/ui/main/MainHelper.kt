@@ -2,8 +2,8 @@ package com.norvora.prescription.ui.main
 
 import android.text.TextUtils
 import com.peldebex.mobile.upgrade.ZYUpgradeManager
-import com.zenmetix.prescription.repository.UserInfoRepository
-import com.norvora.prescription.AppKtx
+import com.zenmetix.prescription.repository.UserRepository
+import com.zenmetix.prescription.App
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein
@@ -14,12 +14,12 @@ import org.kodein.di.generic.instance
  * an Activity or Fragment.
  */
 class MainHelper : KodeinAware {
-    private val parentKodein by closestKodein(AppKtx.INSTANCE)
+    private val parentKodein by closestKodein(App.INSTANCE)
     override val kodein: Kodein = Kodein.lazy {
         extend(parentKodein)
     }
 
-    private val userInfoRepository: UserInfoRepository by instance()
+    private val userInfoRepository: UserRepository by instance()
 
     fun checkAppUpgrade() {
         // Only a non-empty uid other than "-1000" is passed on. The phone number is set separately

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import androidx.lifecycle.Lifecycle;
 
 import com.welletix.avchatkit.AVChatKitManager;
-import com.welletix.avchatkit.utils.AVChatLoginCallback;
+import com.peldebex.avchat.manager.interfaces.AVChatLoginCallback;
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.SpUtil;
 import com.welletix.jkysbase.listener.GWResponseListener;
 import com.welletix.sailerxwalkview.util.SailerUpdateHelper;
 import com.zenmetix.nimlibrary.AVCallCenter;
-import com.zenmetix.prescription.utils.log.TrackerLog;
+import com.zenmetix.prescription.utils.tracker.TrackerLog;
 import com.norvora.prescription.common.util.LoginIntentUtil;
 import com.norvora.prescription.info.UserInfoUtil;
 import com.norvora.prescription.login.LoginHelper;

@@ -40,7 +40,7 @@ public class ZxingScanActivity extends BaseSetMainContentViewActivity {
         super.onCreate(savedInstanceState);
         setMainContentView(R.layout.activity_zxing_scan);
 
-        from  = getIntent().getStringExtra("from");
+        from  = getIntent().getStringExtra("codeType");
         // A null extra becomes "", so the source posted with a result and passed to the decoder is
         // never null.
         if(from==null){
@@ -48,6 +48,7 @@ public class ZxingScanActivity extends BaseSetMainContentViewActivity {
         }
         setTitle("扫一扫");
         captureFragment = new CustomFindFragment();
+        captureFragment.codefrom = from;
         // 为二维码扫描界面设置定制化界面
         CodeUtils.setFragmentArgs(captureFragment, com.norvora.prescription.R.layout.layout_mycamera);
         // The callback and the layout arguments are set before the fragment is committed.

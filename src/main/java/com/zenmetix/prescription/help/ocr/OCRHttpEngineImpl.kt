@@ -1,7 +1,7 @@
 package com.zenmetix.prescription.help.ocr
 
 import com.peldebex.mobile.ocr.ui.util.OCRHttpEngine
-import com.norvora.prescription.AppKtx
+import com.zenmetix.prescription.App
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein
@@ -10,7 +10,7 @@ import retrofit2.Retrofit
 
 class OCRHttpEngineImpl : OCRHttpEngine, KodeinAware {
 
-    private val parentKodein by closestKodein(AppKtx.INSTANCE)
+    private val parentKodein by closestKodein(App.INSTANCE)
 
     /**
      * Built lazily on first access, extending the app-level container so the Retrofit below is

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.welletix.jkysbase.BaseCommonUtil
 import com.zenmetix.prescription.http.service.JSON
 import com.zenmetix.prescription.repository.UserInfoRepository
-import com.norvora.prescription.AppKtx
+import com.zenmetix.prescription.App
 import com.norvora.prescription.utils.DeviceUtils
 import com.norvora.prescription.utils.HttpHeaderTools
 import okhttp3.Interceptor
@@ -36,7 +36,7 @@ class BasicInterceptor(
         // Read per request, so a new token applies to the next call without rebuilding the client.
         val token = mUserInfoRepository.getAccessToken()
         if (deviceId == null) {
-            deviceId = DeviceUtils.deviceId(AppKtx.INSTANCE)
+            deviceId = DeviceUtils.deviceId(App.INSTANCE)
         }
         val requestBuilder = request.newBuilder()
         // GET gets the common parameters in the query string and POST gets them merged into the

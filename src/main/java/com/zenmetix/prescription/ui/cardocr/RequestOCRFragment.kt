@@ -9,8 +9,8 @@ import androidx.lifecycle.lifecycleScope
 
 import com.peldebex.mobile.ocr.ui.camera.CameraActivity
 import com.peldebex.mobile.ocr.ui.entity.OcrResult
-import com.zenmetix.prescription.repository.UserInfoRepository
-import com.norvora.prescription.AppKtx
+import com.zenmetix.prescription.repository.UserRepository
+import com.zenmetix.prescription.App
 
 import kotlinx.coroutines.launch
 
@@ -28,8 +28,8 @@ class RequestOCRFragment : Fragment(), KodeinAware {
         extend(parentKodein)
     }
 
-    private val parentKodein by closestKodein(AppKtx.INSTANCE)
-    private val userInfoRepository: UserInfoRepository by instance()
+    private val parentKodein by closestKodein(App.INSTANCE)
+    private val userInfoRepository: UserRepository by instance()
 
     private var listener: RequestOCRListener? = null
     private var ocrData: OCRResult? = null

@@ -2,6 +2,7 @@ package com.zenmetix.prescription.ui.loadingdialog
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.peldebex.mobile.ocr.ui.loadingdialog.LoadingDialogFragment
 
 /**
  * Runs settings on the new fragment before it is shown. Any dialog already tagged "loading_dialog"

@@ -7,7 +7,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
-import com.norvora.prescription.AppKtx
+import com.zenmetix.prescription.App
 
 class  RequestLocationFragment : Fragment(){
 
@@ -53,7 +53,7 @@ class  RequestLocationFragment : Fragment(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mLocationClient = AMapLocationClient(AppKtx.INSTANCE)
+        mLocationClient = AMapLocationClient(App.INSTANCE)
         mLocationClient?.setLocationListener(mLocationListener)
         //初始化定位参数
         initLocation()

@@ -23,9 +23,9 @@ import com.zenmetix.prescription.utils.GsonUtils
 import com.zenmetix.prescription.utils.toJson
 import com.norvora.common.base.view.fragment.BaseFragment
 import com.norvora.common.ext.hideKeyboard
-import com.norvora.common.ext.observe
-import com.norvora.common.logger.TrackerController
-import com.norvora.prescription.AppKtx
+import com.zenmetix.prescription.ext.observe
+import com.zenmetix.prescription.utils.tracker.TrackerController
+import com.zenmetix.prescription.App
 import com.norvora.prescription.R as ViewR
 import com.norvora.prescription.db.SQLiteHelper
 import com.norvora.prescription.getui.GetuiPushUtil
@@ -168,7 +168,7 @@ class LoginPwdFragment : BaseFragment() {
             OpenActionUtil.delete()
 
             // The database is opened per user id; with no user id the name is the empty string.
-            SQLiteHelper.getNewInstance(AppKtx.INSTANCE, state.loginResult!!.userInfo?.userId?.toString() ?: "")
+            SQLiteHelper.getNewInstance(App.INSTANCE, state.loginResult!!.userInfo?.userId?.toString() ?: "")
             AppWorkUtil.bindUserInfo(loginInfo)
             MyInfoUtil.getInstance().saveMobile(requireView().findViewById<ClearEditTextview>(ViewR.id.edt_phone)?.text.toString())
 
@@ -177,7 +177,7 @@ class LoginPwdFragment : BaseFragment() {
             TrackerController.pushEvent("login")
 
 
-            GetuiPushUtil.sendSysconfPush(AppKtx.INSTANCE)
+            GetuiPushUtil.sendSysconfPush(App.INSTANCE)
             toast { "登录成功" }
 
             activity?.let {

@@ -1,14 +1,14 @@
 package com.zenmetix.prescription.ui.loginpwd
 
 import com.welletix.avchatkit.AVChatKitManager
-import com.welletix.avchatkit.utils.AVChatLoginCallback
+import com.peldebex.avchat.manager.interfaces.AVChatLoginCallback
 import com.welletix.welvedex.base.BaseRepositoryNothing
 import com.zenmetix.prescription.entity.LoginResult
 import com.zenmetix.prescription.http.Errors
 import com.zenmetix.prescription.http.Results
 import com.zenmetix.prescription.http.service.JSON
 import com.zenmetix.prescription.http.service.ServiceManager
-import com.zenmetix.prescription.repository.UserInfoRepository
+import com.zenmetix.prescription.repository.UserRepository
 import com.zenmetix.prescription.utils.processApiResponse
 import com.zenmetix.prescription.utils.toJson
 import kotlin.coroutines.resume
@@ -17,7 +17,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 class LoginPwdRepository(
     private val serviceManager: ServiceManager,
-    private val userInfoRepository: UserInfoRepository,
+    private val userInfoRepository: UserRepository,
 ) : BaseRepositoryNothing() {
 
     suspend fun loginByPwd(

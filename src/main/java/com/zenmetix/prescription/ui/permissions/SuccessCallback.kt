@@ -3,6 +3,6 @@ package com.zenmetix.prescription.ui.permissions
 /**
  * Receives the result the request fragment reports with request code 0.
  */
-interface SuccessCallback {
+fun interface SuccessCallback {
     fun onSuccess(result: Boolean)
 }

@@ -14,7 +14,7 @@ import com.zenmetix.prescription.entity.HtmlShareInfo
 import com.zenmetix.prescription.utils.BitmapUtil
 import com.zenmetix.prescription.utils.GsonUtils
 import com.norvora.common.image.GlideApp
-import com.norvora.common.logger.TrackerController
+import com.zenmetix.prescription.utils.tracker.TrackerController
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage

@@ -15,15 +15,15 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.welletix.avchatkit.AVChatKitManager
 import com.zenmetix.prescription.ext.getNavigationResultLiveData
-import com.zenmetix.prescription.repository.UserInfoRepository
+import com.zenmetix.prescription.repository.UserRepository
 import com.zenmetix.prescription.service.PrescriptionIntentService
 import com.zenmetix.prescription.widget.SplashCircleTextProgressbar
 import com.norvora.common.base.view.fragment.BaseFragment
-import com.norvora.common.ext.observe
+import com.zenmetix.prescription.ext.observe
 import com.norvora.common.image.GlideApp
-import com.norvora.common.logger.TrackerController
+import com.zenmetix.prescription.utils.tracker.TrackerController
 import com.norvora.gettui.utils.GetuiUtils
-import com.norvora.prescription.AppKtx
+import com.zenmetix.prescription.App
 import com.norvora.prescription.R
 import com.norvora.prescription.login.LoginHelper
 import com.norvora.prescription.ui.main.MainActivity
@@ -48,7 +48,7 @@ class SplashFragment : BaseFragment() {
         import(loginKodeinModule)
     }
     private val mViewModel by instance<SplashViewModel>()
-    private val userInfoRepository by instance<UserInfoRepository>()
+    private val userInfoRepository by instance<UserRepository>()
     private var adUrl: String? = null
 
     override fun onAttach(context: Context) {
@@ -171,7 +171,7 @@ class SplashFragment : BaseFragment() {
      * = true. Visitors, or users not logged into AVChatKit, go to login instead.
      */
     private fun iniInfo(pass: Boolean = false) {
-        GetuiUtils.getuiInit(AppKtx.INSTANCE, PrescriptionIntentService::class.java)
+        GetuiUtils.getuiInit(App.INSTANCE, PrescriptionIntentService::class.java)
         if (!LoginHelper.getInstance().isVisitorByToken && AVChatKitManager.loginState()) {
             if (pass) {
                 gotoMainActivity()
