@@ -142,7 +142,7 @@ public class OrderAdvisoryInfo extends BaseModel {
         }
         // Drops ".0" so whole amounts show without decimals, e.g. 30.0 becomes "30". Zero or
         // negative prices give an empty string.
-        return (price + "").replace(".0", "");
+        return (price + "").replaceAll("\\.0$", "");
     }
     /**
      * Same rule as getpriceString, applied to originalCoin.
@@ -152,7 +152,7 @@ public class OrderAdvisoryInfo extends BaseModel {
         {
             return "";
         }
-        return (originalCoin + "").replace(".0", "");
+        return (originalCoin + "").replaceAll("\\.0$", "");
     }
     public void setPrice(float price) {
         this.price = price;

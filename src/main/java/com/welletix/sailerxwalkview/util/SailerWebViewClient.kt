@@ -116,7 +116,7 @@ class SailerWebViewClient(activity: Activity?, errorPagell: LinearLayout?, loadL
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val method = request?.method
                 val urlString = request?.url.toString()
-                if (!urlString.startsWith("http") || !urlString.startsWith("https")) {
+                if (!urlString.startsWith("http") && !urlString.startsWith("https")) {
                     return super.shouldInterceptRequest(view, request)
                 }
                 if (method.equals("GET", ignoreCase = true)) {

@@ -24,8 +24,10 @@ class DefaultDialog : BaseFragmentDialog(), View.OnClickListener {
         val leftTv: TextView = contentView.findViewById(R.id.dialog_default_left_tv)
         val rightTv: TextView = contentView.findViewById(R.id.dialog_default_right_tv)
 
-        if (!TextUtils.isEmpty(title)) {
+        if (TextUtils.isEmpty(title)) {
             titleTv.setVisibility(View.GONE)
+        } else {
+            titleTv.setText(title)
         }
         // Empty content or button text leaves the layout's own text in place.
         if (!TextUtils.isEmpty(content)) {
