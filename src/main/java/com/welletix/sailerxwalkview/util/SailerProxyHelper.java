@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.welletix.jkysbase.GsonUtil;
 import com.welletix.jkysbase.listener.GWResponseListener;
 
 import org.json.JSONObject;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * What the sailer H5 container needs from the host app (the abstract members), and its calls into
  * the page's Sailer object: replies to an action (Sailer.onSuccess / Sailer.onFail with the call id
- * and a JSON result) and events (Sailer.fire).
+ * and a result) and events (Sailer.fire).
  */
 public abstract class SailerProxyHelper {
 
@@ -50,20 +51,32 @@ public abstract class SailerProxyHelper {
     public abstract boolean showOrHideTabBar(Activity activity, WebView view, String url, int position);
 
     public void jsOnSuccessCallBack(String callId, Activity activity, WebView webView) {
-        jsOnSuccessCallBack(callId, activity, webView, "{}");
+        jsOnSuccessCallBack(callId, activity, webView, null);
     }
 
-    /** data is the JSON result handed to the page. */
-    public void jsOnSuccessCallBack(String callId, Activity activity, WebView webView, String data) {
-        callJs(webView, "Sailer.onSuccess(" + JSONObject.quote(callId) + "," + (data == null ? "{}" : data) + ")");
+    /** data is the result handed to the page (see toJs). */
+    public void jsOnSuccessCallBack(String callId, Activity activity, WebView webView, Object data) {
+        callJs(webView, "Sailer.onSuccess(" + JSONObject.quote(callId) + "," + toJs(data) + ")");
     }
 
     public void jsOnFailCallBack(String callId, Activity activity, WebView webView) {
-        jsOnFailCallBack(callId, activity, webView, "{}");
+        jsOnFailCallBack(callId, activity, webView, null);
     }
 
-    public void jsOnFailCallBack(String callId, Activity activity, WebView webView, String data) {
-        callJs(webView, "Sailer.onFail(" + JSONObject.quote(callId) + "," + (data == null ? "{}" : data) + ")");
+    public void jsOnFailCallBack(String callId, Activity activity, WebView webView, Object data) {
+        callJs(webView, "Sailer.onFail(" + JSONObject.quote(callId) + "," + toJs(data) + ")");
+    }
+
+    /** null is {}, JSON text stays JSON, other text becomes a JavaScript string, objects their Gson JSON. */
+    protected static String toJs(Object data) {
+        if (data == null) {
+            return "{}";
+        }
+        if (data instanceof String) {
+            String text = ((String) data).trim();
+            return text.startsWith("{") || text.startsWith("[") ? text : JSONObject.quote(text);
+        }
+        return GsonUtil.getCommonGson().toJson(data);
     }
 
     /** Hands the user to the page: Sailer.fire('setUserInfo', user). */
