@@ -493,7 +493,7 @@ public class ChatMessageDBService {
         // negative.
         if (chatMessage.getServerMsgId() > 0 && chatMessage.getClientMsgId() > 0) {
             conditions = new String[4];
-            conditions[0] = "serverMsgId = ? or clientMsgId = ? and (loginUid = ? or loginUid is null)";
+            conditions[0] = "(serverMsgId = ? or clientMsgId = ?) and (loginUid = ? or loginUid is null)";
             conditions[1] = String.valueOf(chatMessage.getServerMsgId());
             conditions[2] = String.valueOf(chatMessage.getClientMsgId());
             conditions[3] = String.valueOf(BaseCommonUtil.getUid());
@@ -550,7 +550,7 @@ public class ChatMessageDBService {
         } else {
             if (message.getServerMsgId() > 0 && message.getClientMsgId() > 0) {
                 conditions = new String[4];
-                conditions[0] = "serverMsgId = ? or clientMsgId = ? and (loginUid = ? or loginUid is null)";
+                conditions[0] = "(serverMsgId = ? or clientMsgId = ?) and (loginUid = ? or loginUid is null)";
                 conditions[1] = String.valueOf(message.getServerMsgId());
                 conditions[2] = String.valueOf(message.getClientMsgId());
                 conditions[3] = String.valueOf(BaseCommonUtil.getUid());
