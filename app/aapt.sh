@@ -6,7 +6,7 @@
 set -e
 cd "$(dirname "$0")"
 libs=../android-libs/target/aar
-own=com.norvora.prescription:com.welletix.jkysupgrade:com.norvora.common:com.peldebex.avchat.manager:com.peldebex.avchat.txavchat:com.peldebex.avchat.yxavchat:com.peldebex.mobile.ocr.ui:com.peldebex.mobile.upgrade:com.pelvelix.jsbridge:com.welletix.avchatkit:com.welletix.jkysbase:com.welletix.jkysim:com.welletix.jkyswidget:DradeNex.pay:com.netease.nim.avchatkit
+own=com.norvora.prescription:com.welletix.jkysupgrade:com.norvora.common:com.peldebex.avchat.manager:com.peldebex.avchat.txavchat:com.peldebex.avchat.yxavchat:com.peldebex.mobile.ocr.ui:com.peldebex.mobile.upgrade:com.pelvelix.jsbridge:com.welletix.avchatkit:com.welletix.jkysbase:com.welletix.jkysim:com.welletix.jkyswidget:DradeNex.pay:com.netease.nim.avchatkit:com.welletix.logininfo
 res=(); pkgs=()
 for d in "$libs"/*/; do
   [ -d "$d/res" ] && res+=(-S "$d/res")

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.welletix.jkyswidgetactivity.activity.BaseSetMainContentViewActivity;
 import com.zenmetix.prescription.App;
 import com.norvora.prescription.R;
-import com.norvora.prescription.tools.manager.FaceRecognitionCameraManager;
+import com.zenmetix.prescription.ui.facerecognition.FaceRecognitionCameraManager;
 
 public class FaceRecognitionActivity extends BaseSetMainContentViewActivity {
 

@@ -21,8 +21,8 @@ import com.norvora.prescription.event.FaceRecognitionEvent;
 import com.norvora.prescription.model.FaceRecognitionModel;
 import com.norvora.prescription.model.PrescriptionIdModel;
 import com.norvora.prescription.model.UploadFileModel;
-import com.norvora.prescription.tools.manager.FaceRecognitionCameraManager;
-import com.norvora.prescription.view.FaceRecognitionSurfaceView;
+import com.zenmetix.prescription.ui.facerecognition.FaceRecognitionCameraManager;
+import com.zenmetix.prescription.widget.FaceRecognitionSurfaceView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
