@@ -4,7 +4,7 @@ import android.os.Build
 import android.text.TextUtils
 import com.welletix.jkysbase.BaseCommonUtil
 import com.zenmetix.prescription.http.service.JSON
-import com.zenmetix.prescription.repository.UserInfoRepository
+import com.zenmetix.prescription.repository.UserRepository
 import com.zenmetix.prescription.App
 import com.norvora.prescription.utils.DeviceUtils
 import com.norvora.prescription.utils.HttpHeaderTools
@@ -24,7 +24,7 @@ import java.io.IOException
  * and uid are read from mUserInfoRepository on each call.
  */
 class BasicInterceptor(
-    private val mUserInfoRepository: UserInfoRepository
+    private val mUserInfoRepository: UserRepository
 ) : Interceptor {
 
     private var deviceId: String = ""
@@ -34,8 +34,8 @@ class BasicInterceptor(
 
         val request = chain.request()
         // Read per request, so a new token applies to the next call without rebuilding the client.
-        val token = mUserInfoRepository.getAccessToken()
-        if (deviceId == null) {
+        val token = mUserInfoRepository.accessToken
+        if (deviceId.isEmpty()) {
             deviceId = DeviceUtils.deviceId(App.INSTANCE)
         }
         val requestBuilder = request.newBuilder()
@@ -46,7 +46,7 @@ class BasicInterceptor(
             val builder = request.url.newBuilder()
             // 添加自定义参数
             builder.addEncodedQueryParameter("chr", BaseCommonUtil.CHRTYPE)
-            builder.addEncodedQueryParameter("uid", mUserInfoRepository.getUid())
+            builder.addEncodedQueryParameter("uid", mUserInfoRepository.uid)
             builder.addEncodedQueryParameter("clientType", 2.toString())
             // 遍历新请求的url参数
             val url = builder.build()
@@ -131,7 +131,7 @@ class BasicInterceptor(
             }
             // put overwrites any chr, uid or clientType already in the body.
             `object`.put("chr", BaseCommonUtil.CHRTYPE)
-            `object`.put("uid", mUserInfoRepository.getUid())
+            `object`.put("uid", mUserInfoRepository.uid)
             `object`.put("clientType", 2.toString())
             return `object`.toString().toRequestBody(JSON)
         } catch (e: JSONException) {
@@ -149,7 +149,7 @@ class BasicInterceptor(
         val builder: MultipartBody.Builder = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
             .addFormDataPart("chr", BaseCommonUtil.CHRTYPE)
-            .addFormDataPart("uid", mUserInfoRepository.getUid())
+            .addFormDataPart("uid", mUserInfoRepository.uid)
             .addFormDataPart("clientType", 2.toString())
         if (requestBody is MultipartBody) {
             for (part in requestBody.parts) {
