@@ -20,7 +20,9 @@ import com.peldebex.avchat.manager.log.LogManager
 import com.peldebex.avchat.manager.repository.AVChatRepository
 import com.peldebex.avchat.manager.ui.loading.AVChatKitLoadingActivity
 import com.peldebex.avchat.manager.utils.ContextUtils
+import com.peldebex.avchat.manager.utils.AVChatSoundPlayer
 import com.peldebex.avchat.manager.utils.DataManager
+import com.peldebex.avchat.manager.utils.LifecycleManager
 import java.util.LinkedHashMap
 import java.util.UUID
 
@@ -73,7 +75,7 @@ object AVChatKitManager {
                 // case it posts KICKOUT and calls the configured logout, if one is set.
                 if (cleanUserStates.isEmpty()) {
                     observerUserState(UserStatusEnum.KICKOUT)
-                    val context = ContextUtils.getContext()
+                    val context = ContextUtils.context
                     avChatConfig?.avChatLogout?.logout(context = context)
                 } else {
                     observerUserState(UserStatusEnum.LOGINED)
@@ -92,13 +94,16 @@ object AVChatKitManager {
 
         fun config(config: AVChatConfig, avChats: Array<IAVChat>) {
             DataManager.init(context = config.application)
+            ContextUtils.context = config.application
+            LifecycleManager.init(config.application)
+            AVChatSoundPlayer.init(config.application)
             // Each call adds another ApplicationObserver to the process lifecycle, so repeated
             // calls register more than one.
             val observer: LifecycleObserver = ApplicationObserver()
             ProcessLifecycleOwner.get().lifecycle.addObserver(observer)
             LogManager.onEvent(
                 eventId = "videoService.beforeinit.config",
-                eventName = "初始化配置开始"
+                desc = "初始化配置开始"
             )
             avchats = avChats
             avChatConfig = config
@@ -110,7 +115,7 @@ object AVChatKitManager {
 
             LogManager.onEvent(
                 eventId = "videoService.baseData.config",
-                eventName = "初始化配置结束"
+                desc = "初始化配置结束"
             )
         }
 
@@ -139,7 +144,7 @@ object AVChatKitManager {
             ProcessLifecycleOwner.get().lifecycle.addObserver(observer)
             LogManager.onEvent(
                 eventId = "videoService.beforeinit",
-                eventName = "sdk初始化前"
+                desc = "sdk初始化前"
             )
             // Assigned before the per-channel calls, so both are already set while those calls
             // run.
@@ -169,7 +174,7 @@ object AVChatKitManager {
 
             LogManager.onEvent(
                 eventId = "videoService.baseData",
-                eventName = "初试化时开始"
+                desc = "初试化时开始"
             )
         }
 
@@ -182,7 +187,7 @@ object AVChatKitManager {
             if (inited) {
                 LogManager.onEvent(
                     eventId = "videoService.sdkInit",
-                    eventName = "SDK已完成初始化，忽略本次执行"
+                    desc = "SDK已完成初始化，忽略本次执行"
                 )
                 return
             } else {
@@ -191,7 +196,7 @@ object AVChatKitManager {
 
             LogManager.onEvent(
                 eventId = "videoService.beforeinit.initSDK",
-                eventName = "真正初始化开始"
+                desc = "真正初始化开始"
             )
             // Does nothing if neither init nor config has assigned avchats.
             avchats?.forEach {
@@ -215,7 +220,7 @@ object AVChatKitManager {
 
             LogManager.onEvent(
                 eventId = "videoService.baseData.initSDK",
-                eventName = "真正初始化结束"
+                desc = "真正初始化结束"
             )
         }
 
@@ -245,7 +250,7 @@ object AVChatKitManager {
             // Stops at the first channel that reports logged in. Returns false when avchats is
             // null or no channel is logged in.
             avchats?.forEach {
-                if (it.loginState()) {
+                if (it.loginState() == true) {
                     return true
                 }
             }
@@ -300,8 +305,8 @@ object AVChatKitManager {
                     }
                 // The log context is set before the callReady event, so that event carries this
                 // call's extra data and scene.
-                LogManager.setExtraData(avChatExtra.toJson())
-                LogManager.setScene(scene?.value)
+                LogManager.extraData = avChatExtra.toJson()
+                LogManager.scene = scene?.value
 
                 LogManager.onEvent(eventId = "videoService.callReady")
 
@@ -321,7 +326,7 @@ object AVChatKitManager {
                 // error and no loading screen opens.
                 LogManager.onEvent(
                     eventId = "videoService.callFailure",
-                    eventName = e.toString()
+                    desc = e.toString()
                 )
             }
         }
@@ -356,8 +361,8 @@ object AVChatKitManager {
                         it.data?.scene = scene?.value
                         it.data?.sourcePlatform = "android"
                     }
-                LogManager.setExtraData(avChatExtra.toJson())
-                LogManager.setScene(scene?.value)
+                LogManager.extraData = avChatExtra.toJson()
+                LogManager.scene = scene?.value
                 LogManager.onEvent(eventId = "videoService.callReady")
 
                 // 1: 全屏
@@ -374,7 +379,7 @@ object AVChatKitManager {
             } catch (e: Exception) {
                 LogManager.onEvent(
                     eventId = "videoService.callFailure",
-                    eventName = e.toString()
+                    desc = e.toString()
                 )
             }
         }

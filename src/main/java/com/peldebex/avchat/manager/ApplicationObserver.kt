@@ -11,11 +11,11 @@ import com.peldebex.avchat.manager.log.LogManager
 class ApplicationObserver : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
-        LogManager.onEvent("videoService.enterForeground", msg = "从后台进入前台")
+        LogManager.onEvent("videoService.enterForeground", desc = "从后台进入前台")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        LogManager.onEvent("videoService.enterBackground", msg = "从前台进入后台")
+        LogManager.onEvent("videoService.enterBackground", desc = "从前台进入后台")
     }
 }

@@ -51,7 +51,7 @@ interface AVChatLogSaveInterface {
     /**
      * Generic event report; the map's keys and value types are set by callers.
      */
-    fun onEvent(event: Map<String, Any>)
+    fun onEvent(event: MutableMap<String, Any?>)
 
     /**
      * 视频通话错误上报

@@ -14,7 +14,7 @@ import retrofit2.http.Query
 internal interface AVChatKitService {
 
     @POST(CREATE_ROOM)
-    suspend fun createRoom(@Body body: RequestBody): Response<BaseEntity<ChatRoom>>
+    suspend fun createRoom(@Body body: RequestBody): Response<BaseEntity<ChatRoom?>>
 
     @GET(GET_OTHER_ACCOUNTS)
     suspend fun getOtherAccounts(
@@ -22,14 +22,14 @@ internal interface AVChatKitService {
         @Query("userIds") userIds: String?,
         @Query("bizId") bizId: String? = null,
         @Query("appId") appId: String? = null
-    ): Response<BaseEntity<OtherAccounts>>
+    ): Response<BaseEntity<OtherAccounts?>>
 
     @GET(GET_SELF_ACCOUNT)
     suspend fun getSelfAccount(
         @Query("channels") channels: String?,
         @Query("bizId") bizId: String? = null,
         @Query("appId") appId: String? = null
-    ): Response<BaseEntity<Accounts>>
+    ): Response<BaseEntity<Accounts?>>
 
     /**
      * The query names, not the parameter names, are sent: channels goes out as "channel" and
@@ -41,25 +41,25 @@ internal interface AVChatKitService {
         @Query("roomId") userIds: Int?,
         @Query("bizId") bizId: String? = null,
         @Query("appId") appId: String? = null
-    ): Response<BaseEntity<RoomDetail>>
+    ): Response<BaseEntity<RoomDetail?>>
 
     @POST(UPDATE_ROOMID)
-    suspend fun updateRoomId(@Body body: RequestBody): Response<BaseEntity<Boolean>>
+    suspend fun updateRoomId(@Body body: RequestBody): Response<BaseEntity<Boolean?>>
 
 
     /**
      * Void endpoints carry no usable result; callers can only act on ok and error.
      */
     @POST(UPDATE_ROOM_STATUS)
-    suspend fun updateRoomStatus(@Body body: RequestBody): Response<BaseEntity<Void>>
+    suspend fun updateRoomStatus(@Body body: RequestBody): Response<BaseEntity<Void?>>
 
     @POST(REPORT_EXCEPTION)
-    suspend fun reportException(@Body body: RequestBody): Response<BaseEntity<Void>>
+    suspend fun reportException(@Body body: RequestBody): Response<BaseEntity<Void?>>
 
     @POST(REPORT_DATA_QUALITY)
-    suspend fun reportDataQuality(@Body body: RequestBody): Response<BaseEntity<Void>>
+    suspend fun reportDataQuality(@Body body: RequestBody): Response<BaseEntity<Void?>>
 
     @POST(UPDATE_CHANNEL_STATUS)
-    suspend fun updateChannelStatus(@Body body: RequestBody): Response<BaseEntity<Void>>
+    suspend fun updateChannelStatus(@Body body: RequestBody): Response<BaseEntity<Void?>>
 
 }

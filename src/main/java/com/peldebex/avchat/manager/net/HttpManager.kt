@@ -46,7 +46,7 @@ object HttpManager {
         extraData: String,
         systemType: String?,
         scene : String?
-    ): Results<ChatRoom?>? {
+    ): Results<ChatRoom?> {
         // The single toId is wrapped in a one-element array because the field is the plural
         // "toIds". bizId and appId are null when avChatConfig is null.
         val paramsMap = mutableMapOf<String, Any?>(
@@ -79,7 +79,7 @@ object HttpManager {
     suspend fun getOtherAccounts(
         channels: List<String>?,
         userIds: List<String>?
-    ): Results<OtherAccounts?>? {
+    ): Results<OtherAccounts?> {
         // The lists are sent as JSON-encoded strings, not as repeated parameters.
         return processApiResponse {
             service?.getOtherAccounts(
@@ -99,7 +99,7 @@ object HttpManager {
     suspend fun getRoomDetail(
         channel: String,
         roomId: Int
-    ): Results<RoomDetail?>? {
+    ): Results<RoomDetail?> {
         return processApiResponse {
             service?.getRoomDetail(
                 channel,
@@ -115,7 +115,7 @@ object HttpManager {
      * @param channels List<String>?
      * @return Results<Accounts?>
      */
-    suspend fun getSelfAccount(channels: List<String>?): Results<Accounts?>? {
+    suspend fun getSelfAccount(channels: List<String>?): Results<Accounts?> {
         return processApiResponse {
             service?.getSelfAccount(
                 channels?.toJson(),
@@ -200,7 +200,7 @@ object HttpManager {
         channel: String,
         roomId: String?,
         qualityGrade: String
-    ): Results<Void?>? {
+    ): Results<Void?> {
         val paramsMap = mutableMapOf<String, Any?>(
                 "roomId" to roomId,
                 "qualityGrade" to qualityGrade,
@@ -221,7 +221,7 @@ object HttpManager {
         roomId: String?,
         code: String,
         error: String?
-    ): Results<Void?>? {
+    ): Results<Void?> {
         val paramsMap = mutableMapOf<String, Any?>(
                 "roomId" to roomId,
                 "channel" to channel,
@@ -241,7 +241,7 @@ object HttpManager {
      * Unlike the other POST calls, the map is built inside the block so that the ZyHttp fallback
      * can receive the map itself.
      */
-    suspend fun updateChannelStatus(status: Int, channel: String): Results<Void?>? {
+    suspend fun updateChannelStatus(status: Int, channel: String): Results<Void?> {
         return processApiResponse {
             // "os" always carries "AOS" for this client.
             val paramsMap = mutableMapOf<String, Any?>(
@@ -262,7 +262,7 @@ object HttpManager {
         channel: String,
         newRoomId: String,
         oldRoomId: String
-    ): Results<Boolean?>? {
+    ): Results<Boolean?> {
         val paramsMap = mutableMapOf<String, Any?>(
                 "channel" to channel,
                 "roomId" to newRoomId,
@@ -281,7 +281,7 @@ object HttpManager {
         channel: String,
         roomId: String,
         status: Int
-    ): Results<Void?>? {
+    ): Results<Void?> {
         val paramsMap = mutableMapOf<String, Any?>(
                 "roomId" to roomId,
                 "status" to status,

@@ -9,15 +9,16 @@ import kotlin.coroutines.suspendCoroutine
  * Suspends until the dialog reports a result. True or false resumes with that value, and null
  * throws InlineRequestUpdateException.
  */
-suspend fun FragmentActivity.requestPermissionsCoroutine(
-    title: String,
-    message: String,
+suspend fun requestPermissionsCoroutine(
+    act: FragmentActivity,
+    startMessage: String,
+    endMessage: String,
     permissions: ArrayList<String>
 ) = suspendCoroutine<Boolean> { next ->
     InlineUpdateResult(
-        activity = this,
-        title = title,
-        message = message,
+        activity = act,
+        title = startMessage,
+        message = endMessage,
         permissions = permissions
     ).onSuccess(
         object : SuccessCallback {

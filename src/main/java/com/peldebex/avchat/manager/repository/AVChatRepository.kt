@@ -31,7 +31,7 @@ object AVChatRepository {
         if (isLogining) {
             LogManager.onEvent(
                 "videoService.logining",
-                remark = "正在登录中"
+                desc = "正在登录中"
             )
             avChatLoginCallback?.onSuccess()
             return
@@ -41,7 +41,7 @@ object AVChatRepository {
             try {
                 LogManager.onEvent(
                     "videoService.readyLogin",
-                    remark = "音视频登陆前调用"
+                    desc = "音视频登陆前调用"
                 )
 
                 // With a name, only channels of that name are used. An unknown name gives an empty
@@ -61,12 +61,12 @@ object AVChatRepository {
 
                 // Only channels not yet logged in are sent to getSelfAccount. If they are all
                 // logged in, no request is made.
-                val loginFailChannel = avChats.filter { !it.loginState() }.map { it.name() }
+                val loginFailChannel = avChats.filter { it.loginState() != true }.map { it.name() }
 
                 if (loginFailChannel.isEmpty()) {
                     LogManager.onEvent(
                         "videoService.login",
-                        remark = "音视频登陆成功调用"
+                        desc = "音视频登陆成功调用"
                     )
                     isLogining = false
                     withContext(Dispatchers.Main) {
@@ -96,9 +96,9 @@ object AVChatRepository {
                     is Results.Failure -> {
                         LogManager.onEvent(
                             "videoService.loginFail",
-                            errorMessage = result.error.toString(),
-                            accountId = "接口请求失败token:$tokenLog",
-                            remark = "音视频登录失败调用"
+                            eventVal = result.error.toString(),
+                            currentAccount = "接口请求失败token:$tokenLog",
+                            desc = "音视频登录失败调用"
                         )
                         isLogining = false
                         withContext(Dispatchers.Main) {
@@ -140,13 +140,14 @@ object AVChatRepository {
                                         is Results.Success -> ChannelState.ONLINE
                                         is Results.Failure -> {
                                             LogManager.onEvent(
-                                                eventName = "videoService.loginFail",
-                                                errorMessage = result.error.toString(),
-                                                accountId = "${avChat.name()},token:${tokenLog}",
-                                                remark = "音视频登录失败调用"
+                                                eventId = "videoService.loginFail",
+                                                eventVal = result.error.toString(),
+                                                currentAccount = "${avChat.name()},token:${tokenLog}",
+                                                desc = "音视频登录失败调用"
                                             )
                                             ChannelState.OFFLINE
                                         }
+                                        null -> ChannelState.OFFLINE
                                     }
                                     // The server is told the outcome of every attempt, online or
                                     // offline.
@@ -182,14 +183,14 @@ object AVChatRepository {
                 } else {
                     // Even when no channel succeeded in this attempt, the call still counts as a
                     // success if any selected channel already reports being logged in.
-                    val successChannels = avChats.filter { it.loginState() }
+                    val successChannels = avChats.filter { it.loginState() == true }
                     if (successChannels.isEmpty()) {
                         isLogining = false
                         withContext(Dispatchers.Main) {
                             avChatLoginCallback?.onException(Exception("login error"))
                         }
                     } else {
-                        LogManager.onEvent(eventName = "videoService.login")
+                        LogManager.onEvent(eventId = "videoService.login")
                         isLogining = false
                         withContext(Dispatchers.Main) {
                             avChatLoginCallback?.onSuccess()
@@ -199,9 +200,9 @@ object AVChatRepository {
             } catch (e: Exception) {
                 LogManager.onEvent(
                     "videoService.loginFail",
-                    errorMessage = e.message,
-                    accountId = "登录方法异常",
-                    remark = "音视频登录失败调用"
+                    eventVal = e.message,
+                    currentAccount = "登录方法异常",
+                    desc = "音视频登录失败调用"
                 )
                 isLogining = false
                 withContext(Dispatchers.Main) {
@@ -239,9 +240,9 @@ object AVChatRepository {
                         Results.success(true)
                     } catch (e: Exception) {
                         LogManager.onEvent(
-                            eventName = "videoService.logoutFail",
-                            errorMessage = e.message.toString(),
-                            accountId = avChat.name()
+                            eventId = "videoService.logoutFail",
+                            eventVal = e.message.toString(),
+                            currentAccount = avChat.name()
                         )
                         Results.failure(e)
                     }

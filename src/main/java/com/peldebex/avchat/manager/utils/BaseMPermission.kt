@@ -52,7 +52,7 @@ object BaseMPermission {
      * @param permissions 权限
      * @return 返回未允许的权限
      */
-    fun getDeniedPermissions(activity: Activity, permissions: Array<String>): java.util.ArrayList<String>? {
+    fun getDeniedPermissions(activity: Activity, vararg permissions: String): java.util.ArrayList<String>? {
         // Callers must tell null (pre-6.0, no runtime check) apart from an empty list (all
         // granted).
         return findDeniedPermissions(activity, *permissions)

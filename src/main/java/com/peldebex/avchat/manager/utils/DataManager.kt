@@ -3,8 +3,8 @@ package com.peldebex.avchat.manager.utils
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesFactory
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -47,7 +47,7 @@ object DataManager {
      */
     fun <T> getValue(key: Preferences.Key<T>): Flow<T?> {
         val flow = dataStore.data.catch { exception ->
-            emit(PreferencesFactory.createEmpty())
+            emit(emptyPreferences())
         }
         return object : Flow<T?> {
             override suspend fun collect(collector: FlowCollector<T?>) {

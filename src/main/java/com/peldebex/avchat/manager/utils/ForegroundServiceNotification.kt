@@ -17,7 +17,7 @@ class ForegroundServiceNotification(private val service: Service,title: String? 
 
     private val notificationManager = service.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-    private val notificationId = NotificationID.ID
+    private val notificationId = NotificationID.iD
 
     private fun buildNotification(title :String,pendingIntent:PendingIntent?): Notification {
         val ctx = service.applicationContext

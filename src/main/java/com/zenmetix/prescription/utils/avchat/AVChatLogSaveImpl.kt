@@ -152,7 +152,7 @@ class AVChatLogSaveImpl : AVChatLogSaveInterface {
             })
     }
 
-    override fun onEvent(event: MutableMap<String, Any>) {
+    override fun onEvent(event: MutableMap<String, Any?>) {
         // Events are dropped until the privacy terms are agreed.
         if (!AppConfig.IS_PRIVACY_AGREED) return
         try {

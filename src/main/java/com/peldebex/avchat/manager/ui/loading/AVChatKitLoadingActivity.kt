@@ -246,7 +246,7 @@ class AVChatKitLoadingActivity : AppCompatActivity() {
 
                 // The server's room id is written into the payload's data as zyRoomId before it is
                 // serialized again, so the call carries the room that was actually assigned.
-                var fromJson = GsonUtils.getINSTANCE().fromJson(extraData, CallingInfoExtra::class.java)
+                var fromJson = GsonUtils.INSTANCE.fromJson(extraData, CallingInfoExtra::class.java)
                 fromJson?.data?.zyRoomId = zyRoomDTO.roomId
                 val jsonString = fromJson.toJson()
                 // Only source 0 places a normal call; any other value, including 1, uses the

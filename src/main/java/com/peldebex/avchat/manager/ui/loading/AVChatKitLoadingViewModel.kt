@@ -39,7 +39,7 @@ internal class AVChatKitLoadingViewModel : ViewModel() {
         // Only the names of entries whose loginState() is true are sent. If avchats is null,
         // accounts is null, not an empty list.
         val accounts = AVChatKitManager.avchats
-          ?.filter { it.loginState() }
+          ?.filter { it.loginState() == true }
           ?.map { it.name() }
           ?.toList()
 
@@ -49,14 +49,14 @@ internal class AVChatKitLoadingViewModel : ViewModel() {
           is Results.Success -> {
             LogManager.onEvent(
               "callApiResult_getOtherAccounts",
-              content = otherAccountsResult.toJson().toString()
+              desc = otherAccountsResult.toJson().toString()
             )
             when (val chatRoomResult =
               HttpManager.getAVChatRoom(accounts, receiveId, bizNo, extraData, systemType, scene)) {
               is Results.Success -> {
                 LogManager.onEvent(
                   "callApiResult_getAVChatRoom",
-                  content = chatRoomResult.toJson().toString()
+                  desc = chatRoomResult.toJson().toString()
                 )
                 // The value starts as initial() and is only set to non-null states here, so this
                 // throw is a guard.
@@ -75,7 +75,7 @@ internal class AVChatKitLoadingViewModel : ViewModel() {
               is Results.Failure -> {
                 LogManager.onEvent(
                   "callApiError_getAVChatRoom",
-                  content = chatRoomResult.error?.message.toString()
+                  desc = chatRoomResult.error?.message.toString()
                 )
                 val state = _stateLiveData.value
                   ?: throw NullPointerException("MutableLiveData<${AVChatKitLoadingState::class.java}> not contain value.")
@@ -87,7 +87,7 @@ internal class AVChatKitLoadingViewModel : ViewModel() {
           is Results.Failure -> {
             LogManager.onEvent(
               "callApiError_getOtherAccounts",
-              content = otherAccountsResult.error?.message.toString()
+              desc = otherAccountsResult.error?.message.toString()
             )
             val state = _stateLiveData.value
               ?: throw NullPointerException("MutableLiveData<${AVChatKitLoadingState::class.java}> not contain value.")
