@@ -1,12 +1,9 @@
-// Stand-in for androidx.viewbinding.ViewBinding (the Android Gradle plugin's view-binding runtime, not
-// served): the one method the generated *Binding classes implement.
+// Stand-in for androidx.viewbinding (the view-binding runtime of the Android Gradle plugin, not
+// served): the one member that the generated *Binding classes implement.
 package androidx.viewbinding;
 
 import android.view.View;
 
-import androidx.annotation.NonNull;
-
 public interface ViewBinding {
-    @NonNull
     View getRoot();
 }
