@@ -383,7 +383,7 @@ object ZYUpgradeManager : LifecycleObserver {
                 context.applicationContext.packageManager.getPackageInfo(
                     context.applicationContext.packageName,
                     0
-                ).versionName!!
+                ).versionName
             val dao =
                 UpgradeStateTableDatabase.getInstance(context.applicationContext)
                     .upgradeSateDao()
@@ -414,7 +414,7 @@ object ZYUpgradeManager : LifecycleObserver {
                 context.applicationContext.packageManager.getPackageInfo(
                     context.applicationContext.packageName,
                     0
-                ).versionName!!
+                ).versionName
             val dao =
                 UpgradeStateTableDatabase.getInstance(context.applicationContext)
                     .upgradeSateDao()
