@@ -94,7 +94,7 @@ class V2TIMSignalingListenerImpl : V2TIMSignalingListener() {
         LogUtils.setSponsorData(inviter)
         //设置额外数据
         LogUtils.setExtraData(extra)
-        LogManager.setExtraData(extra)
+        LogManager.extraData = extra
         LogUtils.onEvent("videoService.acceptSourceDataInfo")
 
 
@@ -116,6 +116,7 @@ class V2TIMSignalingListenerImpl : V2TIMSignalingListener() {
                             return@launch
                         }
                     }
+                    else -> {}
                 }
 
                 // A failed lookup is only logged; the invitation is still handled as if the room

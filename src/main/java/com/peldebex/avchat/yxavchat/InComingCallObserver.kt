@@ -21,7 +21,7 @@ class InComingCallObserver : Observer<AVChatData> {
         val extra = data.extra
         // Stored globally before the duplicate check, so later logs carry the extra of the most
         // recent event, even a repeated one.
-        LogManager.setExtraData(extra)
+        LogManager.extraData = extra
         LogUtils.extraData = extra
         LogUtils.sponsorData = data.account
         // 有网络来电打开AVChatKitActivity
