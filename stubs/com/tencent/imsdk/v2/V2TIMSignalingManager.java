@@ -28,6 +28,8 @@ public class V2TIMSignalingManager {
 
     private final List<V2TIMSignalingListener> listeners = new ArrayList<>();
     private final Map<String, Invitation> pending = new LinkedHashMap<>();
+    /** What this client sent to its peers, in order: "invite|accept|reject|cancel:inviteID:data". */
+    public final List<String> sent = new ArrayList<>();
 
     V2TIMSignalingManager() {
     }
@@ -63,7 +65,9 @@ public class V2TIMSignalingManager {
         return inviteID;
     }
 
-    private static void answer(V2TIMCallback callback, boolean found) {
+    private void answer(String kind, String inviteID, String data, V2TIMCallback callback) {
+        boolean found = inviteID != null && pending.remove(inviteID) != null;
+        if (found) sent.add(kind + ":" + inviteID + ":" + data);
         V2TIMManager.main(() -> {
             if (found) callback.onSuccess();
             else callback.onError(8010, "invitation not found");
@@ -75,6 +79,7 @@ public class V2TIMSignalingManager {
                          int timeout, V2TIMCallback callback) {
         boolean valid = invitee != null && !invitee.isEmpty() && V2TIMManager.getInstance().getLoginUser() != null;
         String inviteID = valid ? open(V2TIMManager.getInstance().getLoginUser(), invitee, timeout) : "";
+        if (valid) sent.add("invite:" + inviteID + ":" + data);
         V2TIMManager.main(() -> {
             if (valid) callback.onSuccess();
             else callback.onError(6017, "invalid parameters");
@@ -84,16 +89,16 @@ public class V2TIMSignalingManager {
 
     /** Answers an invitation this client received. */
     public void accept(String inviteID, String data, V2TIMCallback callback) {
-        answer(callback, inviteID != null && pending.remove(inviteID) != null);
+        answer("accept", inviteID, data, callback);
     }
 
     public void reject(String inviteID, String data, V2TIMCallback callback) {
-        answer(callback, inviteID != null && pending.remove(inviteID) != null);
+        answer("reject", inviteID, data, callback);
     }
 
     /** Withdraws an invitation this client sent. */
     public void cancel(String inviteID, String data, V2TIMCallback callback) {
-        answer(callback, inviteID != null && pending.remove(inviteID) != null);
+        answer("cancel", inviteID, data, callback);
     }
 
     // ---- the remote side (tests, the start command): what a peer does ----
