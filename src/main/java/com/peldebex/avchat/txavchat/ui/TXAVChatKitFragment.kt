@@ -527,7 +527,7 @@ class TXAVChatKitFragment : Fragment() {
      */
     private fun checkPermissions(title: String, noPermissions: ArrayList<String>): Job = lifecycleScope.launch {
         val requestPermission = activity?.let {
-            it.requestPermissionsCoroutine(
+            requestPermissionsCoroutine(it,
                 title,
                 "您的$title，请去系统设置中开启相应权限",
                 noPermissions

@@ -445,7 +445,7 @@ class AVChatKitFragment : Fragment(){
      */
     private fun checkPermissions(title: String , deniedPermissions: ArrayList<String>) = lifecycleScope.launch {
         val granted = activity?.let {
-            it.requestPermissionsCoroutine(title, "您的$title，请去系统设置中开启相应权限", deniedPermissions)
+            requestPermissionsCoroutine(it, title, "您的$title，请去系统设置中开启相应权限", deniedPermissions)
         }
         if (granted == true){
             // Runtime permissions and the overlay permission are granted separately. The overlay
