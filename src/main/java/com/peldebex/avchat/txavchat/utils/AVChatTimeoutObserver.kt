@@ -22,8 +22,8 @@ class AVChatTimeoutObserver private constructor() {
     }
 
     companion object {
-        private val instance by lazy { AVChatTimeoutObserver() }
+        private val INSTANCE = AVChatTimeoutObserver()
 
-        fun getInstance() = instance
+        fun getInstance() = INSTANCE
     }
 }

@@ -24,8 +24,8 @@ class AVChatTimeoutObserver private constructor() {
 
     companion object {
         private const val TIMEOUT_SECONDS = 45
-        private val instance by lazy { AVChatTimeoutObserver() }
+        private val INSTANCE = AVChatTimeoutObserver()
 
-        fun getInstance() = instance
+        fun getInstance() = INSTANCE
     }
 }
