@@ -23,6 +23,10 @@ public class ThreadPoolTools {
         mainHandler.post(runnable);
     }
 
+    public void postMainTask(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
+
     public void postWorkerTask(Runnable runnable) {
         worker.execute(runnable);
     }

@@ -13,6 +13,9 @@ import android.widget.Button;
  * button text is the left (cancel) button, the second the right one; the important one is bold.
  */
 public class CommonDialog {
+    /** Text colour and background drawable of the important and the other button; 0 keeps the default. */
+    public static int importabtTextColor, importabtTextColorBg, notImportabtTextColor, notImportabtTextColorBg;
+
     private final AlertDialog dialog;
 
     private CommonDialog(final Builder builder, Activity activity) {
@@ -39,12 +42,25 @@ public class CommonDialog {
             }
             Button important = builder.twoButton && !builder.importantLeft ? second : first;
             important.setTypeface(Typeface.DEFAULT_BOLD);
+            if (builder.twoButton) {
+                style(important, importabtTextColor, importabtTextColorBg);
+                style(important == first ? second : first, notImportabtTextColor, notImportabtTextColorBg);
+            }
         });
         if (builder.ly != 0 && dialog.getWindow() != null) {
             Window window = dialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.y = builder.ly;
             window.setAttributes(params);
+        }
+    }
+
+    private static void style(Button button, int textColor, int background) {
+        if (textColor != 0) {
+            button.setTextColor(textColor);
+        }
+        if (background != 0) {
+            button.setBackgroundResource(background);
         }
     }
 

@@ -1,8 +1,13 @@
 package com.welletix.jkyscommon.proxy;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.welletix.jkysbase.bassclass.BaseTopActivity;
+import com.welletix.jkysim.IMGlobal;
+import com.welletix.sailerxwalkview.action.SailerActionHandler;
+import com.welletix.sailerxwalkview.activity.SailerWebActivity;
 
 public class CommonProxyImpl {
     /**
@@ -41,5 +46,19 @@ public class CommonProxyImpl {
          * 返回常量 CONST_NET_CHECK_SHOW
          */
         String getConst_NET_CHECK_SHOW();
+
+        /**
+         * The H5 pages' base address; by default the one the IM module was given.
+         */
+        default String getH5_PATH() {
+            return IMGlobal.h5Path;
+        }
+
+        /**
+         * Opens an H5 page; by default in the sailer web screen.
+         */
+        default void openH5Page(Activity activity, String url) {
+            activity.startActivity(new Intent(activity, SailerWebActivity.class).putExtra(SailerActionHandler.PageToUrl, url));
+        }
     }
 }

@@ -19,12 +19,15 @@ import com.welletix.jkysbase.ZernToast;
 import java.util.ArrayList;
 
 /**
- * Picks up to maxImageSelectCount pictures from the device's gallery, newest first. "完成" answers
- * RESULT_OK with the chosen file paths as the ArrayList extra "tu_ji".
+ * Picks up to maxImageSelectCount pictures from the device's gallery, newest first, starting from
+ * selectedImages when set. "完成" answers result code 257 with the chosen file paths as the
+ * ArrayList extra "tu_ji".
  */
 public class PhotoSelectedThumbnailActivity extends PhotoBaseScaleActivity {
     private final ArrayList<String> images = new ArrayList<>();
     private final ArrayList<String> selected = new ArrayList<>();
+    public static ArrayList<String> selectedImages;
+    public static final int RESULT_SELECTED = 257;
     private int maxImageSelectCount;
 
     @Override
@@ -32,6 +35,9 @@ public class PhotoSelectedThumbnailActivity extends PhotoBaseScaleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_thumbnail);
         maxImageSelectCount = getIntent().getIntExtra("maxImageSelectCount", 1);
+        if (selectedImages != null) {
+            selected.addAll(selectedImages);
+        }
         setTitle("选择图片");
         loadImages();
         final GridView grid = findViewById(R.id.photo_grid);
@@ -80,7 +86,7 @@ public class PhotoSelectedThumbnailActivity extends PhotoBaseScaleActivity {
             if (selected.isEmpty()) {
                 return;
             }
-            setResult(RESULT_OK, new Intent().putExtra("tu_ji", selected));
+            setResult(RESULT_SELECTED, new Intent().putExtra("tu_ji", selected));
             finish();
         });
     }
