@@ -2,7 +2,8 @@ package com.welletix.jkyslog;
 
 import android.app.Activity;
 
-import com.welletix.jkysbase.ThreadPoolTools;
+import androidx.fragment.app.Fragment;
+
 import com.welletix.jkyslog.db.LogDBService;
 import com.welletix.jkyslog.model.LogInfo;
 import com.welletix.jkyslog.util.HeaderUtil;
@@ -10,9 +11,9 @@ import com.welletix.jkyslog.util.HeaderUtil;
 import java.util.HashMap;
 
 /**
- * Records the app's events (page views, taps) in the log table, with the header they happened
- * under, for the log upload. Nothing is recorded while LogGlobal is switched off or before its
- * context is set.
+ * Records the app's events into the log table (LogDBService) while LogGlobal.isWork(): each one a
+ * LogInfo whose feature holds the event name and time, under the current headers. Pages and lifecycle
+ * steps are recorded as "page-start:", "page-end:", "resume:" and "pause:" plus the page's class name.
  */
 public class LogController {
 
@@ -20,27 +21,41 @@ public class LogController {
         if (!LogGlobal.isWork()) {
             return;
         }
-        final LogInfo logInfo = new LogInfo();
         HashMap<String, Object> feature = new HashMap<>();
         feature.put("event", event);
         feature.put("time", System.currentTimeMillis());
+        LogInfo logInfo = new LogInfo();
         logInfo.setFeature(feature);
-        HeaderUtil.appendHeaderBySync(logInfo);
-        ThreadPoolTools.getInstance().postWorkerTaskTwo(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    HeaderUtil.appendHeaderByAsync(logInfo);
-                    LogDBService.getInstance().insert(logInfo);
-                } catch (NullPointerException noContext) {
-                    // LogGlobal has no context yet: the event is dropped.
-                }
-            }
-        });
+        try {
+            HeaderUtil.appendHeaderBySync(logInfo);
+            HeaderUtil.appendHeaderByAsync(logInfo);
+        } catch (RuntimeException e) {
+            // No session or no LogGlobal context yet: the record keeps the headers read so far.
+        }
+        LogDBService.getInstance().insert(logInfo);
     }
 
-    /** The user leaves a screen. */
+    public static void onPageStart(Activity activity) {
+        insertLog("page-start:" + activity.getClass().getSimpleName());
+    }
+
     public static void onPageEnd(Activity activity) {
-        insertLog("page-end-" + activity.getClass().getSimpleName());
+        insertLog("page-end:" + activity.getClass().getSimpleName());
+    }
+
+    public static void onPageStart(Activity activity, Fragment fragment) {
+        insertLog("page-start:" + fragment.getClass().getSimpleName());
+    }
+
+    public static void onPageEnd(Activity activity, Fragment fragment) {
+        insertLog("page-end:" + fragment.getClass().getSimpleName());
+    }
+
+    public static void onResume(Activity activity) {
+        insertLog("resume:" + activity.getClass().getSimpleName());
+    }
+
+    public static void onPause(Activity activity) {
+        insertLog("pause:" + activity.getClass().getSimpleName());
     }
 }
