@@ -10,7 +10,6 @@ import com.welletix.im.aidl.ChatMessage;
 import com.welletix.im.aidl.body.PrescriptionBody;
 import com.welletix.im.model.UserInfo;
 import com.welletix.jkysbase.BaseCommonUtil;
-import com.welletix.jkysbase.GsonUtil;
 import com.welletix.jkysbase.SpUtil;
 import com.welletix.jkysbase.listener.GWResponseListener;
 import com.welletix.jkysim.db.ChatMessageDBService;
