@@ -332,7 +332,7 @@ open class CameraActivity : AppCompatActivity() {
                 }
                 builder.append("权限未开启")
                val msg = "您的${builder}，请去系统设置中开启相应权限"
-               requestPermissionsCoroutine(this@CameraActivity, builder.toString(), msg, deniedPermissions as ArrayList<String>)
+               this@CameraActivity.requestPermissionsCoroutine(builder.toString(), msg, deniedPermissions as ArrayList<String>)
             }
         }
 

@@ -1,0 +1,136 @@
+package com.peldebex.mobile.ocr
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.hardware.Camera
+import android.os.Looper
+import android.view.View
+import android.widget.Toast
+import backend.BackendServer
+import com.peldebex.mobile.ocr.ui.OCRConfig
+import com.peldebex.mobile.ocr.ui.OCRManager
+import com.peldebex.mobile.ocr.ui.camera.CameraActivity
+import com.peldebex.mobile.ocr.ui.entity.OcrResult
+import com.peldebex.mobile.ocr.ui.util.ToastEngine
+import com.welvedex.http.ZyHttp
+import com.zenmetix.prescription.R
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowToast
+
+/** The ID-card OCR job as MainActivity's "ocr" starts it and AppHelper sets OCRManager up. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class OcrJobTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        backend = BackendServer.start()
+        ZyHttp.init(app)
+        ZyHttp.CONFIG().baseUrl(backend.url())
+        OCRManager.init(OCRConfig(toastEngine = object : ToastEngine {
+            override fun toast(message: String?) = Toast.makeText(app, message, Toast.LENGTH_SHORT).show()
+        }, businessCode = "DRUGSTORE"))
+        // the device: a back camera, and the user allows the app to use it
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun tearDown() = backend.shutdown()
+
+    private var dumped = false
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            if (System.currentTimeMillis() > end - 10000 && !dumped) { dumped = true; println("DBG received=" + backend.received.map { it.path } + " host=" + com.peldebex.mobile.ocr.ui.OCRManager.getServiceHost(app)); Thread.getAllStackTraces().forEach { (t, st) -> if (st.any { it.className.contains("peldebex") || it.className.contains("okhttp") }) println("THREAD " + t.name + " " + t.state + "\n  " + st.take(30).joinToString("\n  ")) } }
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Starts the camera screen as MainActivity does, takes a photo and confirms it. */
+    private fun photograph(contentType: String): CameraActivity {
+        val intent = Intent(app, CameraActivity::class.java)
+            .putExtra("outputFilePath", File(app.cacheDir, "pic.jpg").path)
+            .putExtra("photoOwnerUid", "p-7")
+            .putExtra("userId", "u-1")
+            .putExtra("contentType", contentType)
+        val activity = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.take_photo_button).performClick()
+        val confirm = activity.findViewById<View>(R.id.confirm_result_container)
+        waitFor("the photo to confirm") { confirm.visibility == View.VISIBLE }
+        Thread.sleep(600) // the screen takes no second tap within half a second
+        confirm.findViewById<View>(R.id.confirm_button).performClick()
+        return activity
+    }
+
+    private fun result(activity: Activity): OcrResult {
+        waitFor("the OCR answer") { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        @Suppress("DEPRECATION")
+        return shadowOf(activity).resultIntent.getParcelableExtra("ocrResult")!!
+    }
+
+    private fun part(name: String): String {
+        val body = backend.received("/api/share-infrastructure-center/1.0/idcard").single().body.clone().readUtf8()
+        return Regex("name=\"$name\"[^\\n]*\\n(?:[^\\n]*\\n)*?\\r?\\n([^\\r\\n]*)").find(body)!!.groupValues[1]
+    }
+
+    @Test
+    fun aPhotoOfTheFrontIsRecognizedAndReturned() {
+        val ocr = result(photograph("front"))
+        assertEquals("NO_ERROR", ocr.code)
+        assertEquals(18, ocr.data.frontData!!.idNo.length)
+        assertEquals("normal", ocr.data.imageStatus)
+        assertEquals(backend.url() + "files/" + ocr.data.imageKey, ocr.data.imagePath)
+        assertEquals("front", part("idCardSide"))
+        assertEquals("DRUGSTORE", part("businessCode"))
+        assertEquals("u-1", part("userId"))
+        assertEquals("p-7", part("photoOwnerUid"))
+    }
+
+    @Test
+    fun aPhotoOfTheBackReturnsTheBackData() {
+        val ocr = result(photograph("back"))
+        assertNull(ocr.data.frontData)
+        assertEquals(20, ocr.data.backData!!.expirationDate.take(4).toInt() - ocr.data.backData!!.issueDate.take(4).toInt())
+    }
+
+    @Test
+    fun aRefusedRequestIsToastedAndTheScreenStays() {
+        OCRManager.config.businessCode = ""
+        val activity = photograph("front")
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("image and businessCode are required", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun closingTheCameraCancels() {
+        val intent = Intent(app, CameraActivity::class.java).putExtra("contentType", "front")
+        val activity = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.close_iv).performClick()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertEquals(true, activity.isFinishing)
+    }
+}
