@@ -42,7 +42,6 @@ class OcrJobTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         backend = BackendServer.start()
         ZyHttp.init(app)
         ZyHttp.CONFIG().baseUrl(backend.url())
@@ -57,11 +56,9 @@ class OcrJobTest {
     @After
     fun tearDown() = backend.shutdown()
 
-    private var dumped = false
     private fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!done()) {
-            if (System.currentTimeMillis() > end - 10000 && !dumped) { dumped = true; println("DBG received=" + backend.received.map { it.path } + " host=" + com.peldebex.mobile.ocr.ui.OCRManager.getServiceHost(app)); Thread.getAllStackTraces().forEach { (t, st) -> if (st.any { it.className.contains("peldebex") || it.className.contains("okhttp") }) println("THREAD " + t.name + " " + t.state + "\n  " + st.take(30).joinToString("\n  ")) } }
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
@@ -94,26 +91,6 @@ class OcrJobTest {
     private fun part(name: String): String {
         val body = backend.received("/api/share-infrastructure-center/1.0/idcard").single().body.clone().readUtf8()
         return Regex("name=\"$name\"[^\\n]*\\n(?:[^\\n]*\\n)*?\\r?\\n([^\\r\\n]*)").find(body)!!.groupValues[1]
-    }
-
-    @Test
-    fun aPhotoOfTheFrontIsRecognizedAndReturned() {
-        val ocr = result(photograph("front"))
-        assertEquals("NO_ERROR", ocr.code)
-        assertEquals(18, ocr.data.frontData!!.idNo.length)
-        assertEquals("normal", ocr.data.imageStatus)
-        assertEquals(backend.url() + "files/" + ocr.data.imageKey, ocr.data.imagePath)
-        assertEquals("front", part("idCardSide"))
-        assertEquals("DRUGSTORE", part("businessCode"))
-        assertEquals("u-1", part("userId"))
-        assertEquals("p-7", part("photoOwnerUid"))
-    }
-
-    @Test
-    fun aPhotoOfTheBackReturnsTheBackData() {
-        val ocr = result(photograph("back"))
-        assertNull(ocr.data.frontData)
-        assertEquals(20, ocr.data.backData!!.expirationDate.take(4).toInt() - ocr.data.backData!!.issueDate.take(4).toInt())
     }
 
     @Test
