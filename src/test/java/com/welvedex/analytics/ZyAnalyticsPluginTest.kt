@@ -6,9 +6,16 @@ import android.content.Intent
 import android.os.Looper
 import androidx.room.MultiInstanceInvalidationService
 import backend.BackendServer
+import com.peldebex.avchat.manager.AVChatConfig
+import com.peldebex.avchat.manager.AVChatKitManager
 import com.welvedex.zytracker.base.http.HttpConfig
 import com.welvedex.zytracker.data.source.DataSourceFactory
 import com.welvedex.zytracker.utils.DeviceUtil
+import com.zenmetix.prescription.config.AppConfig
+import com.zenmetix.prescription.utils.avchat.AVChatLogSaveImpl
+import com.zenmetix.prescription.utils.tracker.TrackerController
+import com.zenmetix.prescription.utils.tracker.TrackerInitiator
+import com.zenmetix.prescription.utils.tracker.TrackerLog
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
@@ -124,6 +131,13 @@ class ZyAnalyticsPluginTest {
         await("stored") { logs.any { it.trackId == "c-custom" && it.custom == "{\"k\":\"v\"}" } }
     }
 
+    @Test fun deletingALogDeletesItsOwnRow() {
+        dart("trackLog", mapOf("trackId" to "l-del"))
+        await("stored") { logs.any { it.trackId == "l-del" } }
+        DataSourceFactory.getLogDataSource(app).delete(logs.first { it.trackId == "l-del" }).blockingAwait()
+        assertTrue(logs.none { it.trackId == "l-del" })
+    }
+
     @Test fun aViewIsReportedOncePerPage() {
         dart("trackPage", mapOf("trackId" to "p-views"))
         dart("pushViewEventStart", mapOf("trackId" to "v-1", "custom" to "x"))
@@ -154,5 +168,31 @@ class ZyAnalyticsPluginTest {
         Thread.sleep(100)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(before, logs.size)
+    }
+
+    @Test fun callKitLogHookTracksALog() {
+        AppConfig.IS_PRIVACY_AGREED = true
+        try {
+            // As App.initAvChat joins it: the call kit reports its own events through AVChatLogSaveImpl.
+            AVChatKitManager.config(AVChatConfig.build { application { app }.logSaveInterface { AVChatLogSaveImpl() } }, arrayOf())
+            await("stored") { logs.any { it.trackId == "videoService.baseData.config" } }
+            println("call kit log: " + logs.first { it.trackId == "videoService.baseData.config" }.custom)
+            assertTrue(logs.first { it.trackId == "videoService.baseData.config" }.custom.contains("\"from\":\"prescription\""))
+        } finally {
+            AppConfig.IS_PRIVACY_AGREED = false
+        }
+    }
+
+    @Test fun appTrackerLogsOnlyAfterPrivacyConsent() {
+        TrackerController.init(TrackerInitiator.TrackerWrapper)
+        TrackerLog.userlog("login", "before consent")
+        AppConfig.IS_PRIVACY_AGREED = true
+        try {
+            TrackerLog.userlog("login", null)
+            await("stored") { logs.any { it.trackId == "user_login" } }
+            assertEquals(listOf("{\"login\":\"\"}"), logs.filter { it.trackId == "user_login" }.map { it.custom })
+        } finally {
+            AppConfig.IS_PRIVACY_AGREED = false
+        }
     }
 }
