@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welletix.action.OpenActionUtil;
-import com.peldebex.mobile.upgrade.ZYUpgradeManager;
 import com.welletix.im.aidl.ChatGroup;
 import com.welletix.im.aidl.ChatMessage;
 import com.welletix.im.aidl.body.AudioMessageBody;
@@ -1129,7 +1128,11 @@ public class NewChatListAdapter extends BaseMultiItemQuickAdapter<ChatMessage, C
                                 if(activity == null){
                                     return true;
                                 }
-                                ZYUpgradeManager.checkUpgrade(true);
+                                try {// ZYUpgradeManager.checkUpgrade(true), by name until region mobile's upgrade joins the build
+                                    Class.forName("com.peldebex.mobile.upgrade.ZYUpgradeManager").getMethod("checkUpgrade", boolean.class).invoke(null, true);
+                                } catch (ReflectiveOperationException e) {
+                                    e.printStackTrace();
+                                }
                                 lastTouchTime = currentTime;
                                 return true;
                         }
