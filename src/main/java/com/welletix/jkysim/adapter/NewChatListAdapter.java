@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welletix.action.OpenActionUtil;
+import com.welletix.action.UpgradeActionUtil;
 import com.welletix.im.aidl.ChatGroup;
 import com.welletix.im.aidl.ChatMessage;
 import com.welletix.im.aidl.body.AudioMessageBody;
@@ -1128,11 +1129,7 @@ public class NewChatListAdapter extends BaseMultiItemQuickAdapter<ChatMessage, C
                                 if(activity == null){
                                     return true;
                                 }
-                                try {// ZYUpgradeManager.checkUpgrade(true), by name until region mobile's upgrade joins the build
-                                    Class.forName("com.peldebex.mobile.upgrade.ZYUpgradeManager").getMethod("checkUpgrade", boolean.class).invoke(null, true);
-                                } catch (ReflectiveOperationException e) {
-                                    e.printStackTrace();
-                                }
+                                UpgradeActionUtil.checkUpgrade(activity,null, 2);
                                 lastTouchTime = currentTime;
                                 return true;
                         }
