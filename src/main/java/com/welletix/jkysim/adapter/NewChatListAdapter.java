@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.welletix.action.OpenActionUtil;
-import com.peldebex.mobile.upgrade.ZYUpgradeManager;
+import com.welletix.action.UpgradeActionUtil;
 import com.welletix.im.aidl.ChatGroup;
 import com.welletix.im.aidl.ChatMessage;
 import com.welletix.im.aidl.body.AudioMessageBody;
@@ -1129,7 +1129,7 @@ public class NewChatListAdapter extends BaseMultiItemQuickAdapter<ChatMessage, C
                                 if(activity == null){
                                     return true;
                                 }
-                                ZYUpgradeManager.checkUpgrade(true);
+                                UpgradeActionUtil.checkUpgrade(activity,null, 2);
                                 lastTouchTime = currentTime;
                                 return true;
                         }
