@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Looper
 import cloud.velnelin.WXPayEntryDelegateActivity
 import com.pingplusplus.android.Pingpp
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelpay.PayResp
 import io.flutter.embedding.android.FlutterFragmentActivity
@@ -124,5 +125,13 @@ class PayPluginTest {
         weChat(Constant.REQUEST_WX_ORI_PAY, -2)
         assertEquals("用户已取消", ShadowToast.getTextOfLatestToast())
         assertEquals("wechatPayFinishedWithResult 0", toDart())
+    }
+
+    @Test fun weChatRefreshRegistersTheApp() {
+        // WeChat's broadcast reaches receiver/AppRegister (manifest), which registers the app id with WeChat.
+        app.sendBroadcast(Intent(ConstantsAPI.ACTION_REFRESH_WXAPP))
+        shadowOf(Looper.getMainLooper()).idle()
+        val register = shadowOf(app).broadcastIntents.last { it.action == ConstantsAPI.ACTION_HANDLE_APP_REGISTER }
+        assertEquals("weixin://registerapp?appid=WX_APP_ID_PLACEHOLDER", register.getStringExtra("_mmessage_content"))
     }
 }
