@@ -45,10 +45,10 @@ final class MobileEndpoints {
         String type = request.getHeader("Content-Type");
         String boundary = type == null || !type.contains("boundary=") ? null : type.substring(type.indexOf("boundary=") + 9);
         if (boundary != null) {
-            try (MultipartReader reader = new MultipartReader(request.getBody(), boundary)) {
+            try (MultipartReader reader = new MultipartReader(request.getBody().clone(), boundary)) {
                 for (MultipartReader.Part part; (part = reader.nextPart()) != null; ) {
                     String disposition = part.headers().get("Content-Disposition");
-                    String name = disposition.replaceAll(".*name=\"([^\"]*)\".*", "$1");
+                    String name = disposition.replaceAll(".*?\\bname=\"([^\"]*)\".*", "$1");
                     parts.put(name, part.body().readByteArray());
                 }
             }

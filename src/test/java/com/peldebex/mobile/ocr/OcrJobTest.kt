@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.hardware.Camera
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.Toast
@@ -16,7 +17,9 @@ import com.peldebex.mobile.ocr.ui.entity.OcrResult
 import com.peldebex.mobile.ocr.ui.util.ToastEngine
 import com.welvedex.http.ZyHttp
 import com.zenmetix.prescription.R
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,26 +62,49 @@ class OcrJobTest {
     private fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; toast: ${ShadowToast.getTextOfLatestToast()}" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
         }
     }
 
-    /** Starts the camera screen as MainActivity does, takes a photo and confirms it. */
-    private fun photograph(contentType: String): CameraActivity {
+    private fun open(contentType: String): CameraActivity {
         val intent = Intent(app, CameraActivity::class.java)
             .putExtra("outputFilePath", File(app.cacheDir, "pic.jpg").path)
             .putExtra("photoOwnerUid", "p-7")
             .putExtra("userId", "u-1")
             .putExtra("contentType", contentType)
-        val activity = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
-        activity.findViewById<View>(R.id.take_photo_button).performClick()
-        val confirm = activity.findViewById<View>(R.id.confirm_result_container)
-        waitFor("the photo to confirm") { confirm.visibility == View.VISIBLE }
+        return Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
+    }
+
+    /** Confirms the screen that shows (the taken photo, or the crop of a picked picture). */
+    private fun confirm(activity: CameraActivity, container: Int): CameraActivity {
+        val screen = activity.findViewById<View>(container)
+        waitFor("the screen to confirm") { screen.visibility == View.VISIBLE }
         Thread.sleep(600) // the screen takes no second tap within half a second
-        confirm.findViewById<View>(R.id.confirm_button).performClick()
+        screen.findViewById<View>(R.id.confirm_button).performClick()
         return activity
+    }
+
+    /** Takes a photo with the camera and confirms it. */
+    private fun photograph(contentType: String) = open(contentType).also {
+        it.findViewById<View>(R.id.take_photo_button).performClick()
+        confirm(it, R.id.confirm_result_container)
+    }
+
+    /** Picks a picture of the given size from the album, and confirms its crop. */
+    private fun pick(contentType: String, width: Int, height: Int): CameraActivity {
+        val file = File(app.cacheDir, "card.png")
+        ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB).apply {
+            createGraphics().apply { paint = java.awt.Color(40, 90, 160); fillRect(0, 0, width, height); drawString("ID", 20, 20) }
+        }, "png", file)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val activity = open(contentType)
+        activity.findViewById<View>(R.id.album_button).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, picker.intent.action)
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        return confirm(activity, R.id.crop_container)
     }
 
     private fun result(activity: Activity): OcrResult {
@@ -91,6 +117,31 @@ class OcrJobTest {
     private fun part(name: String): String {
         val body = backend.received("/api/share-infrastructure-center/1.0/idcard").single().body.clone().readUtf8()
         return Regex("name=\"$name\"[^\\n]*\\n(?:[^\\n]*\\n)*?\\r?\\n([^\\r\\n]*)").find(body)!!.groupValues[1]
+    }
+
+    @Test
+    fun aPhotoOfTheFrontIsRecognizedAndReturned() {
+        val ocr = result(photograph("front"))
+        assertEquals("NO_ERROR", ocr.code)
+        assertEquals(18, ocr.data.frontData!!.idNo.length)
+        assertEquals(backend.url() + "files/" + ocr.data.imageKey, ocr.data.imagePath)
+        assertEquals(listOf("front", "DRUGSTORE", "u-1", "p-7"), listOf("idCardSide", "businessCode", "userId", "photoOwnerUid").map(::part))
+    }
+
+    @Test
+    fun aPickedPictureOfTheBackIsCroppedAndReturnsTheBackData() {
+        val ocr = result(pick("back", 856, 540))
+        assertNull(ocr.data.frontData)
+        assertEquals(20, ocr.data.backData!!.expirationDate.take(4).toInt() - ocr.data.backData!!.issueDate.take(4).toInt())
+        assertEquals("back", part("idCardSide"))
+    }
+
+    @Test
+    fun aPictureWithNoCardIsToldAndTheScreenStays() {
+        val activity = pick("front", 900, 100)
+        waitFor("the toast") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("上传的图片中不包含身份证", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
     }
 
     @Test
