@@ -132,8 +132,7 @@ class App : Hilt_App() {
             // AV chat debug is turned off only for the "prod" flavor.
             debugState { FLAVOR != "prod" }
         },
-            YXAVChat(AppConfig.YXAppKey),
-            TXAVChat(AppConfig.TXAppKey)
+            arrayOf(YXAVChat(AppConfig.YXAppKey), TXAVChat(AppConfig.TXAppKey))
         )
     }
 
@@ -152,7 +151,7 @@ class App : Hilt_App() {
         userId = userInfo?.userId
         val headers: MutableMap<String, String> = HashMap()
         headers["App-Info"] = "demo_prescription;version=3.4.1;platform=ANDROID"
-        headers["Device-Id"] = ZYTracker.zyUUId
+        headers["Device-Id"] = ZYTracker.getZyUUId()
         headers["Accept"] = "application/json; charset=UTF-8"
         val traceId = DevicesHelp.createTraceId()
         // A null trace id is sent as an empty header rather than left out.
