@@ -1,0 +1,119 @@
+package com.zenmetix.prescription
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Rect
+import android.hardware.Camera
+import android.os.Looper
+import android.view.SurfaceView
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.room.MultiInstanceInvalidationService
+import com.zenmetix.prescription.ui.MainActivity
+import io.flutter.plugin.common.MethodChannel
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
+
+/**
+ * Plays Dart and Android's activity stack for the tests and the start command: MainActivity runs
+ * under Robolectric, channel calls go in as Dart sends them, and an activity that an answer waits
+ * for is started, and its result handed back, as Android would.
+ */
+class DartSide {
+    init {
+        // Each test is a new process for the app's own state: privacy consent not yet given.
+        AppHelper::class.java.getDeclaredField("isInited").apply { isAccessible = true }.setBoolean(AppHelper, false)
+        // The phone: a back camera and a front one.
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT; orientation = 270 })
+        // Android binds the app's own services: Room's invalidation service of the tracker's database.
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, MultiInstanceInvalidationService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component,
+            Robolectric.buildService(MultiInstanceInvalidationService::class.java, intent).create().get().onBind(intent))
+    }
+
+    val main: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** The app's activities above MainActivity, with the intent each was started by. */
+    val stack = ArrayList<Pair<Activity, Intent>>()
+    val top: Activity get() = stack.lastOrNull()?.first ?: main
+
+    class Reply : MethodChannel.Result {
+        var state = "not answered"
+        var value: Any? = null
+        val answered get() = state != "not answered"
+
+        override fun success(result: Any?) { state = "success"; value = result }
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+            state = "error"; value = listOf(errorCode, errorMessage, errorDetails)
+        }
+        override fun notImplemented() { state = "not implemented" }
+        override fun toString() = if (value == null) state else "$state: $value"
+    }
+
+    /** Sends one call and waits up to timeoutMs for its answer, starting what it starts. */
+    fun call(method: String, arguments: Any? = null, channel: String = MainActivity.NATIVE_CHANNEL_NAME, timeoutMs: Long = 5000): Reply {
+        val reply = Reply()
+        if (!main.flutterEngine!!.dartExecutor.invokeFromDart(channel, method, arguments, reply)) {
+            reply.state = "no handler on $channel"
+            return reply
+        }
+        await(timeoutMs) { reply.answered }
+        return reply
+    }
+
+    /** Runs the main looper until done() holds or the time is up; started activities come up on the way. */
+    fun await(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            follow()
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done() || System.currentTimeMillis() > end) return done()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Starts the app's activity that the top one asked for; a finished one hands its result down. */
+    private fun follow() {
+        val started = shadowOf(top).nextStartedActivityForResult
+        if (started != null) {
+            val name = started.intent.component?.className
+            if (name != null && name.startsWith(BuildConfig.APPLICATION_ID)) {
+                @Suppress("UNCHECKED_CAST")
+                val type = Class.forName(name) as Class<Activity>
+                val activity = Robolectric.buildActivity(type, started.intent).setup().get()
+                stack.add(activity to started.intent)
+                createSurfaces(activity.window.decorView)
+            } else {
+                // A screen of another app or of the system: the user comes back from it.
+                shadowOf(top).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
+            }
+        }
+        val (child, intent) = stack.lastOrNull() ?: return
+        if (child.isFinishing) {
+            stack.removeAt(stack.size - 1)
+            shadowOf(top).receiveResult(intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        }
+    }
+
+    /** Android makes the surface of each SurfaceView once it is shown. */
+    private fun createSurfaces(view: View) {
+        if (view is SurfaceView) shadowOf(view).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(view.holder) }
+        if (view is ViewGroup) for (i in 0 until view.childCount) createSurfaces(view.getChildAt(i))
+    }
+
+    /** The device's part: the camera that the top activity opened detects a face. */
+    fun seeFace() {
+        val camera = (top as FragmentActivity).supportFragmentManager.fragments
+            .flatMap { fragment -> fragment.javaClass.declaredFields.map { it.isAccessible = true; it.get(fragment) } }
+            .filter { it != null && it.javaClass.name.startsWith(BuildConfig.APPLICATION_ID) }
+            .flatMap { holder -> holder!!.javaClass.declaredFields.map { it.isAccessible = true; it.get(holder) } }
+            .firstOrNull { it is Camera } as Camera? ?: return
+        val listener = Camera::class.java.getDeclaredField("mFaceListener").apply { isAccessible = true }.get(camera)
+        (listener as Camera.FaceDetectionListener?)?.onFaceDetection(arrayOf(Camera.Face().apply { rect = Rect(-200, -200, 200, 200); score = 100 }), camera)
+    }
+}

@@ -1,0 +1,49 @@
+package com.zenmetix.prescription
+
+import android.Manifest
+import backend.BackendServer
+import com.google.gson.Gson
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The start command (README, "Start"): starts the backend stand-in, App and MainActivity under
+ * Robolectric, points the app at the server (multi_env), then plays Dart: sends each call of
+ * -Dcalls ("channel method [JSON arguments]", calls separated by ";;"; a JSON string literal is
+ * sent as a String, as Dart's jsonEncode gives it), and prints each reply, what the server
+ * received, and the activity then on top. The user allows the camera, and the camera of a screen
+ * still waiting sees a face. Surefire leaves it out of the test run.
+ */
+@RunWith(RobolectricTestRunner::class)
+class Start {
+    @Test
+    fun start() {
+        val backend = BackendServer.start()
+        val dart = DartSide()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val calls = listOf("com.zenmetix.prescription/native multi_env " + Gson().toJson(backend.url())) +
+            System.getProperty("calls", "").split(";;").map { it.trim() }.filter { it.isNotEmpty() }
+        for (line in calls) {
+            val parts = line.split(Regex("\\s+"), 3)
+            val arguments = parts.getOrNull(2)?.let { Gson().fromJson(it, Any::class.java) }
+            println("> $line")
+            val reply = dart.call(parts[1], arguments, parts[0])
+            if (!reply.answered && dart.top !== dart.main) {
+                println("  on top: ${dart.top.javaClass.name}; its camera sees a face")
+                dart.seeFace()
+                dart.await(10000) { reply.answered }
+            }
+            println("  reply: $reply")
+            for (request in backend.received) {
+                println("  server got: ${request.method} ${request.requestUrl?.encodedPath} Token=${request.getHeader("Token")}" +
+                    " ${request.body.clone().readUtf8().take(240).replace(Regex("[^\\p{Print}]"), ".")}")
+            }
+            backend.received.clear()
+            println("  on top: ${dart.top.javaClass.name}")
+        }
+        backend.shutdown()
+    }
+}
