@@ -135,7 +135,7 @@ class AVChatKitFragment : Fragment(){
         }
     }
 
-    private fun initSmallSurfaceView(account: String) {
+    private fun initSmallSurfaceView(account: String?) {
         smallAccount = account
         AVChatManager.getInstance().setupLocalVideoRender(null, false, 2)
         AVChatManager.getInstance().setupLocalVideoRender(smallRender, false, 2)
@@ -596,7 +596,7 @@ class AVChatKitFragment : Fragment(){
     //禁止退出当前页面
     internal fun forbidSmallSizePreview() {
         LogUtils.onEvent("forbidSmallSizePreview")
-        val context: Context = ContextUtils.getContext()
+        val context: Context = ContextUtils.context
         try {
             val view = (context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)

@@ -333,7 +333,7 @@ class UpgradeWork(
                 }"
                 ZYUpgradeManager.config.zyHttpEngine?.get(
                     url,
-                    ZYUpgradeManager.config.headers
+                    ZYUpgradeManager.config.headers ?: emptyMap()
                 )
             }
             LogHelp.d("UpgradeWork", "接口请求结果：${result.toJson()}")
