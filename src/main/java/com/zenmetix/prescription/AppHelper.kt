@@ -67,7 +67,7 @@ object AppHelper {
     }
 
     private fun initOcr() {
-        OCRManager.init(OCRConfig(toastEngine = OCRToastEngineImpl(), featureConfig = "DRUGSTORE"))
+        OCRManager.init(OCRConfig(toastEngine = OCRToastEngineImpl(), businessCode = "DRUGSTORE"))
     }
 
     private fun initTracker() {
@@ -97,7 +97,7 @@ object AppHelper {
         //ocr
         initOcr()
         // 升级
-        ZYUpgradeManager.getConfig().setAutoCheck(true)
+        ZYUpgradeManager.config.autoCheck = true
         // 通知
         NotificationUtil.createNotificationChannelsForNative(App.INSTANCE)
     }
