@@ -10,12 +10,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.room.MultiInstanceInvalidationService
+import com.welvedex.zytracker.data.bean.ReportBaseBean
+import com.zenmetix.prescription.config.AppConfig
 import com.zenmetix.prescription.ui.MainActivity
 import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Plays Dart and Android's activity stack for the tests and the start command: MainActivity runs
@@ -23,9 +26,18 @@ import org.robolectric.shadows.ShadowCamera
  * for is started, and its result handed back, as Android would.
  */
 class DartSide {
+    companion object {
+        /** The app's process ends: its process-wide state (consent, SDKs set up) goes with it, for the next test. */
+        fun endProcess() {
+            AppHelper::class.java.getDeclaredField("isInited").apply { isAccessible = true }.setBoolean(AppHelper, false)
+            AppConfig.IS_PRIVACY_AGREED = false
+            ReflectionHelpers.setStaticField(ReportBaseBean::class.java, "instance", null)
+        }
+    }
+
     init {
         // Each test is a new process for the app's own state: privacy consent not yet given.
-        AppHelper::class.java.getDeclaredField("isInited").apply { isAccessible = true }.setBoolean(AppHelper, false)
+        endProcess()
         // The phone: a back camera and a front one.
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT; orientation = 270 })

@@ -28,7 +28,10 @@ class LoginTest {
     }
     private val pushPath = "/api/drugstore/1.0/init_push_device"
 
-    @After fun stop() = backend.shutdown()
+    @After fun stop() {
+        backend.shutdown()
+        DartSide.endProcess()
+    }
 
     @Test fun loginRegistersThePushClientAndLogoutClearsIt() {
         assertEquals("success: true", dart.call("login", """{"token":"tk-1","userInfo":{"userId":7,"mobile":"13900000000"}}""").toString())

@@ -8,6 +8,7 @@ import com.welvedex.http.ZyHttp
 import com.zenmetix.prescription.DartSide
 import com.zenmetix.prescription.utils.HostHelper
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowSettings
 @RunWith(RobolectricTestRunner::class)
 class NativeChannelTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @After fun end() = DartSide.endProcess()
 
     @Test fun flavorAndChannels() {
         val dart = DartSide()
