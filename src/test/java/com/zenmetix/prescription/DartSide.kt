@@ -1,23 +1,40 @@
 package com.zenmetix.prescription
 
+import android.Manifest
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.Intent
 import android.graphics.Rect
 import android.hardware.Camera
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Looper
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.room.MultiInstanceInvalidationService
+import androidx.startup.AppInitializer
+import androidx.work.WorkManagerInitializer
+import androidx.work.impl.WorkManagerImpl
+import com.peldebex.mobile.upgrade.checkupdate.AppUpdateDialogFragment
 import com.welvedex.zytracker.data.bean.ReportBaseBean
 import com.zenmetix.prescription.config.AppConfig
 import com.zenmetix.prescription.ui.MainActivity
 import io.flutter.plugin.common.MethodChannel
+import java.io.File
+import java.time.Duration
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -32,6 +49,10 @@ class DartSide {
             AppHelper::class.java.getDeclaredField("isInited").apply { isAccessible = true }.setBoolean(AppHelper, false)
             AppConfig.IS_PRIVACY_AGREED = false
             ReflectionHelpers.setStaticField(ReportBaseBean::class.java, "instance", null)
+            WorkManagerImpl.setDelegate(null)
+            ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
+            ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
+            ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         }
     }
 
@@ -41,8 +62,21 @@ class DartSide {
         // The phone: a back camera and a front one.
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT; orientation = 270 })
-        // Android binds the app's own services: Room's invalidation service of the tracker's database.
+        // Android runs the app's startup initializers before App.onCreate; under Robolectric the
+        // startup provider defers them (its context has no application yet): WorkManager's runs
+        // here, then App's upgrade set-up, which needs it, again.
         val app = RuntimeEnvironment.getApplication()
+        AppInitializer.getInstance(app).initializeComponent(WorkManagerInitializer::class.java)
+        App::class.java.getDeclaredMethod("initAppUpgrade").apply { isAccessible = true }.invoke(app)
+        // Installs from this app allowed.
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setCanRequestPackageInstalls(true)
+        // A validated network (WorkManager's CONNECTED constraint: the upgrade check).
+        val network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        // Android binds the app's own services: Room's invalidation service of the tracker's database.
         val intent = Intent(app, MultiInstanceInvalidationService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component,
             Robolectric.buildService(MultiInstanceInvalidationService::class.java, intent).create().get().onBind(intent))
@@ -52,6 +86,8 @@ class DartSide {
     /** The app's activities above MainActivity, with the intent each was started by. */
     val stack = ArrayList<Pair<Activity, Intent>>()
     val top: Activity get() = stack.lastOrNull()?.first ?: main
+    /** The screens of other apps or of the system that the app started (the user came back from each). */
+    val systemScreens = ArrayList<Intent>()
 
     class Reply : MethodChannel.Result {
         var state = "not answered"
@@ -94,7 +130,7 @@ class DartSide {
         val started = shadowOf(top).nextStartedActivityForResult
         if (started != null) {
             val name = started.intent.component?.className
-            if (name != null && name.startsWith(BuildConfig.APPLICATION_ID)) {
+            if (name != null && started.intent.component?.packageName == BuildConfig.APPLICATION_ID) {
                 @Suppress("UNCHECKED_CAST")
                 val type = Class.forName(name) as Class<Activity>
                 val activity = Robolectric.buildActivity(type, started.intent).setup().get()
@@ -102,6 +138,7 @@ class DartSide {
                 createSurfaces(activity.window.decorView)
             } else {
                 // A screen of another app or of the system: the user comes back from it.
+                systemScreens.add(started.intent)
                 shadowOf(top).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
             }
         }
@@ -127,5 +164,60 @@ class DartSide {
             .firstOrNull { it is Camera } as Camera? ?: return
         val listener = Camera::class.java.getDeclaredField("mFaceListener").apply { isAccessible = true }.get(camera)
         (listener as Camera.FaceDetectionListener?)?.onFaceDetection(arrayOf(Camera.Face().apply { rect = Rect(-200, -200, 200, 200); score = 100 }), camera)
+    }
+
+    /**
+     * The user's part on the ID-card camera (the top activity): takes a photo with the camera, or, given
+     * an image file, picks that picture from the album and confirms its crop; then confirms.
+     */
+    fun photographCard(image: String?) {
+        val camera = top
+        val screen = if (image == null) {
+            camera.findViewById<View>(R.id.take_photo_button).performClick()
+            R.id.confirm_result_container
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+            camera.findViewById<View>(R.id.album_button).performClick()
+            shadowOf(camera).receiveResult(shadowOf(camera).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().setData(Uri.fromFile(File(image))))
+            R.id.crop_container
+        }
+        val container = camera.findViewById<View>(screen)
+        await(10000) { container.visibility == View.VISIBLE }
+        Thread.sleep(600) // the screen takes no second tap within half a second
+        container.findViewById<View>(R.id.confirm_button).performClick()
+    }
+
+    /**
+     * What the upgrade check shows on the top activity: its toast, or its update dialog, which the user
+     * reads and whose update button they tap; the system's download service then fetches the package
+     * from its URL and tells the app. Returns what was seen.
+     */
+    fun upgrade(timeoutMs: Long = 15000): String {
+        val toasts = ShadowToast.shownToastCount()
+        val end = System.currentTimeMillis() + timeoutMs
+        var dialog: AppUpdateDialogFragment? = null
+        while (dialog == null && ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+            dialog = (top as FragmentActivity).supportFragmentManager.findFragmentByTag("AppUpdateDialogFragment") as AppUpdateDialogFragment?
+        }
+        if (dialog == null) return "toast: " + ShadowToast.getTextOfLatestToast()
+        val view = dialog.dialog!!.window!!.decorView
+        val seen = listOf(R.id.mobile_upgrade_dialog_title, R.id.mobile_upgrade_dialog_version, R.id.mobile_upgrade_dialog_content,
+            R.id.mobile_upgrade_dialog_ignore_version, R.id.mobile_upgrade_dialog_cancel, R.id.mobile_upgrade_dialog_sure)
+            .map { view.findViewById<TextView>(it) }.filter { it.visibility == View.VISIBLE }.map { it.text.toString().replace("\n", " / ") }
+        view.findViewById<View>(R.id.mobile_upgrade_dialog_sure).performClick()
+        await { true }
+        val app = RuntimeEnvironment.getApplication()
+        val queued = shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(dialog.getDownloadReference()))
+        val size = OkHttpClient().newCall(Request.Builder().url(queued.uri.toString()).build()).execute().use {
+            File(queued.destination.path!!).apply { parentFile!!.mkdirs() }.apply { writeBytes(it.body!!.bytes()) }.length()
+        }
+        queued.status = DownloadManager.STATUS_SUCCESSFUL
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, dialog.getDownloadReference()))
+        await(5000) { systemScreens.isNotEmpty() }
+        return "update dialog: ${seen.joinToString(" | ")}; tapped update: downloaded ${queued.uri} ($size bytes);" +
+            " then: ${systemScreens.lastOrNull()?.let { "${it.action} ${it.type} ${it.dataString}" }}"
     }
 }

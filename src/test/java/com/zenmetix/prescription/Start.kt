@@ -3,6 +3,8 @@ package com.zenmetix.prescription
 import android.Manifest
 import backend.BackendServer
 import com.google.gson.Gson
+import com.peldebex.mobile.ocr.ui.camera.CameraActivity
+import com.peldebex.mobile.upgrade.ZYUpgradeManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +26,12 @@ class Start {
         val backend = BackendServer.start()
         val dart = DartSide()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        // the upgrade library's own host setting, and the installed version (-DversionName) the check sends
+        ZYUpgradeManager.MODULE_HOST = backend.url()
+        System.getProperty("versionName")?.let { version ->
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = version
+        }
         val calls = listOf("com.zenmetix.prescription/native multi_env " + Gson().toJson(backend.url())) +
             System.getProperty("calls", "").split(";;").map { it.trim() }.filter { it.isNotEmpty() }
         for (line in calls) {
@@ -31,12 +39,19 @@ class Start {
             val arguments = parts.getOrNull(2)?.let { Gson().fromJson(it, Any::class.java) }
             println("> $line")
             val reply = dart.call(parts[1], arguments, parts[0])
-            if (!reply.answered && dart.top !== dart.main) {
+            if (!reply.answered && dart.top is CameraActivity) {
+                val image = System.getProperty("image")
+                println("  on top: ${dart.top.javaClass.name}; the user " +
+                    (if (image == null) "takes a photo with the camera" else "picks $image from the album, crops") + " and confirms")
+                dart.photographCard(image)
+                dart.await(10000) { reply.answered }
+            } else if (!reply.answered && dart.top !== dart.main) {
                 println("  on top: ${dart.top.javaClass.name}; its camera sees a face")
                 dart.seeFace()
                 dart.await(10000) { reply.answered }
             }
             println("  reply: $reply")
+            if (parts[1] == "checkAppUpgrade") println("  then: ${dart.upgrade()}")
             for (request in backend.received) {
                 println("  server got: ${request.method} ${request.requestUrl?.encodedPath} Token=${request.getHeader("Token")}" +
                     " ${request.body.clone().readUtf8().take(240).replace(Regex("[^\\p{Print}]"), ".")}")

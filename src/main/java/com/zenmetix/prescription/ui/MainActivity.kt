@@ -403,8 +403,8 @@ class MainActivity : Hilt_MainActivity() {
                     _result.error("-1000", "人脸识别失败", "人脸识别失败")
                 }
             }
-            if (requestCode == REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) run {
-                if (data != null) {
+            if (requestCode == REQUEST_CODE_CAMERA) run {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     val resultInfo = data.getParcelableExtra<OcrResult>("ocrResult")
                     // Only frontData is read, so the ID number and name are null whenever the OCR
                     // result carries no front data.

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowToast
 
-/** The ID-card OCR job as MainActivity's "ocr" starts it and AppHelper sets OCRManager up. */
+/** The ID-card OCR camera as MainActivity's "ocr" starts it (see MobileChannelTest), set up as AppHelper does: its branches. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class OcrJobTest {
@@ -120,15 +120,6 @@ class OcrJobTest {
     }
 
     @Test
-    fun aPhotoOfTheFrontIsRecognizedAndReturned() {
-        val ocr = result(photograph("front"))
-        assertEquals("NO_ERROR", ocr.code)
-        assertEquals(18, ocr.data.frontData!!.idNo.length)
-        assertEquals(backend.url() + "files/" + ocr.data.imageKey, ocr.data.imagePath)
-        assertEquals(listOf("front", "DRUGSTORE", "u-1", "p-7"), listOf("idCardSide", "businessCode", "userId", "photoOwnerUid").map(::part))
-    }
-
-    @Test
     fun aPickedPictureOfTheBackIsCroppedAndReturnsTheBackData() {
         val ocr = result(pick("back", 856, 540))
         assertNull(ocr.data.frontData)
@@ -151,14 +142,5 @@ class OcrJobTest {
         waitFor("the toast") { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("image and businessCode are required", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
-    }
-
-    @Test
-    fun closingTheCameraCancels() {
-        val intent = Intent(app, CameraActivity::class.java).putExtra("contentType", "front")
-        val activity = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
-        activity.findViewById<View>(R.id.close_iv).performClick()
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
-        assertEquals(true, activity.isFinishing)
     }
 }
