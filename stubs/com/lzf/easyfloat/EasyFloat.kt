@@ -1,6 +1,6 @@
 // Stand-in for EasyFloat (com.github.princekin-f:EasyFloat, not served here): app-wide floating
 // windows, drawn over other apps through the WindowManager (needs the overlay permission) and kept
-// by tag. A window is hidden while an activity of its filter list is in front.
+// by tag. A window is hidden while an activity of its filter list is in front (and, shown FOREGROUND, while the app is in the background).
 package com.lzf.easyfloat
 
 import android.app.Activity
@@ -14,6 +14,7 @@ import android.view.View
 import android.view.WindowManager
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.interfaces.FloatCallbacks
+import com.lzf.easyfloat.interfaces.OnInvokeView
 import com.lzf.easyfloat.permission.PermissionUtils
 
 class EasyFloat {
@@ -33,6 +34,17 @@ class EasyFloat {
         fun dismiss(tag: String?) {
             windows.remove(tag.orEmpty())?.close()
         }
+
+        /** 1.x names (the older call kit): each window follows the activities itself, so init keeps nothing. */
+        @JvmStatic
+        fun init(application: Application, isDebug: Boolean) {
+        }
+
+        @JvmStatic
+        fun appFloatIsShow(tag: String?): Boolean = isShow(tag)
+
+        @JvmStatic
+        fun dismissAppFloat(tag: String?) = dismiss(tag)
     }
 
     class Builder(context: Context) {
@@ -45,6 +57,7 @@ class EasyFloat {
         private var invokeView: ((View) -> Unit)? = null
         private val filter = mutableSetOf<Class<*>>()
         private val callbacks = FloatCallbacks()
+        private var showPattern = ShowPattern.ALL_TIME
 
         fun setTag(tag: String?) = apply { this.tag = tag.orEmpty() }
 
@@ -54,13 +67,17 @@ class EasyFloat {
             this.offsetY = offsetY
         }
 
-        /** ALL_TIME, the one pattern called: every window here shows in the foreground and background. */
-        fun setShowPattern(showPattern: ShowPattern) = apply { }
+        fun setShowPattern(showPattern: ShowPattern) = apply { this.showPattern = showPattern }
 
         fun setLayout(layoutId: Int, invokeView: ((View) -> Unit)? = null) = apply {
             this.layoutId = layoutId
             this.invokeView = invokeView
         }
+
+        fun setLayout(layoutId: Int, invokeView: OnInvokeView) = setLayout(layoutId) { invokeView.invoke(it) }
+
+        /** No animation runs here. */
+        fun setAppFloatAnimator(animator: Any?) = apply { }
 
         fun setFilter(vararg clazz: Class<*>) = apply { filter.addAll(clazz) }
 
@@ -73,7 +90,7 @@ class EasyFloat {
                 windows.containsKey(tag) -> result?.invoke(false, "Tag exception", null)
                 layoutId == 0 -> result?.invoke(false, "No layout exception", null)
                 else -> {
-                    val window = Window(context, filter, callbacks)
+                    val window = Window(context, filter, callbacks, showPattern == ShowPattern.FOREGROUND)
                     val view = window.open(layoutId, gravity, offsetX, offsetY)
                     windows[tag] = window
                     invokeView?.invoke(view)
@@ -88,8 +105,10 @@ class EasyFloat {
     private class Window(
         private val context: Context,
         private val filter: Set<Class<*>>,
-        private val callbacks: FloatCallbacks
+        private val callbacks: FloatCallbacks,
+        private val foregroundOnly: Boolean
     ) : Application.ActivityLifecycleCallbacks {
+        private var lastResumed: Activity? = null
         private val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         var view: View? = null
 
@@ -123,6 +142,7 @@ class EasyFloat {
         }
 
         override fun onActivityResumed(activity: Activity) {
+            lastResumed = activity
             val floatView = view ?: return
             if (activity.javaClass in filter) {
                 floatView.visibility = View.GONE
@@ -135,8 +155,17 @@ class EasyFloat {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
         override fun onActivityStarted(activity: Activity) {}
         override fun onActivityPaused(activity: Activity) {}
-        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {
+            val floatView = view ?: return
+            // The last resumed activity stops only when no other one came after it: the app left the front.
+            if (foregroundOnly && activity === lastResumed) {
+                floatView.visibility = View.GONE
+                callbacks.hide?.invoke(floatView)
+            }
+        }
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-        override fun onActivityDestroyed(activity: Activity) {}
+        override fun onActivityDestroyed(activity: Activity) {
+            if (activity === lastResumed) lastResumed = null
+        }
     }
 }

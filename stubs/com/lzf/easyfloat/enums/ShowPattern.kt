@@ -3,5 +3,8 @@ package com.lzf.easyfloat.enums
 
 enum class ShowPattern {
     /** Shown whether the app is in the foreground or not. */
-    ALL_TIME
+    ALL_TIME,
+
+    /** Shown only while an activity of the app is started. */
+    FOREGROUND
 }

@@ -28,7 +28,7 @@ class AVChatConfig private constructor(
          * The lambda must return a Builder, so a chain ending in one of the setters satisfies it,
          * since each setter returns the same builder.
          */
-        inline fun build(init: AVChatConfig.Builder.() -> AVChatConfig.Builder): AVChatConfig =
+        inline fun build(noinline init: AVChatConfig.Builder.() -> AVChatConfig.Builder): AVChatConfig =
                 AVChatConfig.Builder(init).build()
     }
 

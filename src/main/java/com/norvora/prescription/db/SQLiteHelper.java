@@ -160,7 +160,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
      */
     public synchronized static SQLiteHelper getInstance(Context context) {
         if (sInstance == null) {
-            int uid = BaseCommonUtil.getUid();
+            long uid = BaseCommonUtil.getUid();
             String salt = String.valueOf(uid);
             sInstance = new SQLiteHelper(context, salt);
         }

@@ -14,7 +14,7 @@ class UserInfoUtil {
                     var info = result as UserInfoResult
                     // The display name is "store-user"; a missing part becomes empty, so null
                     // store info gives "-" followed by the user name.
-                    AVCallCenter.sInstance.setMyName("${info.storeInfo?.name ?: ""}-${info.userInfo?.name ?: ""}")
+                    AVCallCenter.sInstance.myName = "${info.storeInfo?.name ?: ""}-${info.userInfo?.name ?: ""}"
                 }
 
                 override fun errorResult(result: Serializable?, path: String?, requestCode: Int, resultCode: Int) {

@@ -365,11 +365,11 @@ class AVChatKitService : Service() {
      * hangs up.
      */
     private var autoHangUpForLocalPhoneObserver: PhoneStateObserver<Int> =
-        PhoneStateObserver<Int> {
-            AVChatLog.d("网络通话发起或者正在接通时，有本地来电->event:$it")
+        object : PhoneStateObserver<Int>() { override fun onEvent(event: Int) {
+            AVChatLog.d("网络通话发起或者正在接通时，有本地来电->event:$event")
             hangUpByOther(6)
 
-        }
+        } }
 
 
     /**

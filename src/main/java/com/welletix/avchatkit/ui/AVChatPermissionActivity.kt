@@ -50,7 +50,7 @@ class AVChatPermissionActivity: AppCompatActivity() {
 
         // 相机 录音 读取设备唯一标识
         val permissionList  = BaseMPermission.getDeniedPermissions(this@AVChatPermissionActivity,
-            arrayOf( Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE))
+            *arrayOf( Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE))
         // A null or empty list means everything is granted and no dialog is shown.
         if (permissionList?.isNullOrEmpty() == false) {
             // Names always follow the order microphone, camera, phone state. If RECORD_AUDIO and

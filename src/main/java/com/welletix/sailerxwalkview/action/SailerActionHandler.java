@@ -26,6 +26,13 @@ public abstract class SailerActionHandler {
     public static boolean social_isUpDating;
     public static boolean internet_Drug_store_isUpdating;
     public static boolean isH5CallLogin;
+    /** The page that asked for login, answered once the user is in. */
+    public static String currentLoginCallId;
+    public static WebView currentXwalkViewNormal;
+    /** The page that last asked about its title bar (SailerNavBarEvent). */
+    public static String currentNavBarCallId;
+    public static WebView currentNavBarXwalkView;
+    public static String currentNavBarParam;
 
     public abstract boolean handlerUrl(String action, String params, Activity activity, WebView webView, String callId) throws JSONException;
 }

@@ -79,6 +79,39 @@ public abstract class SailerProxyHelper {
         return GsonUtil.getCommonGson().toJson(data);
     }
 
+    /**
+     * Opens url in the page's WebView: hybird://repo/path is the repo's local H5 file
+     * (files/repo/path, see SailerUpdateHelper); any other url is loaded as it is.
+     */
+    public void handleRedirect(String url, Activity activity, WebView webView) {
+        if (url == null || webView == null) {
+            return;
+        }
+        String target = url;
+        if (url.startsWith(HYBRID_SCHEME)) {
+            Context context = activity != null ? activity : webView.getContext();
+            target = "file://" + context.getFilesDir().getAbsolutePath() + "/" + url.substring(HYBRID_SCHEME.length());
+        }
+        webView.loadUrl(target);
+    }
+
+    /** The H5 local-file scheme, spelt as the pages spell it. */
+    private static final String HYBRID_SCHEME = "hybird://";
+
+    /** Answers an asynchronous user-info request: callback(info). */
+    public void asyUserCallBack(String callback, Activity activity, WebView webView, String info) {
+        callJs(webView, callback + "(" + toJs(info) + ")");
+    }
+
+    /** The page asks to go back: a page back while there is one, else the screen closes. */
+    public void callNativeBack(Activity activity, WebView webView) {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        } else if (activity != null) {
+            activity.finish();
+        }
+    }
+
     /** Hands the user to the page: Sailer.fire('setUserInfo', user). */
     public void fireSetUserInfo(Activity activity, WebView webView) {
         String userInfo = getUserInfo(activity);

@@ -5,6 +5,10 @@ import android.content.res.AssetManager;
 
 import com.welletix.jkysbase.BaseCommonUtil;
 import com.welletix.jkysbase.JkysLog;
+import com.welletix.sailerxwalkview.action.SailerActionHandler;
+import com.welletix.sailerxwalkview.event.CopyAssetOrDownLoadStatus;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,15 +28,46 @@ public class SailerUpdateHelper {
     }
 
     public void CopyAssetWithNotNet(String repoName) {
-        Context context = BaseCommonUtil.context;
-        if (context != null && repoName != null) {
-            try {
-                copy(context.getAssets(), repoName, new File(context.getFilesDir(), repoName));
-            } catch (IOException e) {
-                JkysLog.e("SailerUpdate", "copy " + repoName + ": " + e);
+        copyRepo(BaseCommonUtil.context, repoName);
+        RepoUtils.getInstance().resetUpdateFlag(repoName);
+    }
+
+    /**
+     * Checks a repo's H5 files. The update server is the vendor's, so only the first install runs
+     * here: with no version installed, the bundled files are copied, and the pages hear 100 (start)
+     * then 200 (ready, at the app's config version) or 400 (failed) on the bus.
+     */
+    public void checkUpdate(Context context, String repoName, boolean showToast) {
+        if (context == null || RepoUtils.getInstance().getVersionFromSP(repoName, context) > 0) {
+            return;
+        }
+        EventBus.getDefault().post(new CopyAssetOrDownLoadStatus(repoName, 100));
+        if (copyRepo(context, repoName)) {
+            SailerProxyHelper proxy = SailerManagerHelper.INSTANCE.getSailerProxyHelper();
+            int version = proxy == null ? 1 : proxy.getConfigVersion(repoName);
+            if ("internet-drugstore".equals(repoName)) {
+                SailerActionHandler.NEW_INTERNETDRUGSTORE_VERSION = version;
+            } else {
+                SailerActionHandler.NEW_H5FILES_VERSION = version;
             }
+            EventBus.getDefault().post(new CopyAssetOrDownLoadStatus(repoName, 200));
+        } else {
+            EventBus.getDefault().post(new CopyAssetOrDownLoadStatus(repoName, 400));
         }
         RepoUtils.getInstance().resetUpdateFlag(repoName);
+    }
+
+    private boolean copyRepo(Context context, String repoName) {
+        if (context == null || repoName == null) {
+            return false;
+        }
+        try {
+            copy(context.getAssets(), repoName, new File(context.getFilesDir(), repoName));
+            return true;
+        } catch (IOException e) {
+            JkysLog.e("SailerUpdate", "copy " + repoName + ": " + e);
+            return false;
+        }
     }
 
     private static void copy(AssetManager assets, String path, File target) throws IOException {

@@ -193,7 +193,7 @@ class NotifyCallingActivity : BaseTopActivity(), AppAVCallStateSubScriber {
                 // This blocks a second accept while one is pending or the call is already
                 // established. avConnection!! throws if no connection was set.
                 if (isInReceiveing || AvVideoCallManger.avConnection!!.avChatController.isCallEstablish.get()) {
-                    Toast.makeText(context, R.string.avchat_in_switch, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@NotifyCallingActivity, R.string.avchat_in_switch, Toast.LENGTH_SHORT).show()
                     return
                 }
 

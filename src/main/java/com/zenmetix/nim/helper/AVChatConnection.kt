@@ -385,7 +385,7 @@ class AVChatConnection(context: Context, avChatController: AVChatController) : A
         releaseVideo()
     }
 
-    internal var autoHangUpForLocalPhoneObserver: PhoneStateObserver<Int> = PhoneStateObserver {  }
+    internal var autoHangUpForLocalPhoneObserver: PhoneStateObserver<Int> = object : PhoneStateObserver<Int>() { override fun onEvent(event: Int) {} }
 
 
     private fun cancelCallingNotifier() {

@@ -21,7 +21,7 @@ fun NotificationManager.sendIMNotification(title:String, message: String,groupId
             applicationContext,
             REQUEST_CODE,
             contentIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     // notify uses groupId.toInt() as the id, keeping only the low 32 bits; a later message for the
     // same group replaces the earlier notification.

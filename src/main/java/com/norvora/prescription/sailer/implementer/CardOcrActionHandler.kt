@@ -62,8 +62,7 @@ class CardOcrActionHandler : SailerActionHandler() {
                    }
                val result =
                    if (activity != null) {
-                       requestOCRForResult(
-                           activity,
+                       activity.requestOCRForResult(
                            ocrParam?.contentType ?: "front",
                                ocrParam?.photoOwnerUid
                        )

@@ -34,7 +34,7 @@ class ConnectStoreActionHandler : SailerActionHandler() {
         return false
     }
 
-    private fun callVideo(param: String, activity: Activity?, webKit: WebView?, callId: String?) {
+    private fun callVideo(param: String, activity: Activity, webKit: WebView?, callId: String?) {
         val connectStoreData: ConnectStoreData = GsonUtils.INSTANCE.fromJson(param, ConnectStoreData::class.java)
         //判断是否是自己，不可以自己发起视频
         if (connectStoreData.receiveUid == AVChatKitManager.account) {

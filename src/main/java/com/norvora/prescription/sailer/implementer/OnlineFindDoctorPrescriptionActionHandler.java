@@ -23,7 +23,7 @@ public class OnlineFindDoctorPrescriptionActionHandler extends SailerActionHandl
         // Success goes back to the page at once. runOnUiThread keeps the loading-view change on
         // the UI thread whichever thread calls this.
         if ("onlineFindDoctorPrescription".equals(command)) {
-            SailerManagerHelper.getInstance().getSailerProxyHelper().jsOnSuccessCallBack(callbackFunctionName, activity, view);
+            SailerManagerHelper.INSTANCE.getSailerProxyHelper().jsOnSuccessCallBack(callbackFunctionName, activity, view);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -212,7 +212,7 @@ class LoginPwdFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
                     // Casts the host to LoginActivity, so this fragment must only be attached
                     // there. The weak reference keeps the request model from holding the activity
                     // alive.
-                    requestModel.mWrf = WeakReference(activity as LoginActivity)
+                    requestModel.setmWrf(WeakReference(activity as LoginActivity))
                     // The phone is read from the field at success time, so edits made during the
                     // request are what get passed on.
                     requestModel.putKeyData("phone", requireView().findViewById<ClearEditTextview>(R.id.edt_phone)?.text.toString())

@@ -43,7 +43,7 @@ class ADFragment : PrescriptionFragment() {
         }
         // With no ad URL, the ad is left at once.
         if (!TextUtils.isEmpty(adUrl)) {
-            SailerManagerHelper.getSailerProxyHelper()
+            SailerManagerHelper.sailerProxyHelper
                 ?.handleRedirect(adUrl, mActivity, webKit)
         } else {
             endAd()

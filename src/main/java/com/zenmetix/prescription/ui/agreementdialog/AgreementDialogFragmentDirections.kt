@@ -17,10 +17,9 @@ class AgreementDialogFragmentDirections private constructor() {
     /**
      * Must name the navigation action from this dialog to AgreementFragment.
      */
-    override val actionId: Int = R.id.action_agreementDialogFragment_to_agreementFragment
+    override fun getActionId(): Int = R.id.action_agreementDialogFragment_to_agreementFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("agreementUrl", this.agreementUrl)
         result.putString("title", this.title)

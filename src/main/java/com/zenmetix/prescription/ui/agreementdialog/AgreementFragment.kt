@@ -30,7 +30,7 @@ class AgreementFragment : PrescriptionFragment() {
         }
         // An empty URL closes the page. A null proxy helper means nothing is loaded.
         if (!TextUtils.isEmpty(agreementUrl)) {
-            val sailerProxyHelper = SailerManagerHelper.getSailerProxyHelper()
+            val sailerProxyHelper = SailerManagerHelper.sailerProxyHelper
             if (null != sailerProxyHelper) {
                 sailerProxyHelper.handleRedirect(agreementUrl, mActivity, webKit)
             }

@@ -129,12 +129,12 @@ class LoginPwdFragment : BaseFragment() {
                     "登录名或密码不能为空"
                 }
                 is Errors.NetworkError -> {
-                    state.throwable.desc
+                    it.desc
                 }
                 is HttpException -> {
                     // Only 401 is reported as bad credentials; every other HTTP status gets the
                     // generic network message.
-                    if (state.throwable.code() == 401) {
+                    if (it.code() == 401) {
                         "登录名或密码错误"
                     } else
                         "网络错误,请稍后重试"

@@ -16,7 +16,7 @@ val loginPwdKodeinModule = Kodein.Module(LOGINPWD_MODULE_TAG) {
     bind<LoginPwdViewModel>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
         val factory = object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <U : ViewModel?> create(modelClass: Class<U>): U {
+            override fun <U : ViewModel> create(modelClass: Class<U>): U {
                 // The repository is resolved only when the view model is actually created
                 return LoginPwdViewModel(instance()) as U
             }

@@ -12,14 +12,13 @@ class SplashFragmentDirections private constructor() {
   private data class ActionSplashFragmentToAdFragment(
     val adUrl: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_splashFragment_to_adFragment
+    override fun getActionId(): Int = R.id.action_splashFragment_to_adFragment
 
     /**
      * A new Bundle is built on each access. The key "adUrl" must match the argument name in the
      * destination.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("adUrl", this.adUrl)
         return result
@@ -30,10 +29,9 @@ class SplashFragmentDirections private constructor() {
     val url: String,
     val userAgent: String? = "tangyi-internetDrugstore"
   ) : NavDirections {
-    override val actionId: Int = R.id.action_splashFragment_to_webFragment
+    override fun getActionId(): Int = R.id.action_splashFragment_to_webFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("url", this.url)
         // If userAgent is passed as null, a null value is stored under "userAgent".
