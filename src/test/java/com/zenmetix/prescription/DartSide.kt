@@ -12,7 +12,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.room.MultiInstanceInvalidationService
 import com.welvedex.zytracker.data.bean.ReportBaseBean
 import com.zenmetix.prescription.config.AppConfig
+import com.zenmetix.prescription.repository.UserRepository
 import com.zenmetix.prescription.ui.MainActivity
+import com.zenmetix.prescription.utils.SingletonHolderSingleArg
 import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -32,6 +34,7 @@ class DartSide {
             AppHelper::class.java.getDeclaredField("isInited").apply { isAccessible = true }.setBoolean(AppHelper, false)
             AppConfig.IS_PRIVACY_AGREED = false
             ReflectionHelpers.setStaticField(ReportBaseBean::class.java, "instance", null)
+            SingletonHolderSingleArg::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(UserRepository, null)
         }
     }
 

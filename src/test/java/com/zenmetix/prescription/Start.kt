@@ -1,13 +1,17 @@
 package com.zenmetix.prescription
 
 import android.Manifest
+import android.content.Context
+import android.os.Build
 import backend.BackendServer
 import com.google.gson.Gson
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The start command (README, "Start"): starts the backend stand-in, App and MainActivity under
@@ -22,6 +26,13 @@ class Start {
     @Test
     fun start() {
         val backend = BackendServer.start()
+        // The device's maker (-Dbrand), and what the app's previous version left in its preferences (-DoldPrefs, JSON).
+        System.getProperty("brand")?.let { ReflectionHelpers.setStaticField(Build::class.java, "BRAND", it) }
+        val old = RuntimeEnvironment.getApplication().getSharedPreferences("PrefsDefault", Context.MODE_PRIVATE).edit()
+        JSONObject(System.getProperty("oldPrefs", "{}")).let { prefs ->
+            prefs.keys().forEach { key -> prefs.get(key).let { if (it is Boolean) old.putBoolean(key, it) else old.putString(key, it.toString()) } }
+        }
+        old.commit()
         val dart = DartSide()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val calls = listOf("com.zenmetix.prescription/native multi_env " + Gson().toJson(backend.url())) +
@@ -37,6 +48,7 @@ class Start {
                 dart.await(10000) { reply.answered }
             }
             println("  reply: $reply")
+            dart.await(300) { false } // what the call sent on its way reaches the server
             for (request in backend.received) {
                 println("  server got: ${request.method} ${request.requestUrl?.encodedPath} Token=${request.getHeader("Token")}" +
                     " ${request.body.clone().readUtf8().take(240).replace(Regex("[^\\p{Print}]"), ".")}")

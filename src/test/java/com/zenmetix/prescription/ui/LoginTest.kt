@@ -3,6 +3,9 @@ package com.zenmetix.prescription.ui
 import android.os.Build
 import backend.BackendServer
 import com.igexin.sdk.PushManager
+import com.peldebex.mobile.ocr.ui.OCRManager
+import com.peldebex.mobile.upgrade.ZYUpgradeManager
+import com.welvedex.zytracker.data.source.DataSourceFactory
 import com.welvedex.http.ZyHttp
 import com.zenmetix.prescription.DartSide
 import com.zenmetix.prescription.protobuf.userDataStore
@@ -64,6 +67,9 @@ class LoginTest {
         assertEquals("demo_prescription;version=3.4.1;platform=ANDROID", headers["App-Info"])
         assertEquals("con", ZyHttp.CONFIG().globalParams["chr"])
         assertEquals("success: true", fresh.call("hasLocalNotificationChannel", """{"channelId":"ORDER"}""").toString())
+        assertTrue(fresh.await { DataSourceFactory.getDataSource(app).query(0, 200).any { it.trackId == "app-start" } })
+        assertEquals("DRUGSTORE", OCRManager.config.businessCode)
+        assertTrue(ZYUpgradeManager.config.autoCheck)
         // Set up once: a second consent changes nothing.
         val traceId = headers["Trace-Id"]
         assertEquals("success: true", fresh.call("doPrivacyAgreed").toString())
