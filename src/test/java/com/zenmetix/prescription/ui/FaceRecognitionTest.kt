@@ -36,7 +36,10 @@ class FaceRecognitionTest {
     }
     private val noMatch = FaceRecognitionViewState(false, null, FaceRecognitionModel(null, false))
 
-    @After fun stop() = backend.shutdown()
+    @After fun stop() {
+        backend.shutdown()
+        DartSide.endProcess()
+    }
 
     private fun open(argument: String): DartSide.Reply {
         val reply = dart.call("faceDetetion", argument, timeoutMs = 300)
