@@ -23,7 +23,9 @@ import androidx.work.impl.WorkManagerImpl
 import com.peldebex.mobile.upgrade.checkupdate.AppUpdateDialogFragment
 import com.welvedex.zytracker.data.bean.ReportBaseBean
 import com.zenmetix.prescription.config.AppConfig
+import com.zenmetix.prescription.repository.UserRepository
 import com.zenmetix.prescription.ui.MainActivity
+import com.zenmetix.prescription.utils.SingletonHolderSingleArg
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import java.time.Duration
@@ -53,6 +55,7 @@ class DartSide {
             ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
             ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
             ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+            SingletonHolderSingleArg::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(UserRepository, null)
         }
     }
 

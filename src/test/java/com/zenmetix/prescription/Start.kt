@@ -1,15 +1,19 @@
 package com.zenmetix.prescription
 
 import android.Manifest
+import android.content.Context
+import android.os.Build
 import backend.BackendServer
 import com.google.gson.Gson
 import com.peldebex.mobile.ocr.ui.camera.CameraActivity
 import com.peldebex.mobile.upgrade.ZYUpgradeManager
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The start command (README, "Start"): starts the backend stand-in, App and MainActivity under
@@ -24,6 +28,13 @@ class Start {
     @Test
     fun start() {
         val backend = BackendServer.start()
+        // The device's maker (-Dbrand), and what the app's previous version left in its preferences (-DoldPrefs, JSON).
+        System.getProperty("brand")?.let { ReflectionHelpers.setStaticField(Build::class.java, "BRAND", it) }
+        val old = RuntimeEnvironment.getApplication().getSharedPreferences("PrefsDefault", Context.MODE_PRIVATE).edit()
+        JSONObject(System.getProperty("oldPrefs", "{}")).let { prefs ->
+            prefs.keys().forEach { key -> prefs.get(key).let { if (it is Boolean) old.putBoolean(key, it) else old.putString(key, it.toString()) } }
+        }
+        old.commit()
         val dart = DartSide()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         // the upgrade library's own host setting, and the installed version (-DversionName) the check sends
@@ -52,6 +63,7 @@ class Start {
             }
             println("  reply: $reply")
             if (parts[1] == "checkAppUpgrade") println("  then: ${dart.upgrade()}")
+            dart.await(300) { false } // what the call sent on its way reaches the server
             for (request in backend.received) {
                 println("  server got: ${request.method} ${request.requestUrl?.encodedPath} Token=${request.getHeader("Token")}" +
                     " ${request.body.clone().readUtf8().take(240).replace(Regex("[^\\p{Print}]"), ".")}")
