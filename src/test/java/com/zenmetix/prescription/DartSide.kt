@@ -1,6 +1,7 @@
 package com.zenmetix.prescription
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
 import android.graphics.Rect
 import android.hardware.Camera
@@ -8,6 +9,7 @@ import android.os.Looper
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.room.MultiInstanceInvalidationService
 import com.welvedex.zytracker.data.bean.ReportBaseBean
@@ -17,6 +19,7 @@ import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.util.ReflectionHelpers
 
@@ -94,10 +97,13 @@ class DartSide {
         val started = shadowOf(top).nextStartedActivityForResult
         if (started != null) {
             val name = started.intent.component?.className
-            if (name != null && name.startsWith(BuildConfig.APPLICATION_ID)) {
+            if (name != null && started.intent.component?.packageName == BuildConfig.APPLICATION_ID) {
                 @Suppress("UNCHECKED_CAST")
                 val type = Class.forName(name) as Class<Activity>
-                val activity = Robolectric.buildActivity(type, started.intent).setup().get()
+                // The services its onCreate starts are running before its views bind them.
+                val controller = Robolectric.buildActivity(type, started.intent).create()
+                serve()
+                val activity = controller.start().postCreate(null).resume().visible().get()
                 stack.add(activity to started.intent)
                 createSurfaces(activity.window.decorView)
             } else {
@@ -105,6 +111,7 @@ class DartSide {
                 shadowOf(top).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
             }
         }
+        serve()
         val (child, intent) = stack.lastOrNull() ?: return
         if (child.isFinishing) {
             stack.removeAt(stack.size - 1)
@@ -112,10 +119,39 @@ class DartSide {
         }
     }
 
+    /** The app's started services, by class. */
+    private val services = HashMap<String, ServiceController<out Service>>()
+
+    /** Android runs the app's services: each start reaches its service (made first, its binder then bound); one that stopped itself ends. */
+    private fun serve() {
+        val app = RuntimeEnvironment.getApplication()
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val component = intent.component?.takeIf { it.packageName == BuildConfig.APPLICATION_ID } ?: continue
+            val service = services.getOrPut(component.className) {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildService(Class.forName(component.className) as Class<Service>, intent).create().also {
+                    shadowOf(app).setComponentNameAndServiceForBindService(component, it.get().onBind(intent))
+                }
+            }
+            service.withIntent(intent).startCommand(0, 0)
+        }
+        services.values.removeIf { shadowOf(it.get()).isStoppedBySelf.also { stopped -> if (stopped) it.destroy() } }
+    }
+
     /** Android makes the surface of each SurfaceView once it is shown. */
     private fun createSurfaces(view: View) {
         if (view is SurfaceView) shadowOf(view).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(view.holder) }
         if (view is ViewGroup) for (i in 0 until view.childCount) createSurfaces(view.getChildAt(i))
+    }
+
+    /** The user taps the view of that id name on the top screen (a dialog over it first); false when none shows it. */
+    fun tap(idName: String): Boolean {
+        val id = main.resources.getIdentifier(idName, "id", BuildConfig.APPLICATION_ID)
+        val dialogs = (top as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
+            .mapNotNull { (it as? DialogFragment)?.dialog?.window?.decorView }
+        val view = (dialogs + top.window.decorView).firstNotNullOfOrNull { it.findViewById<View>(id) } ?: return false
+        return view.performClick().also { await(0) { true } }
     }
 
     /** The device's part: the camera that the top activity opened detects a face. */

@@ -3,11 +3,16 @@ package com.zenmetix.prescription
 import android.Manifest
 import backend.BackendServer
 import com.google.gson.Gson
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
 
 /**
  * The start command (README, "Start"): starts the backend stand-in, App and MainActivity under
@@ -28,8 +33,21 @@ class Start {
             System.getProperty("calls", "").split(";;").map { it.trim() }.filter { it.isNotEmpty() }
         for (line in calls) {
             val parts = line.split(Regex("\\s+"), 3)
-            val arguments = parts.getOrNull(2)?.let { Gson().fromJson(it, Any::class.java) }
+            val arguments by lazy { parts.getOrNull(2)?.let { Gson().fromJson(it, Any::class.java) } }
             println("> $line")
+            if (parts[0] in listOf("allow", "remote", "tap", "server", "wait")) {
+                println("  " + when (parts[0]) {
+                    "allow" -> allow(line.split(Regex("\\s+")).drop(1))
+                    "remote" -> remote(parts[1], arguments as List<*>?)
+                    "server" -> line.split(Regex("\\s+"), 4).let { server(backend, it[1], it[2], it[3]) }
+                    "tap" -> "tapped: " + dart.tap(parts[1])
+                    else -> "waited"
+                })
+                dart.await(2000) { false }
+                printReceived(backend)
+                println("  on top: ${dart.top.javaClass.name}")
+                continue
+            }
             val reply = dart.call(parts[1], arguments, parts[0])
             if (!reply.answered && dart.top !== dart.main) {
                 println("  on top: ${dart.top.javaClass.name}; its camera sees a face")
@@ -37,13 +55,51 @@ class Start {
                 dart.await(10000) { reply.answered }
             }
             println("  reply: $reply")
-            for (request in backend.received) {
-                println("  server got: ${request.method} ${request.requestUrl?.encodedPath} Token=${request.getHeader("Token")}" +
-                    " ${request.body.clone().readUtf8().take(240).replace(Regex("[^\\p{Print}]"), ".")}")
-            }
-            backend.received.clear()
+            printReceived(backend)
             println("  on top: ${dart.top.javaClass.name}")
         }
         backend.shutdown()
+    }
+
+    private fun printReceived(backend: BackendServer) {
+        for (request in backend.received) {
+            println("  server got: ${request.method} ${request.requestUrl?.encodedPath} Token=${request.getHeader("Token")}" +
+                " ${request.body.clone().readUtf8().take(240).replace(Regex("[^\\p{Print}]"), ".")}")
+        }
+        backend.received.clear()
+    }
+
+    /** Another user's app posts to the server (`server <Token> <path> <JSON body>`); prints the answer. */
+    private fun server(backend: BackendServer, token: String, path: String, body: String): String {
+        val request = Request.Builder().url(backend.url().trimEnd('/') + path).header("Token", token)
+            .post(body.toRequestBody("application/json".toMediaType())).build()
+        return OkHttpClient().newCall(request).execute().use { "server answered: ${it.code} ${it.body?.string()}" }
+    }
+
+    /** The user allows permissions (`allow android.permission.RECORD_AUDIO ...`; `overlay`: drawing over other apps). */
+    private fun allow(permissions: List<String>): String {
+        if ("overlay" in permissions) ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*(permissions - "overlay").toTypedArray())
+        return "allowed: $permissions"
+    }
+
+    /**
+     * The other side of a call, played by a stand-in's peer method (`remote Class[.getter()].method [JSON arguments]`,
+     * e.g. `remote com.tencent.trtc.TRTCCloud.peerEnterRoom ["trtc_10002"]`); prints what it returns.
+     */
+    private fun remote(target: String, arguments: List<*>?): String {
+        val names = target.split(".")
+        val simple = names.indexOfFirst { it[0].isUpperCase() }
+        var type: Class<*> = Class.forName(names.take(simple + 1).joinToString("."))
+        var receiver: Any? = null
+        for (name in names.drop(simple + 1)) {
+            val args = if (name.endsWith("()")) emptyList() else arguments.orEmpty()
+            val method = type.methods.first { it.name == name.removeSuffix("()") && it.parameterCount == args.size }
+            receiver = method.invoke(receiver, *method.parameterTypes.zip(args).map { (p, a) ->
+                when (p) { Int::class.java -> (a as Number).toInt(); Long::class.java -> (a as Number).toLong(); else -> a }
+            }.toTypedArray())
+            type = method.returnType
+        }
+        return "remote: $receiver"
     }
 }
