@@ -21,6 +21,7 @@ import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.util.ReflectionHelpers
@@ -54,7 +55,9 @@ class DartSide {
             Robolectric.buildService(MultiInstanceInvalidationService::class.java, intent).create().get().onBind(intent))
     }
 
-    val main: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** Each running activity's controller, so that Android's part can move it on. */
+    private val controllers = HashMap<Activity, ActivityController<out Activity>>()
+    val main: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controllers[it.get()] = it }.get()
     /** The app's activities above MainActivity, with the intent each was started by. */
     val stack = ArrayList<Pair<Activity, Intent>>()
     val top: Activity get() = stack.lastOrNull()?.first ?: main
@@ -107,6 +110,7 @@ class DartSide {
                 val controller = Robolectric.buildActivity(type, started.intent).create()
                 serve()
                 val activity = controller.start().postCreate(null).resume().visible().get()
+                controllers[activity] = controller
                 stack.add(activity to started.intent)
                 createSurfaces(activity.window.decorView)
             } else {
@@ -118,7 +122,11 @@ class DartSide {
         val (child, intent) = stack.lastOrNull() ?: return
         if (child.isFinishing) {
             stack.removeAt(stack.size - 1)
+            // Android pauses the finished screen, resumes the one below with the result, then destroys the finished one.
+            val finished = controllers.remove(child)?.pause()
             shadowOf(top).receiveResult(intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+            controllers[top]?.pause()?.resume()
+            finished?.stop()?.destroy()
         }
     }
 

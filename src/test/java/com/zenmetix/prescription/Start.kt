@@ -108,7 +108,11 @@ class Start {
             val args = if (name.endsWith("()")) emptyList() else arguments.orEmpty()
             val method = type.methods.first { it.name == name.removeSuffix("()") && it.parameterCount == args.size }
             receiver = method.invoke(receiver, *method.parameterTypes.zip(args).map { (p, a) ->
-                when (p) { Int::class.java -> (a as Number).toInt(); Long::class.java -> (a as Number).toLong(); else -> a }
+                when {
+                    p == Int::class.java -> (a as Number).toInt(); p == Long::class.java -> (a as Number).toLong()
+                    p.isEnum -> p.enumConstants.first { (it as Enum<*>).name == a }
+                    else -> a
+                }
             }.toTypedArray())
             type = method.returnType
         }

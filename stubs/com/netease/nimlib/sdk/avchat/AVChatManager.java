@@ -32,7 +32,8 @@ public class AVChatManager {
 
     /** Calls not yet ended, by chat id: the other side's data. */
     private final Map<Long, AVChatData> calls = new HashMap<>();
-    private long nextChatId = System.currentTimeMillis();
+    /** Calls are numbered from 1 in the order they are made, so the start command can name them. */
+    private long nextChatId = 1;
     private long currentChatId;
     private boolean rtcEnabled;
     private boolean speaker;

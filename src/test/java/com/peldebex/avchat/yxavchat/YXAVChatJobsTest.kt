@@ -174,7 +174,7 @@ class YXAVChatJobsTest {
 
     /** A second call while one is current is answered busy and opens no screen. */
     @Test fun callWhileInACallIsAnsweredBusy() {
-        YXManager.currentChatId = 5L
+        YXManager.currentChatId = Long.MAX_VALUE
         val data = AVChatManager.getInstance().peerCall("nertcv1_20003", extra)
         assertTrue(waitFor { AVChatManager.getInstance().sentControlCommands.contains("${data.chatId}:9") })
         assertFalse(AVChatManager.getInstance().sentControlCommands.contains("${data.chatId}:12"))
