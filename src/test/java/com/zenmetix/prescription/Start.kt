@@ -41,7 +41,12 @@ class Start {
             val parts = line.split(Regex("\\s+"), 3)
             val arguments = parts.getOrNull(2)?.let { Gson().fromJson(it, Any::class.java) }
             println("> $line")
-            val reply = dart.call(parts[1], arguments, parts[0])
+            val reply = try {
+                dart.call(parts[1], arguments, parts[0])
+            } catch (e: RuntimeException) {
+                println("  the handler threw: $e")
+                continue
+            }
             if (!reply.answered && dart.top !== dart.main) {
                 println("  on top: ${dart.top.javaClass.name}; its camera sees a face")
                 dart.seeFace()
