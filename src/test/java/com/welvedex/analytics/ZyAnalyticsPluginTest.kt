@@ -1,6 +1,8 @@
 package com.welvedex.analytics
 
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -12,6 +14,10 @@ import com.welvedex.zytracker.base.http.HttpConfig
 import com.welvedex.zytracker.data.source.DataSourceFactory
 import com.welvedex.zytracker.utils.DeviceUtil
 import com.zenmetix.prescription.config.AppConfig
+import com.zenmetix.prescription.entity.Data
+import com.zenmetix.prescription.entity.PushData
+import com.zenmetix.prescription.receiver.ClickPushReceiver
+import com.zenmetix.prescription.ui.MainActivity
 import com.zenmetix.prescription.utils.avchat.AVChatLogSaveImpl
 import com.zenmetix.prescription.utils.tracker.TrackerController
 import com.zenmetix.prescription.utils.tracker.TrackerInitiator
@@ -191,6 +197,23 @@ class ZyAnalyticsPluginTest {
             TrackerLog.userlog("login", null)
             await("stored") { logs.any { it.trackId == "user_login" } }
             assertEquals(listOf("{\"login\":\"\"}"), logs.filter { it.trackId == "user_login" }.map { it.custom })
+        } finally {
+            AppConfig.IS_PRIVACY_AGREED = false
+        }
+    }
+
+    @Test fun aPushClickIsTrackedAndOpensTheApp() {
+        TrackerController.init(TrackerInitiator.TrackerWrapper)
+        AppConfig.IS_PRIVACY_AGREED = true
+        try {
+            val notifications = app.getSystemService(NotificationManager::class.java)
+            notifications.notify(0, Notification())
+            val push = PushData(Data("content", false, 7, "page", 1, "title", "notice"))
+            app.sendBroadcast(Intent(app, ClickPushReceiver::class.java).putExtra("pushData", push))
+            await("stored") { logs.any { it.trackId == "event-click-notification" } }
+            assertEquals("{\"push_id\":\"7\"}", logs.first { it.trackId == "event-click-notification" }.custom)
+            assertTrue(shadowOf(notifications).allNotifications.isEmpty())
+            assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         } finally {
             AppConfig.IS_PRIVACY_AGREED = false
         }
