@@ -94,7 +94,7 @@ class DartSide {
         val started = shadowOf(top).nextStartedActivityForResult
         if (started != null) {
             val name = started.intent.component?.className
-            if (name != null && name.startsWith(BuildConfig.APPLICATION_ID)) {
+            if (name != null && started.intent.component!!.packageName == BuildConfig.APPLICATION_ID) {
                 @Suppress("UNCHECKED_CAST")
                 val type = Class.forName(name) as Class<Activity>
                 val activity = Robolectric.buildActivity(type, started.intent).setup().get()

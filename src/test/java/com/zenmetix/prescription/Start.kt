@@ -3,6 +3,9 @@ package com.zenmetix.prescription
 import android.Manifest
 import backend.BackendServer
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
+import com.welvedex.zytracker.base.http.HttpConfig
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,8 +16,8 @@ import org.robolectric.Shadows.shadowOf
  * The start command (README, "Start"): starts the backend stand-in, App and MainActivity under
  * Robolectric, points the app at the server (multi_env), then plays Dart: sends each call of
  * -Dcalls ("channel method [JSON arguments]", calls separated by ";;"; a JSON string literal is
- * sent as a String, as Dart's jsonEncode gives it), and prints each reply, what the server
- * received, and the activity then on top. The user allows the camera, and the camera of a screen
+ * sent as a String, as Dart's jsonEncode gives it), and prints each reply, what native code sent
+ * to Dart, what the server received, and the activity then on top. The user allows the camera, and the camera of a screen
  * still waiting sees a face. Surefire leaves it out of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -26,10 +29,19 @@ class Start {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val calls = listOf("com.zenmetix.prescription/native multi_env " + Gson().toJson(backend.url())) +
             System.getProperty("calls", "").split(";;").map { it.trim() }.filter { it.isNotEmpty() }
+        val toDart = dart.main.flutterEngine!!.dartExecutor.toDart
+        fun printReceived() {
+            for (request in backend.received) {
+                println("  server got: ${request.method} ${request.requestUrl?.encodedPath} Token=${request.getHeader("Token")}" +
+                    " ${request.body.clone().readUtf8().take(240).replace(Regex("[^\\p{Print}]"), ".")}")
+            }
+            backend.received.clear()
+        }
         for (line in calls) {
             val parts = line.split(Regex("\\s+"), 3)
-            val arguments = parts.getOrNull(2)?.let { Gson().fromJson(it, Any::class.java) }
+            val arguments = parts.getOrNull(2)?.let { dartValue(GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(it, Any::class.java)) }
             println("> $line")
+            val sent = toDart.size
             val reply = dart.call(parts[1], arguments, parts[0])
             if (!reply.answered && dart.top !== dart.main) {
                 println("  on top: ${dart.top.javaClass.name}; its camera sees a face")
@@ -37,13 +49,25 @@ class Start {
                 dart.await(10000) { reply.answered }
             }
             println("  reply: $reply")
-            for (request in backend.received) {
-                println("  server got: ${request.method} ${request.requestUrl?.encodedPath} Token=${request.getHeader("Token")}" +
-                    " ${request.body.clone().readUtf8().take(240).replace(Regex("[^\\p{Print}]"), ".")}")
-            }
-            backend.received.clear()
+            // A screen that answered at once (finished) hands its result back before the next call.
+            dart.await(1000) { dart.stack.none { it.first.isFinishing } }
+            toDart.drop(sent).forEach { println("  to Dart: ${it.channel} ${it.call.method} ${it.call.arguments}") }
+            printReceived()
             println("  on top: ${dart.top.javaClass.name}")
+            // The tracker's host setting: each ZYTracker.init sets it to the baseUrl the app passes (none).
+            HttpConfig.setTargetUrl(backend.url().removeSuffix("/"))
         }
+        // What the server gets a moment after the last call (uploads run in the background).
+        dart.await(5000) { false }
+        printReceived()
         backend.shutdown()
+    }
+
+    /** As Dart's codec hands a value to Android: whole numbers as Integer (Long past 32 bits), maps as HashMap, lists as ArrayList. */
+    private fun dartValue(value: Any?): Any? = when (value) {
+        is Long -> if (value in Int.MIN_VALUE..Int.MAX_VALUE) value.toInt() else value
+        is Map<*, *> -> HashMap(value.mapValues { dartValue(it.value) })
+        is List<*> -> ArrayList(value.map { dartValue(it) })
+        else -> value
     }
 }
