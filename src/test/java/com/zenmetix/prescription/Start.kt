@@ -8,12 +8,17 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
 import com.welvedex.zytracker.base.http.HttpConfig
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -41,17 +46,23 @@ class Start {
         val calls = listOf("com.zenmetix.prescription/native multi_env " + Gson().toJson(backend.url())) +
             System.getProperty("calls", "").split(";;").map { it.trim() }.filter { it.isNotEmpty() }
         val toDart = dart.main.flutterEngine!!.dartExecutor.toDart
-        fun printReceived() {
-            for (request in backend.received) {
-                println("  server got: ${request.method} ${request.requestUrl?.encodedPath} Token=${request.getHeader("Token")}" +
-                    " ${request.body.clone().readUtf8().take(240).replace(Regex("[^\\p{Print}]"), ".")}")
-            }
-            backend.received.clear()
-        }
         for (line in calls) {
             val parts = line.split(Regex("\\s+"), 3)
-            val arguments = parts.getOrNull(2)?.let { dartValue(GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(it, Any::class.java)) }
+            val arguments by lazy { parts.getOrNull(2)?.let { dartValue(GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(it, Any::class.java)) } }
             println("> $line")
+            if (parts[0] in listOf("allow", "remote", "tap", "server", "wait")) {
+                println("  " + when (parts[0]) {
+                    "allow" -> allow(line.split(Regex("\\s+")).drop(1))
+                    "remote" -> remote(parts[1], arguments as List<*>?)
+                    "server" -> line.split(Regex("\\s+"), 4).let { server(backend, it[1], it[2], it[3]) }
+                    "tap" -> "tapped: " + dart.tap(parts[1])
+                    else -> "waited"
+                })
+                dart.await(2000) { false }
+                printReceived(backend)
+                println("  on top: ${dart.top.javaClass.name}")
+                continue
+            }
             val sent = toDart.size
             val reply = dart.call(parts[1], arguments, parts[0])
             if (!reply.answered && dart.top !== dart.main) {
@@ -62,14 +73,14 @@ class Start {
             println("  reply: $reply")
             dart.await(300) { false } // what the call sent on its way reaches the server
             toDart.drop(sent).forEach { println("  to Dart: ${it.channel} ${it.call.method} ${it.call.arguments}") }
-            printReceived()
+            printReceived(backend)
             println("  on top: ${dart.top.javaClass.name}")
             // The tracker's host setting: each ZYTracker.init sets it to the baseUrl the app passes (none).
             HttpConfig.setTargetUrl(backend.url().removeSuffix("/"))
         }
         // What the server gets a moment after the last call (uploads run in the background).
         dart.await(5000) { false }
-        printReceived()
+        printReceived(backend)
         backend.shutdown()
     }
 
@@ -79,5 +90,47 @@ class Start {
         is Map<*, *> -> HashMap(value.mapValues { dartValue(it.value) })
         is List<*> -> ArrayList(value.map { dartValue(it) })
         else -> value
+    }
+
+    private fun printReceived(backend: BackendServer) {
+        for (request in backend.received) {
+            println("  server got: ${request.method} ${request.requestUrl?.encodedPath} Token=${request.getHeader("Token")}" +
+                " ${request.body.clone().readUtf8().take(240).replace(Regex("[^\\p{Print}]"), ".")}")
+        }
+        backend.received.clear()
+    }
+
+    /** Another user's app posts to the server (`server <Token> <path> <JSON body>`); prints the answer. */
+    private fun server(backend: BackendServer, token: String, path: String, body: String): String {
+        val request = Request.Builder().url(backend.url().trimEnd('/') + path).header("Token", token)
+            .post(body.toRequestBody("application/json".toMediaType())).build()
+        return OkHttpClient().newCall(request).execute().use { "server answered: ${it.code} ${it.body?.string()}" }
+    }
+
+    /** The user allows permissions (`allow android.permission.RECORD_AUDIO ...`; `overlay`: drawing over other apps). */
+    private fun allow(permissions: List<String>): String {
+        if ("overlay" in permissions) ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*(permissions - "overlay").toTypedArray())
+        return "allowed: $permissions"
+    }
+
+    /**
+     * The other side of a call, played by a stand-in's peer method (`remote Class[.getter()].method [JSON arguments]`,
+     * e.g. `remote com.tencent.trtc.TRTCCloud.peerEnterRoom ["trtc_10002"]`); prints what it returns.
+     */
+    private fun remote(target: String, arguments: List<*>?): String {
+        val names = target.split(".")
+        val simple = names.indexOfFirst { it[0].isUpperCase() }
+        var type: Class<*> = Class.forName(names.take(simple + 1).joinToString("."))
+        var receiver: Any? = null
+        for (name in names.drop(simple + 1)) {
+            val args = if (name.endsWith("()")) emptyList() else arguments.orEmpty()
+            val method = type.methods.first { it.name == name.removeSuffix("()") && it.parameterCount == args.size }
+            receiver = method.invoke(receiver, *method.parameterTypes.zip(args).map { (p, a) ->
+                when (p) { Int::class.java -> (a as Number).toInt(); Long::class.java -> (a as Number).toLong(); else -> a }
+            }.toTypedArray())
+            type = method.returnType
+        }
+        return "remote: $receiver"
     }
 }
