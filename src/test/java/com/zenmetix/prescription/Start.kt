@@ -7,6 +7,9 @@ import backend.BackendServer
 import com.google.gson.Gson
 import com.peldebex.mobile.ocr.ui.camera.CameraActivity
 import com.peldebex.mobile.upgrade.ZYUpgradeManager
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
+import com.welvedex.zytracker.base.http.HttpConfig
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -24,8 +27,8 @@ import org.robolectric.util.ReflectionHelpers
  * The start command (README, "Start"): starts the backend stand-in, App and MainActivity under
  * Robolectric, points the app at the server (multi_env), then plays Dart: sends each call of
  * -Dcalls ("channel method [JSON arguments]", calls separated by ";;"; a JSON string literal is
- * sent as a String, as Dart's jsonEncode gives it), and prints each reply, what the server
- * received, and the activity then on top. The user allows the camera, and the camera of a screen
+ * sent as a String, as Dart's jsonEncode gives it), and prints each reply, what native code sent
+ * to Dart, what the server received, and the activity then on top. The user allows the camera, and the camera of a screen
  * still waiting sees a face. Surefire leaves it out of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -50,9 +53,10 @@ class Start {
         }
         val calls = listOf("com.zenmetix.prescription/native multi_env " + Gson().toJson(backend.url())) +
             System.getProperty("calls", "").split(";;").map { it.trim() }.filter { it.isNotEmpty() }
+        val toDart = dart.main.flutterEngine!!.dartExecutor.toDart
         for (line in calls) {
             val parts = line.split(Regex("\\s+"), 3)
-            val arguments by lazy { parts.getOrNull(2)?.let { Gson().fromJson(it, Any::class.java) } }
+            val arguments by lazy { parts.getOrNull(2)?.let { dartValue(GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(it, Any::class.java)) } }
             println("> $line")
             if (parts[0] in listOf("allow", "remote", "tap", "server", "wait")) {
                 println("  " + when (parts[0]) {
@@ -75,6 +79,14 @@ class Start {
                 dart.photographCard(image)
                 dart.await(10000) { reply.answered }
             } else if (!reply.answered && dart.top !== dart.main) {
+            val sent = toDart.size
+            val reply = try {
+                dart.call(parts[1], arguments, parts[0])
+            } catch (e: RuntimeException) {
+                println("  the handler threw: $e")
+                continue
+            }
+            if (!reply.answered && dart.top !== dart.main) {
                 println("  on top: ${dart.top.javaClass.name}; its camera sees a face")
                 dart.seeFace()
                 dart.await(10000) { reply.answered }
@@ -82,10 +94,24 @@ class Start {
             println("  reply: $reply")
             if (parts[1] == "checkAppUpgrade") println("  then: ${dart.upgrade()}")
             dart.await(300) { false } // what the call sent on its way reaches the server
+            toDart.drop(sent).forEach { println("  to Dart: ${it.channel} ${it.call.method} ${it.call.arguments}") }
             printReceived(backend)
             println("  on top: ${dart.top.javaClass.name}")
+            // The tracker's host setting: each ZYTracker.init sets it to the baseUrl the app passes (none).
+            HttpConfig.setTargetUrl(backend.url().removeSuffix("/"))
         }
+        // What the server gets a moment after the last call (uploads run in the background).
+        dart.await(5000) { false }
+        printReceived(backend)
         backend.shutdown()
+    }
+
+    /** As Dart's codec hands a value to Android: whole numbers as Integer (Long past 32 bits), maps as HashMap, lists as ArrayList. */
+    private fun dartValue(value: Any?): Any? = when (value) {
+        is Long -> if (value in Int.MIN_VALUE..Int.MAX_VALUE) value.toInt() else value
+        is Map<*, *> -> HashMap(value.mapValues { dartValue(it.value) })
+        is List<*> -> ArrayList(value.map { dartValue(it) })
+        else -> value
     }
 
     private fun printReceived(backend: BackendServer) {
