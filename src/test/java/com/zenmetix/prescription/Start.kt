@@ -5,10 +5,10 @@ import android.content.Context
 import android.os.Build
 import backend.BackendServer
 import com.google.gson.Gson
-import com.peldebex.mobile.ocr.ui.camera.CameraActivity
-import com.peldebex.mobile.upgrade.ZYUpgradeManager
 import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
+import com.peldebex.mobile.ocr.ui.camera.CameraActivity
+import com.peldebex.mobile.upgrade.ZYUpgradeManager
 import com.welvedex.zytracker.base.http.HttpConfig
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -71,14 +71,6 @@ class Start {
                 println("  on top: ${dart.top.javaClass.name}")
                 continue
             }
-            val reply = dart.call(parts[1], arguments, parts[0])
-            if (!reply.answered && dart.top is CameraActivity) {
-                val image = System.getProperty("image")
-                println("  on top: ${dart.top.javaClass.name}; the user " +
-                    (if (image == null) "takes a photo with the camera" else "picks $image from the album, crops") + " and confirms")
-                dart.photographCard(image)
-                dart.await(10000) { reply.answered }
-            } else if (!reply.answered && dart.top !== dart.main) {
             val sent = toDart.size
             val reply = try {
                 dart.call(parts[1], arguments, parts[0])
@@ -86,7 +78,13 @@ class Start {
                 println("  the handler threw: $e")
                 continue
             }
-            if (!reply.answered && dart.top !== dart.main) {
+            if (!reply.answered && dart.top is CameraActivity) {
+                val image = System.getProperty("image")
+                println("  on top: ${dart.top.javaClass.name}; the user " +
+                    (if (image == null) "takes a photo with the camera" else "picks $image from the album, crops") + " and confirms")
+                dart.photographCard(image)
+                dart.await(10000) { reply.answered }
+            } else if (!reply.answered && dart.top !== dart.main) {
                 println("  on top: ${dart.top.javaClass.name}; its camera sees a face")
                 dart.seeFace()
                 dart.await(10000) { reply.answered }
