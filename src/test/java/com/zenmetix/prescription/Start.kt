@@ -64,12 +64,7 @@ class Start {
                 continue
             }
             val sent = toDart.size
-            val reply = try {
-                dart.call(parts[1], arguments, parts[0])
-            } catch (e: RuntimeException) {
-                println("  the handler threw: $e")
-                continue
-            }
+            val reply = dart.call(parts[1], arguments, parts[0])
             if (!reply.answered && dart.top !== dart.main) {
                 println("  on top: ${dart.top.javaClass.name}; its camera sees a face")
                 dart.seeFace()

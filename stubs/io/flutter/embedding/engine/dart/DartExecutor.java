@@ -70,7 +70,12 @@ public class DartExecutor implements BinaryMessenger {
     public boolean invokeFromDart(String channel, String method, Object arguments, MethodChannel.Result result) {
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) return false;
-        handler.onMethodCall(new MethodCall(method, arguments), result);
+        try {
+            handler.onMethodCall(new MethodCall(method, arguments), result);
+        } catch (RuntimeException e) {
+            // As Flutter's method channel does: a handler that throws answers Dart with an error.
+            result.error("error", e.getMessage(), android.util.Log.getStackTraceString(e));
+        }
         return true;
     }
 
