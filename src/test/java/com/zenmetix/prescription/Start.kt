@@ -7,6 +7,8 @@ import backend.BackendServer
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
+import com.peldebex.mobile.ocr.ui.camera.CameraActivity
+import com.peldebex.mobile.upgrade.ZYUpgradeManager
 import com.welvedex.zytracker.base.http.HttpConfig
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -43,6 +45,12 @@ class Start {
         old.commit()
         val dart = DartSide()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        // the upgrade library's own host setting, and the installed version (-DversionName) the check sends
+        ZYUpgradeManager.MODULE_HOST = backend.url()
+        System.getProperty("versionName")?.let { version ->
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = version
+        }
         val calls = listOf("com.zenmetix.prescription/native multi_env " + Gson().toJson(backend.url())) +
             System.getProperty("calls", "").split(";;").map { it.trim() }.filter { it.isNotEmpty() }
         val toDart = dart.main.flutterEngine!!.dartExecutor.toDart
@@ -65,12 +73,19 @@ class Start {
             }
             val sent = toDart.size
             val reply = dart.call(parts[1], arguments, parts[0])
-            if (!reply.answered && dart.top !== dart.main) {
+            if (!reply.answered && dart.top is CameraActivity) {
+                val image = System.getProperty("image")
+                println("  on top: ${dart.top.javaClass.name}; the user " +
+                    (if (image == null) "takes a photo with the camera" else "picks $image from the album, crops") + " and confirms")
+                dart.photographCard(image)
+                dart.await(10000) { reply.answered }
+            } else if (!reply.answered && dart.top !== dart.main) {
                 println("  on top: ${dart.top.javaClass.name}; its camera sees a face")
                 dart.seeFace()
                 dart.await(10000) { reply.answered }
             }
             println("  reply: $reply")
+            if (parts[1] == "checkAppUpgrade") println("  then: ${dart.upgrade()}")
             dart.await(300) { false } // what the call sent on its way reaches the server
             toDart.drop(sent).forEach { println("  to Dart: ${it.channel} ${it.call.method} ${it.call.arguments}") }
             printReceived(backend)
