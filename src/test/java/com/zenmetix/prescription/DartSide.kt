@@ -262,9 +262,11 @@ class DartSide {
             File(queued.destination.path!!).apply { parentFile!!.mkdirs() }.apply { writeBytes(it.body!!.bytes()) }.length()
         }
         queued.status = DownloadManager.STATUS_SUCCESSFUL
+        val toastsBefore = ShadowToast.shownToastCount()
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, dialog.getDownloadReference()))
         await(5000) { systemScreens.isNotEmpty() }
         return "update dialog: ${seen.joinToString(" | ")}; tapped update: downloaded ${queued.uri} ($size bytes);" +
-            " then: ${systemScreens.lastOrNull()?.let { "${it.action} ${it.type} ${it.dataString}" }}"
+            " then: ${systemScreens.lastOrNull()?.let { "${it.action} ${it.type} ${it.dataString}" }}" +
+            if (ShadowToast.shownToastCount() > toastsBefore) "; toast: ${ShadowToast.getTextOfLatestToast()}" else "; no toast"
     }
 }

@@ -129,6 +129,7 @@ class UpgradeJobTest {
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("content://com.zenmetix.prescription.upgrade.fileprovider/upgrade_download/prescription-3.5.0.apk",
             install.dataString)
+        assertNull("no other receiver answers the download", ShadowToast.getTextOfLatestToast())
         assertEquals("placeholder package of version 3.5.0",
             File(app.getExternalFilesDir("Download"), "prescription-3.5.0.apk").readText())
     }
