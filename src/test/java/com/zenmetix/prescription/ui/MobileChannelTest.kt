@@ -68,6 +68,6 @@ class MobileChannelTest {
         assertEquals("3.4.1", backend.received("/api/ferris/0.1/check").last().requestUrl!!.queryParameter("appVersion"))
         assert(seen.startsWith("update dialog: 发现新版本 | （V3.5.0） | 1. 新增身份证识别 / 2. 视频问诊体验优化 | 立即更新;")) { seen }
         assert(seen.endsWith("then: android.intent.action.VIEW application/vnd.android.package-archive " +
-            "content://com.zenmetix.prescription.upgrade.fileprovider/upgrade_download/prescription-3.5.0.apk")) { seen }
+            "content://com.zenmetix.prescription.upgrade.fileprovider/upgrade_download/prescription-3.5.0.apk; no toast")) { seen }
     }
 }
