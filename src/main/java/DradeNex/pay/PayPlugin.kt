@@ -134,7 +134,6 @@ class PayPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware,
     }
 
     override fun onDetachedFromActivity() {
-        channel = null
         activity = null
     }
 
@@ -143,7 +142,7 @@ class PayPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware,
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-
+        channel = null
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
@@ -167,7 +166,7 @@ class PayPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware,
 
                 Constant.isWexinPay = true
                 // 获取充值信息
-                Pingpp.enableDebugLog(true)
+                Pingpp.enableDebugLog(false)
                 val mPaymentInfo: String? = call.argument("payString") // 充值信息
                 DLog.e(TAG, "onMethodCall: payString$mPaymentInfo")
                 isWeixinOriPay = false

@@ -11,7 +11,7 @@ import java.lang.reflect.InvocationTargetException
 object PingPayUtil {
     // 关闭 Ping++ 调试模式
     fun init() {
-        // Called from "init". "pay" still turns the Ping++ debug log on for each call.
+        // Called from "init".
         Pingpp.DEBUG = false
     }
 
