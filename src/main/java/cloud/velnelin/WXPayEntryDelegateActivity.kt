@@ -69,7 +69,7 @@ class WXPayEntryDelegateActivity : AppCompatActivity(), IWXAPIEventHandler {
             api?.handleIntent(intent, this)
         }
         // Keeps this instance from sending the payment request twice.
-        if (isFirst) {
+        if (isFirst && savedInstanceState == null) {
             isFirst = false
             intent.apply {
                 val req = PayReq()
