@@ -26,8 +26,7 @@ public class MyInfoUtil {
     private static MyInfoUtil sInstance;
     private String mobile;//用户在设置页面可以改变手机号。提交保存后同样会保存起来
     /**
-     * Static, so destroyInstance does not clear it. A new instance still returns this cached
-     * profile.
+     * Static; destroyInstance clears it, so a new instance reloads the profile from the store.
      */
     private static PTMyInfoPOJO pojo;//个人信息
     private DrInfoPOJO drInfoPOJO;//个人信息
@@ -38,6 +37,7 @@ public class MyInfoUtil {
 
     public static void destroyInstance() {
         sInstance = null;
+        pojo = null;
     }
 
     public static synchronized MyInfoUtil getInstance() {
