@@ -201,14 +201,14 @@ public class HourMinutePickerView extends LinearLayout implements
 
 		} else {
 
-			// The fixed offsets below expect the weekday text to take exactly two characters:
-			// 5..17 is "MM-dd     EE", 18..20 the hour and 21..23 the minute.
+			// The hour and minute are counted from the end, so the weekday text may take any
+			// length: 5 up to the space before the hour is "MM-dd     EE", then the hour and minute.
 			String date = new SimpleDateFormat("yyyy-MM-dd     EE HH:mm",
 					Locale.getDefault()).format(time);
 
-			strFirst = date.substring(5, 17);
-			strSecond = date.substring(18, 20);
-			strThird = date.substring(21, 23);
+			strFirst = date.substring(5, date.length() - 6);
+			strSecond = date.substring(date.length() - 5, date.length() - 3);
+			strThird = date.substring(date.length() - 2);
 
 			// A label not found in mDate falls back to item mGap.
 			int itemFirst = mDate.indexOf(strFirst);
@@ -266,7 +266,7 @@ public class HourMinutePickerView extends LinearLayout implements
 				i = mGap;
 			}
 
-			Long longi = mLongs.get(i);
+			Long longi = i < mLongs.size() ? mLongs.get(i) : time;
 
 			mListener.OnScrolled(mSimpleDateFormat
 					.format(longi) + " " + strSecond + ":" + strThird);
