@@ -112,6 +112,7 @@ public class SelectPerCountView extends PopupWindow implements OnWheelScrollList
 
 	public SelectPerCountView(Context context, String title) {
 		this(context);
+		tvDes.setText(title);
 	}
 
 	/**
