@@ -107,10 +107,7 @@ public class TwoSelectView extends PopupWindow implements OnWheelScrollListener,
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height) {
-                        if (listener != null) {
-                            listener.onClickOk(TwoSelectView.this, getCurrentItemString());
-                        }
-                        dismiss();
+                        TwoSelectView.this.onClick(mTvOk);
                     }
                 }
                 return true;
