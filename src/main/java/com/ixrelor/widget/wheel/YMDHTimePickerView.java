@@ -93,8 +93,7 @@ public class YMDHTimePickerView extends LinearLayout implements
             mWvSecond.setAdapter(new NumericWheelAdapter(1, 12, "%02d"));
             mWvSecond.setLabel("月");
             mWvSecond.setCyclic(true);
-            dayNum = getWheelDay(poor + mWvFirst.getCurrentItem(),
-                    mWvSecond.getCurrentItem() + 1);
+            dayNum = getWheelDay(yearX, monthX);
             mWvThird.setAdapter(new NumericWheelAdapter(1, dayNum, "%02d"));
             mWvThird.setLabel("日");
             mWvThird.setCyclic(true);
@@ -362,8 +361,8 @@ public class YMDHTimePickerView extends LinearLayout implements
     }
 
     private boolean wheelNeedChange() {
-        // The selected day is compared against mStartTime as its midnight.
-        if (!mCanBefor && changTime2Long(getTime()) < mStartTime)
+        // The selected day is compared as its midnight. The lower limit is the midnight of mStartTime's day.
+        if (!mCanBefor && changTime2Long(getTime()) < changTime2Long(mFormat.format(mStartTime)))
             return true;
         return !mCanOver && changTime2Long(getTime()) > mStartTime;
     }
