@@ -97,8 +97,8 @@ public class YYMMDDHHmmWheelView extends PopupWindow implements OnWheelScrollLis
             }
         } else {
             try {
-                // orignalTime must match "yyyy-MM-dd HH:mm"; on a ParseException the lists stay
-                // empty and timeOri stays 0.
+                // orignalTime must match "yyyy-MM-dd HH:mm"; on a ParseException the lists are
+                // filled from the current time instead.
                 timeOri = mAllInfoDateFormat.parse(orignalTime).getTime();
                 for (int i = 0; i < 365; i++) {
                     if (i < 10) {
@@ -121,6 +121,21 @@ public class YYMMDDHHmmWheelView extends PopupWindow implements OnWheelScrollLis
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                timeOri = timeNow;
+                for (int i = 0; i < 365; i++) {
+                    if (i < 10) {
+                        mHours.add("0" + i);
+                        mMins.add("0" + i);
+                    } else if (i < 24) {
+                        mHours.add(i + "");
+                        mMins.add(i + "");
+                    } else if (i < 60) {
+                        mMins.add(i + "");
+                    }
+
+                    Date date = new Date(timeNow - i * 1000L * 60 * 60 * 24);
+                    mDates.add(0, mDateFormat.format(date));
+                }
             }
         }
 
@@ -235,7 +250,7 @@ public class YYMMDDHHmmWheelView extends PopupWindow implements OnWheelScrollLis
             Calendar calNow = Calendar.getInstance();
 
             // getViewTime uses the same pattern as mAllInfoDateFormat, so it parses back here. A
-            // choice later than now moves the wheels to index 364 and the current hour and minute
+            // choice later than now moves the wheels to today's date and the current hour and minute
             // before the listener hears about it.
             boolean isAfterNow = mAllInfoDateFormat.parse(getViewTime()).after(calNow.getTime());
             if (isAfterNow) {
@@ -244,7 +259,8 @@ public class YYMMDDHHmmWheelView extends PopupWindow implements OnWheelScrollLis
                 long timeDate364 = mDateFormat.parse(mDates.get(364)).getTime();
 
                 // 所选时间晚于当前时间时，回到当前时间
-                mFirstWheel.setCurrentItem(364);
+                int todayIndex = mDates.indexOf(mDateFormat.format(calNow.getTime()));
+                mFirstWheel.setCurrentItem(todayIndex >= 0 ? todayIndex : 364);
 
                 mSecondWheel.setCurrentItem(calNow.get(Calendar.HOUR_OF_DAY));
                 mThirdWheel.setCurrentItem(calNow.get(Calendar.MINUTE));
