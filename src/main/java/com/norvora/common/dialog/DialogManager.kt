@@ -34,18 +34,15 @@ class DialogManager {
     fun hideLoadDialog(context: Activity) {
         Log.e("SailerManagerHelper","DialogManager hideLoadDialog")
 
-        // Checked on the calling thread; the dismiss itself runs later on the UI thread.
-        if (mdialog != null && mdialog!!.isShowing) {
-
         context.let {
             it.runOnUiThread {
                 try {
-                    mdialog!!.dismiss()
+                    // Checked on the UI thread, right before the dismiss, after any pending show.
+                    if (mdialog != null && mdialog!!.isShowing) mdialog!!.dismiss()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
-        }
         }
     }
 
