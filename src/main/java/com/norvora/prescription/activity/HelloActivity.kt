@@ -36,6 +36,8 @@ class HelloActivity : BaseTopActivity() {
 
     private var timeStart: Long = 0
 
+    private val handler = Handler()
+
     private fun canAutoLogin(): Boolean {
         val account = SharedPreferencesUtils.getUserInfoRepository().account
         val token = SharedPreferencesUtils.getUserInfoRepository().token
@@ -48,7 +50,7 @@ class HelloActivity : BaseTopActivity() {
         // The splash stays up at least 1500 ms from timeStart. For example, if 400 ms have passed,
         // MainActivity opens after a further 1100 ms; past 1500 ms it opens at once.
         if(System.currentTimeMillis() - timeStart < 1500) {
-            android.os.Handler().postDelayed(object : Runnable {
+            handler.postDelayed(object : Runnable {
                 override fun run() {
                     startActivity(Intent(this@HelloActivity, MainActivity::class.java))
                     finish()
@@ -77,6 +79,11 @@ class HelloActivity : BaseTopActivity() {
             finish()
             AVChatKitManager.mainTaskLaunching = false
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**
