@@ -173,6 +173,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
      * given salt.
      */
     public synchronized static SQLiteHelper getNewInstance(Context context, String salt) {
+        if (sInstance != null) {
+            sInstance.close();
+        }
         sInstance = new SQLiteHelper(context, salt);
         System.out.println(sInstance);
         KeyValueDBService.getInstance();
