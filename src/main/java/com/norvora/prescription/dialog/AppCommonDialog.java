@@ -1,5 +1,6 @@
 package com.norvora.prescription.dialog;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,10 +65,10 @@ public class AppCommonDialog extends BaseDialogFragment {
 
         // A size of 0, the field default, keeps the text size from the layout.
         if (0 != desTextSize) {
-            desTv.setTextSize(DeviceUtil.dp2px(desTextSize));
+            desTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.dp2px(desTextSize));
         }
         if (0 != titleTextSize) {
-            tvTitle.setTextSize(DeviceUtil.dp2px(titleTextSize));
+            tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceUtil.dp2px(titleTextSize));
         }
         // GONE also removes the title's space from the layout, not just its text.
         if(!showTitle){
