@@ -85,6 +85,7 @@ public class FaceRecognitionFragment extends BaseTopFragment {
      * that.
      */
     private Timer mTimer = new Timer();
+    private TimerTask mTimerTask;
 
     /**
      * The argument is JSON holding a prescriptionId field. If it is invalid, prescriptionId stays
@@ -226,7 +227,9 @@ public class FaceRecognitionFragment extends BaseTopFragment {
     }
 
     private void initCamera(SurfaceHolder surfaceHolder) {
-        isFaceRecognition = false;
+        if (!isTimeout) {
+            isFaceRecognition = false;
+        }
         faceRecognitionCameraManager.init(surfaceHolder, new FaceRecognitionCameraManager.OnFaceRecognitionPreviewListener() {
             @Override
             public void onFaceRecognition(Camera.Face[] faces) {
@@ -258,8 +261,10 @@ public class FaceRecognitionFragment extends BaseTopFragment {
                 }
             }
         });
-        // Starts the 90 s timeout once the camera is set up.
-        timer();
+        // Starts the 90 s timeout once the camera is set up, unless a timeout is already shown.
+        if (!isTimeout) {
+            timer();
+        }
     }
 
     private void faceRecognitionSucc(FaceRecognitionModel model) {
@@ -375,7 +380,10 @@ public class FaceRecognitionFragment extends BaseTopFragment {
      */
     private void timer() {
         isTimeout = false;
-        mTimer.schedule(new TimerTask() {
+        if (mTimerTask != null) {
+            mTimerTask.cancel();
+        }
+        mTimerTask = new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer thread. mActivity is null after onDetach.
@@ -385,7 +393,8 @@ public class FaceRecognitionFragment extends BaseTopFragment {
                     });
                 }
             }
-        }, INTERVAL);
+        };
+        mTimer.schedule(mTimerTask, INTERVAL);
     }
 
     /**
