@@ -115,6 +115,9 @@ public class AppIntentService extends GTIntentService {
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
+        if (pushData == null) {
+            return;
+        }
         try {
             JSONObject obj = new JSONObject(msg);  //格式化为一个json对象
             // The top-level "data" object is required. If it is missing, a JSONException skips
@@ -182,8 +185,10 @@ public class AppIntentService extends GTIntentService {
             setReport(context, msg, pushData);
             // Entries are separated by newlines. The builder is static, so it accumulates across
             // service instances.
-            payloadData.append(msg);
-            payloadData.append("\n");
+            synchronized (payloadData) {
+                payloadData.append(msg);
+                payloadData.append("\n");
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
