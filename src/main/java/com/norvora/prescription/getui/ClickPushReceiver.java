@@ -48,6 +48,7 @@ public class ClickPushReceiver extends BroadcastReceiver {
                 // NEW_TASK is required to start an activity from a receiver's context.
                 Intent i = new Intent(context, WelcomeActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                i.putExtras(realIntent);
                 context.startActivity(i);
             }
         }
