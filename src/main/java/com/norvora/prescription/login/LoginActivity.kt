@@ -25,7 +25,9 @@ class LoginActivity : BaseSetMainContentViewActivity() {
         super.onCreate(savedInstanceState)
         StatusBarUtil.darkMode(this)
         setContentView(R.layout.activity_login)
-        intentHandle(intent)
+        if (savedInstanceState == null) {
+            intentHandle(intent)
+        }
         toCode()
     }
 
