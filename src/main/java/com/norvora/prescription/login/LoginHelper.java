@@ -71,7 +71,7 @@ public class LoginHelper {
      */
     public boolean showLoginActivity(Activity activity) {
 
-        setUidToGuest(activity.getApplicationContext());
+        setUidToGuest(activity != null ? activity.getApplicationContext() : null);
         // 发送登录状态推送
         EventBus.getDefault().post(new SailerLoginStatus("呼起登录框!", 10003));
         if (activity != null) {
