@@ -40,7 +40,9 @@ public class IMClickReceiver extends BroadcastReceiver {
             JkysLog.e("IMTAG", "IMClickReceiver app 在前台");
             ChatGroup chatGroup = (ChatGroup) intent.getSerializableExtra("chatGroup");
             if (chatGroup != null && chatGroup.getType() == 4) {
-                new Intent().setClassName(context.getPackageName(), "com.welletix.jkysim.activity.MassActivity");
+                Intent massIntent = new Intent().setClassName(context.getPackageName(), "com.welletix.jkysim.activity.MassActivity");
+                massIntent.putExtra("chatGroup", chatGroup);
+                act.startActivity(massIntent);
             }
         }
     }
