@@ -222,10 +222,10 @@ public class ShopFragmentNew extends SailerWebFragment {
                                 }
                             }, 1500);
                         }
-                        // With no local resources loaded yet, copying of the bundled "community"
+                        // With no local resources loaded yet, copying of the bundled "shop"
                         // assets is started.
                         if (SailerActionHandler.CURRENT_H5FILES_VERSION == 0) {
-                            SailerUpdateHelper.getInstance().CopyAssetWithNotNet("community");
+                            SailerUpdateHelper.getInstance().CopyAssetWithNotNet("shop");
                         }
                         break;
                 }
