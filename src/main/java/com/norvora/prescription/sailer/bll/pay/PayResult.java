@@ -19,8 +19,7 @@ public class PayResult {
             for (String info : strings) {
                 if (info.startsWith("resultStatus")) {
                     resultStatus = gatValue(info, "resultStatus");
-                }
-                if (info.startsWith("result")) {
+                } else if (info.startsWith("result")) {
                     resultMessage = gatValue(info, "result");
                 }
             }
