@@ -47,8 +47,7 @@ public class ChooseSingleImageActionHandler extends SailerActionHandler {
 
         if ("chooseSingleImage".equals(action) || "uploadAvatar".equals(action)) {
 
-            // If permission is refused the second block does nothing, so the JS callback is never
-            // answered.
+            // If permission is refused the second block answers the JS callback with a failure.
             PermissionUtil.INSTANCE.requestPermissionAndWork(activity, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, false,
                     new Function0<Unit>() {
                         @Override
@@ -82,6 +81,7 @@ public class ChooseSingleImageActionHandler extends SailerActionHandler {
                     }, new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
+                            activity.runOnUiThread(() -> SailerManagerHelper.INSTANCE.getSailerProxyHelper().jsOnFailCallBack(callId, activity, webKit, "permission denied"));
                             return null;
                         }
                     });
