@@ -59,6 +59,7 @@ class ConnectStoreActionHandler : SailerActionHandler() {
             }, connectStoreData.receiveUid.toLong(), connectStoreData.sendName)
             SailerManagerHelper.sailerProxyHelper?.jsOnSuccessCallBack(callId,activity,webKit)
         } catch (e: Exception) {
+            SailerManagerHelper.sailerProxyHelper?.jsOnFailCallBack(callId, activity, webKit)
             return
         }
     }
