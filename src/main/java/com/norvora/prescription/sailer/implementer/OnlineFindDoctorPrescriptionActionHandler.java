@@ -27,7 +27,7 @@ public class OnlineFindDoctorPrescriptionActionHandler extends SailerActionHandl
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (activity instanceof BaseTopActivity) {
+                    if (activity instanceof CommonTopActivity) {
                         ((CommonTopActivity)activity).showLoading();
                     }
                 }
