@@ -55,9 +55,9 @@ class OpenActionHandler : SailerActionHandler() {
                                 .jsOnSuccessCallBack(callId, activity, webKit)
                     }
 
-                    // param must be non-null here; the trim also drops control characters as well
+                    // a null param opens nothing; the trim also drops control characters as well
                     // as spaces.
-                    var nativeUrl = param!!.trim { it <= ' ' }
+                    var nativeUrl = param?.trim { it <= ' ' } ?: return@runOnUiThread
                     if (nativeUrl.startsWith("native")) {
                         // the "native//" form is stripped from the trimmed url itself
                         val trimmedUrl = nativeUrl
