@@ -45,9 +45,9 @@ public class SaveImgActionHandler extends SailerActionHandler {
             }}, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
-                    // Only JSONException is caught. A missing "url" is logged without a toast or
-                    // callback. A link DownloadManager.Request rejects, such as a non-http scheme,
-                    // throws out of this block.
+                    // JSONException and IllegalArgumentException are caught. A missing "url" is logged
+                    // without a toast or callback. A link DownloadManager.Request rejects, such as a
+                    // non-http scheme, is logged the same way.
                     try {
                         JSONObject jsonObject = new JSONObject(mParams);
                         String appShareLink = jsonObject.getString("url");
@@ -76,7 +76,7 @@ public class SaveImgActionHandler extends SailerActionHandler {
                             new DownloadProgressCounter((SailerWebActivity) mActivity, downloadManager, downloadId).start();//启动下载进度查询线程
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                     return null;
