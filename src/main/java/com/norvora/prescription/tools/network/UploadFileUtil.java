@@ -39,8 +39,8 @@ public class UploadFileUtil {
     }
 
     /**
-     * Blocking call that returns the raw response body. It returns null when there is no token or
-     * the request throws IOException. Run it off the main thread.
+     * Blocking call that returns the raw response body. It returns null when there is no token, the
+     * image cannot be read or decoded, or the request throws IOException. Run it off the main thread.
      */
     public static String upLoadPhoto(File file, String url, Context context,String type,boolean isUploadAvatar) {
         String token = BaseCommonUtil.getToken();
@@ -49,8 +49,9 @@ public class UploadFileUtil {
         MultipartBody.Part part;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Fills baos with the rotated, downsampled, recompressed image. If EXIF reading or
-        // decoding fails, nothing is written and an empty file part is sent.
-        imageZipDynamic(file.getPath(), baos,type);
+        // decoding fails, nothing is written and null is returned.
+        if (imageZipDynamic(file.getPath(), baos,type) == null)
+            return null;
         OkHttpClient okHttpClient = OkHttpUtil.getInstance().getOkHttpClient();
         // PNG keeps its type under a fixed name. An avatar keeps the original file name.
         // Everything else goes up as fileUploads.jpg.
