@@ -106,7 +106,10 @@ public class DecodeUtils {
                     }
                 }
             } else {
-                Toast.makeText(mContext.get(), "解码失败", Toast.LENGTH_SHORT).show();
+                Context context = mContext.get();
+                if (context != null) {
+                    Toast.makeText(context, "解码失败", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }
