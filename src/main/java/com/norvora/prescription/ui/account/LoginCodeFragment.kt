@@ -216,11 +216,13 @@ class LoginCodeFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
                     // Lets the voice-code row be shown again for this countdown.
                     rlPhonestate = false
                     getVerifyCode?.invoke()
+                }
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe {
                     tv_get_code?.background =
                         resources.getDrawable(R.drawable.count_time_shape_bg)
                     tv_get_code?.setTextColor(resources.getColor(R.color.text_999999))
                 }
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     tv_get_code?.isEnabled = false
@@ -308,11 +310,11 @@ class LoginCodeFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
                     userInfoRepository.accessToken = response.token
                     userInfoRepository.uid = response.uid.toString()
                     userInfoRepository.mobile = phone.toString()
-                    userInfoRepository.username = response.userInfo.name
+                    userInfoRepository.username = response.userInfo?.name ?: ""
 
                     IMFlutterHelper.loginSuccess(
                         response.token, response.uid,
-                        response.userInfo.name)
+                        response.userInfo?.name ?: "")
 
                     // The IM token is stored under the key "yxToken".
                     SpUtil.inputSP(requireContext().applicationContext, "yxToken", response.yxToken)
