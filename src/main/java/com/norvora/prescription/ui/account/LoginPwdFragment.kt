@@ -158,7 +158,7 @@ class LoginPwdFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
     override fun errorResult(response: Serializable?, path: String?, requestCode: Int, resultCode: Int) {
         // The loading view is hidden on both success and error, so every request clears the
         // spinner.
-        val mLoadingView = requireView().findViewById<LinearLayout>(R.id.loading)
+        val mLoadingView = view?.findViewById<LinearLayout>(R.id.loading)
         if (mLoadingView != null) {
             mLoadingView.visibility = View.GONE
         }
@@ -177,7 +177,7 @@ class LoginPwdFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
     }
 
     override fun successResult(response: Serializable?, path: String?, requestCode: Int, resultCode: Int) {
-        val mLoadingView = requireView().findViewById<LinearLayout>(R.id.loading)
+        val mLoadingView = view?.findViewById<LinearLayout>(R.id.loading)
         if (mLoadingView != null) {
             mLoadingView.visibility = View.GONE
         }
@@ -198,15 +198,17 @@ class LoginPwdFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
             // a retry toast.
             AVChatKitManager.login(response.getUid().toString(), response.getYxToken(), object : AVChatLoginCallback {
                 override fun onSuccess() {
-                    ZYUpgradeManager.setPhone(response.getUserInfo()?.getMobile().toString())
+                    val appContext = context?.applicationContext ?: return
+                    val rootView = view ?: return
+                    ZYUpgradeManager.setPhone(response.getUserInfo()?.getMobile() ?: "")
                     ZYUpgradeManager.setUserId(response.getUid().toString())
                     userInfoRepository.accessToken = (response.getToken())
                     userInfoRepository.uid = (response.getUid().toString())
-                    userInfoRepository.mobile = (response.getUserInfo()?.getMobile().toString())
-                    userInfoRepository.username = (response.getUserInfo().getName())
-                    IMFlutterHelper.loginSuccess(response.getToken(), response.getUid(), response.getUserInfo().getName())
+                    userInfoRepository.mobile = (response.getUserInfo()?.getMobile() ?: "")
+                    userInfoRepository.username = (response.getUserInfo()?.getName() ?: "")
+                    IMFlutterHelper.loginSuccess(response.getToken(), response.getUid(), response.getUserInfo()?.getName() ?: "")
 
-                    SpUtil.inputSP(requireContext().applicationContext, "yxToken", response.getYxToken())
+                    SpUtil.inputSP(appContext, "yxToken", response.getYxToken())
                     val requestModel = MaWeakRequestModel<LoginActivity>()
                     requestModel.dataobj = response
                     // Casts the host to LoginActivity, so this fragment must only be attached
@@ -215,8 +217,8 @@ class LoginPwdFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
                     requestModel.setmWrf(WeakReference(activity as LoginActivity))
                     // The phone is read from the field at success time, so edits made during the
                     // request are what get passed on.
-                    requestModel.putKeyData("phone", requireView().findViewById<ClearEditTextview>(R.id.edt_phone)?.text.toString())
-                    PrescriptionService().loginSuccessByCode(requireContext().applicationContext, requestModel)
+                    requestModel.putKeyData("phone", rootView.findViewById<ClearEditTextview>(R.id.edt_phone)?.text.toString())
+                    PrescriptionService().loginSuccessByCode(appContext, requestModel)
                 }
 
                 override fun onFailed(code: Int) {
