@@ -26,6 +26,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -72,6 +73,9 @@ public class CameraActivity extends BaseSetMainContentViewActivity implements Ca
             isLands = savedInstanceState.getBoolean(KEY_IS_LANDS);
         }
         findViews();
+        if (isLands) {
+            tvSignature.rotationView(true);
+        }
         ivBack.setOnClickListener(this);
         rxPermissions = new RxPermissions(this);
         // Capture, cancel, done and rotate only get listeners, and the preview is only added, once
@@ -173,8 +177,8 @@ public class CameraActivity extends BaseSetMainContentViewActivity implements Ca
                 if (file.exists()) {
                     // The label position is stored as a fraction of the container, with three
                     // decimals. For example, x=270 in a width of 1080 gives "0.250".
-                    String widthPercent = String.format("%.3f", tvSignature.getX() / flContent.getWidth());
-                    String heightPercent = String.format("%.3f", tvSignature.getY() / flContent.getHeight());
+                    String widthPercent = String.format(Locale.US, "%.3f", tvSignature.getX() / flContent.getWidth());
+                    String heightPercent = String.format(Locale.US, "%.3f", tvSignature.getY() / flContent.getHeight());
                     imgParam = null;
                     // The format is "x,y,orientation", for example "0.250,0.400,1", where 1 means
                     // the rotate toggle is on.
@@ -235,8 +239,10 @@ public class CameraActivity extends BaseSetMainContentViewActivity implements Ca
 
     @Override
     public void uploadPhotoErrorResult(Serializable result, String text, int code, int type) {
-        hideLoading();
-        ZernToast.showToast(App.INSTANCE, getString(R.string.err_upload_image));
-        cancel();
+        runOnUiThread(() -> {
+            hideLoading();
+            ZernToast.showToast(App.INSTANCE, getString(R.string.err_upload_image));
+            cancel();
+        });
     }
 }
