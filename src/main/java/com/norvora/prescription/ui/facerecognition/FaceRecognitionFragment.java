@@ -268,6 +268,7 @@ public class FaceRecognitionFragment extends BaseTopFragment implements FaceReco
      */
     private static final int INTERVAL = 90 * 1000;
     private Timer mTimer = new Timer();
+    private TimerTask mTimerTask;
 
     /**
      * Clears the timeout flag and schedules a one-shot task. The task only posts the dialog while
@@ -275,7 +276,10 @@ public class FaceRecognitionFragment extends BaseTopFragment implements FaceReco
      */
     private void timer() {
         isTimeout = false;
-        TimerTask mTimerTask = new TimerTask() {
+        if (mTimerTask != null) {
+            mTimerTask.cancel();
+        }
+        mTimerTask = new TimerTask() {
 
             @Override
             public void run() {
