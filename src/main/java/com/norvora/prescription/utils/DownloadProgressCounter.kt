@@ -6,7 +6,7 @@ import com.welletix.sailerxwalkview.activity.SailerWebActivity
 
 /**
  * Polls DownloadManager every 300 ms on its own thread. The loading indicator stays shown until
- * the downloaded bytes equal a known, positive total.
+ * the downloaded bytes equal a known, positive total, or the download fails or is removed.
  */
 class DownloadProgressCounter(
     private val activity: SailerWebActivity,
@@ -23,8 +23,8 @@ class DownloadProgressCounter(
 
         query.setFilterById(downloadId)
         while (true) {
-            // The id is set to -1 once the download completes, which ends the loop. A non-positive
-            // starting id never polls.
+            // The id is set to -1 once the download completes, fails or is removed, which ends the
+            // loop. A non-positive starting id never polls.
             if (downloadId <= 0) {
                 break
             }
@@ -45,7 +45,8 @@ class DownloadProgressCounter(
                     }
                     if (cursor.getInt(
                             cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
-                        ) == totalBytes && totalBytes > 0
+                        ) == totalBytes && totalBytes > 0 ||
+                        cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED
                     ) {
                         //下载完成
                         activity.runOnUiThread {
@@ -57,6 +58,11 @@ class DownloadProgressCounter(
                             activity.showLoading()
                         }
                     }
+                } else {
+                    activity.runOnUiThread {
+                        activity.hideLoading()
+                    }
+                    downloadId = -1L
                 }
                 cursor.close()
             } catch (e: Exception) {
