@@ -16,7 +16,7 @@ object UrlUtil {
         val map = HashMap<String, String>()
         // The decoded string is only used to test for "?". Pairs are split from the raw url, so
         // keys and values stay percent-encoded.
-        var query = URLDecoder.decode(url,charset)
+        var query = try { URLDecoder.decode(url,charset) } catch (e: IllegalArgumentException) { url }
         if(query.indexOf("?")!=-1){
             // For example, "a?x=1&y=&z" gives {x="1", y=""}, and z is skipped. With duplicate
             // keys, the last one wins. "k=a=b" gives "a=b".
