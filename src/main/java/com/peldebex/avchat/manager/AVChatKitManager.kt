@@ -23,6 +23,7 @@ import com.peldebex.avchat.manager.utils.ContextUtils
 import com.peldebex.avchat.manager.utils.AVChatSoundPlayer
 import com.peldebex.avchat.manager.utils.DataManager
 import com.peldebex.avchat.manager.utils.LifecycleManager
+import java.util.Collections
 import java.util.LinkedHashMap
 import java.util.UUID
 
@@ -40,7 +41,8 @@ object AVChatKitManager {
         private var inited = false
 
 //  监听登录态
-        private var userStates: MutableMap<String, UserStatusEnum?> = LinkedHashMap()
+        private var userStates: MutableMap<String, UserStatusEnum?> =
+            Collections.synchronizedMap(LinkedHashMap())
         /**
          * Observers get an empty CallState until the first channel report arrives.
          */
@@ -62,7 +64,7 @@ object AVChatKitManager {
             try {
                 // Works on a copy of userStates, so a report that arrives during this pass cannot
                 // change the map being iterated.
-                val nUserStates = LinkedHashMap(userStates)
+                val nUserStates = synchronized(userStates) { LinkedHashMap(userStates) }
                 val cleanUserStates: MutableMap<String, UserStatusEnum?> = LinkedHashMap()
                 // Keeps channels whose state is null or does not return true from wontAutoLogin().
                 // Only when none are kept is the user treated as kicked out.
