@@ -27,7 +27,7 @@ fun Fragment.toast(value: () -> String?): Unit? =
                     )
                     val toastTxt = view.findViewById<View>(R.id.text) as TextView
                     if (value.invoke() is String) toastTxt.text = value.invoke() as String
-                    if (value.invoke() is Int) toastTxt.text = this@ctx.resources.getString(value.invoke() as Int)
+                    if ((value.invoke() as Any?) is Int) toastTxt.text = this@ctx.resources.getString((value.invoke() as Any?) as Int)
                     val toast = Toast(this@ctx)
                     toast.setGravity(Gravity.BOTTOM, 0, 320)
                     toast.duration = Toast.LENGTH_LONG
