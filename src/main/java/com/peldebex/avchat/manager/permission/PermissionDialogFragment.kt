@@ -23,6 +23,9 @@ class PermissionDialogFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.PromptDialog)
+        // Kept across configuration changes so the listener and the pending request survive.
+        @Suppress("DEPRECATION")
+        retainInstance = true
     }
 
     override fun onCreateView(
