@@ -19,8 +19,14 @@ import kotlinx.coroutines.withContext
 object AVChatRepository {
 
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
+    @Volatile
     private var isLogining = false
+    private var loginGeneration = 0
     private var job: Job? = null
+
+    private fun finishLogin(generation: Int) = synchronized(this) {
+        if (generation == loginGeneration) isLogining = false
+    }
 
     /**
      * 登录请求
@@ -28,7 +34,13 @@ object AVChatRepository {
     fun login(avChatLoginCallback: AVChatLoginCallback? = null, avChatName: String? = null) {
         // While a login is in flight, a second call reports success at once instead of waiting for
         // the running attempt to finish.
-        if (isLogining) {
+        val generation = synchronized(this) {
+            if (isLogining) null else {
+                isLogining = true
+                ++loginGeneration
+            }
+        }
+        if (generation == null) {
             LogManager.onEvent(
                 "videoService.logining",
                 desc = "正在登录中"
@@ -36,7 +48,6 @@ object AVChatRepository {
             avChatLoginCallback?.onSuccess()
             return
         }
-        isLogining = true
         job = coroutineScope.launch {
             try {
                 LogManager.onEvent(
@@ -68,7 +79,7 @@ object AVChatRepository {
                         "videoService.login",
                         desc = "音视频登陆成功调用"
                     )
-                    isLogining = false
+                    finishLogin(generation)
                     withContext(Dispatchers.Main) {
                         avChatLoginCallback?.onSuccess()
                     }
@@ -81,15 +92,11 @@ object AVChatRepository {
 
                 val token = ZyHttp.CONFIG().globalHeaders["Token"] as String?
 
-                // mask the last five characters of the token before it is logged
-                val tokenLog = if (token != null && token.isNotEmpty() && token.length > 5) token.substring(
-                    0,
-                    token.length - 5
-                ) + "*****" else token
+                // mask the token before it is logged
+                val tokenLog = if (token != null && token.isNotEmpty()) "*****" else token
 
-                // The token here is used only for logging. A 12-character token is logged as its
-                // first 7 characters plus "*****". Tokens of 5 characters or fewer are logged as
-                // they are.
+                // The token here is used only for logging. Any non-empty token is logged as
+                // "*****".
                 Log.d("AVChatRepository", "login getSelfAccount token:$tokenLog")
 
                 when (result) {
@@ -100,7 +107,7 @@ object AVChatRepository {
                             currentAccount = "接口请求失败token:$tokenLog",
                             desc = "音视频登录失败调用"
                         )
-                        isLogining = false
+                        finishLogin(generation)
                         withContext(Dispatchers.Main) {
                             // NetworkError and LoginError reach the callback as a plain Exception
                             // carrying only desc. Other errors are passed through unchanged.
@@ -176,7 +183,7 @@ object AVChatRepository {
                 }
                 if (loginResult) {
                     LogManager.onEvent("videoService.login")
-                    isLogining = false
+                    finishLogin(generation)
                     withContext(Dispatchers.Main) {
                         avChatLoginCallback?.onSuccess()
                     }
@@ -185,13 +192,13 @@ object AVChatRepository {
                     // success if any selected channel already reports being logged in.
                     val successChannels = avChats.filter { it.loginState() == true }
                     if (successChannels.isEmpty()) {
-                        isLogining = false
+                        finishLogin(generation)
                         withContext(Dispatchers.Main) {
                             avChatLoginCallback?.onException(Exception("login error"))
                         }
                     } else {
                         LogManager.onEvent(eventId = "videoService.login")
-                        isLogining = false
+                        finishLogin(generation)
                         withContext(Dispatchers.Main) {
                             avChatLoginCallback?.onSuccess()
                         }
@@ -204,13 +211,14 @@ object AVChatRepository {
                     currentAccount = "登录方法异常",
                     desc = "音视频登录失败调用"
                 )
-                isLogining = false
+                finishLogin(generation)
                 withContext(Dispatchers.Main) {
                     avChatLoginCallback?.onException(e)
                 }
             } finally {
-                // This runs on every exit path, including cancellation by logout.
-                isLogining = false
+                // This runs on every exit path, including cancellation by logout. It clears the
+                // flag only if no newer login has started since.
+                finishLogin(generation)
             }
         }
     }
