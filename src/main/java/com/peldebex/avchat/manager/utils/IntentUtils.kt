@@ -7,12 +7,12 @@ import android.os.Build
 
 object IntentUtils {
     /**
-     * On S and later the intent is immutable, and an existing PendingIntent with an equal intent
-     * and requestCode is returned unchanged. Earlier versions replace its extras.
+     * On S and later the intent is immutable. On all versions an existing PendingIntent with an
+     * equal intent and requestCode has its extras replaced.
      */
     fun getActivityPendingIntent(context: Context, requestCode: Int, intent: Intent): PendingIntent {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PendingIntent.getActivity(context,requestCode,intent,PendingIntent.FLAG_IMMUTABLE)
+            PendingIntent.getActivity(context,requestCode,intent,PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         } else {
             PendingIntent.getActivity(context,requestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT)
         }
@@ -22,7 +22,7 @@ object IntentUtils {
      */
     fun getBroadcastPendingIntent(context: Context, requestCode: Int, intent: Intent): PendingIntent {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            PendingIntent.getBroadcast(context,requestCode,intent,PendingIntent.FLAG_IMMUTABLE)
+            PendingIntent.getBroadcast(context,requestCode,intent,PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         } else {
             PendingIntent.getBroadcast(context,requestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT)
         }
