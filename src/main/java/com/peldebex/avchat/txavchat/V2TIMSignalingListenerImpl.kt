@@ -31,17 +31,19 @@ import kotlinx.coroutines.launch
 class V2TIMSignalingListenerImpl : V2TIMSignalingListener() {
 
     /**
-     * One flag shared by all invitations, with no inviteID check. The cancel, timeout and reject
-     * callbacks set it, and a new invitation resets it before its countdown starts.
+     * One flag for the latest invitation. The cancel, timeout and reject callbacks set it only for
+     * that invitation's ID, and a new invitation resets it as soon as it is received.
      */
     private var isEnd = false
+
+    private var currentInviteID: String? = null
 
     /**
      * 撤销通话邀请后
      */
     override fun onInvitationCancelled(inviteID: String?, inviter: String?, data: String?) {
         super.onInvitationCancelled(inviteID, inviter, data)
-        isEnd = true
+        if (inviteID == currentInviteID) isEnd = true
     }
 
     /**
@@ -49,7 +51,7 @@ class V2TIMSignalingListenerImpl : V2TIMSignalingListener() {
      */
     override fun onInvitationTimeout(inviteID: String?, inviteeList: MutableList<String>?) {
         super.onInvitationTimeout(inviteID, inviteeList)
-        isEnd = true
+        if (inviteID == currentInviteID) isEnd = true
     }
 
     /**
@@ -57,7 +59,7 @@ class V2TIMSignalingListenerImpl : V2TIMSignalingListener() {
      */
     override fun onInviteeRejected(inviteID: String?, invitee: String?, data: String?) {
         super.onInviteeRejected(inviteID, invitee, data)
-        isEnd = true
+        if (inviteID == currentInviteID) isEnd = true
     }
 
     /**
@@ -97,7 +99,9 @@ class V2TIMSignalingListenerImpl : V2TIMSignalingListener() {
         LogManager.extraData = extra
         LogUtils.onEvent("videoService.acceptSourceDataInfo")
 
-
+        // Tracked from receipt so that an end signal arriving during the room lookup still counts.
+        currentInviteID = inviteID
+        isEnd = false
 
         // The listener returns at once. The room lookup, busy check and screen launch run later on
         // the main dispatcher.
@@ -203,10 +207,6 @@ class V2TIMSignalingListenerImpl : V2TIMSignalingListener() {
                     inviteID, inviter, groupID, inviteeList, data, extra, roomId
                 )
 
-                // Cleared so that an end signal from an earlier invitation cannot stop this one's
-                // call screen.
-                isEnd = false
-
 
 
                 LogUtils.onEvent("videoService.acceptInvitation")
@@ -239,7 +239,6 @@ class V2TIMSignalingListenerImpl : V2TIMSignalingListener() {
 
                         override fun onProgress(progress: Int) {}
                     })
-                LogUtils.onEvent("videoService.acceptInvitationReceipt")
 
                 //倒计时 24s，未在通话中且邀请未结束时启动通话页面
                 TXManager.mCountdownJob?.cancel()
