@@ -20,6 +20,8 @@ import com.peldebex.avchat.txavchat.ui.TXAVChatKitActivity
 class AVChatNotification(val context: Context) {
     private var callingNotification // 音视频通话状态常驻通知栏
             : Notification? = null
+    private var incomingCallNotification // 音视频来电状态常驻通知栏
+            : Notification? = null
     private var missCallNotification // 未接听通知
             : Notification? = null
     private var intent: Intent? = null
@@ -33,8 +35,7 @@ class AVChatNotification(val context: Context) {
     @SuppressLint("UnspecifiedImmutableFlag")
     private fun buildCallingNotification() {
         // Built once and then reused: calls to init() afterwards do not change its text or target.
-        // The incoming-call builder fills the same field, so whichever runs first sets what both
-        // active methods post.
+        // The incoming-call builder keeps its own cached notification, posted under the same id.
         if (callingNotification == null) {
             val i = Intent()
             if (intent != null) {
@@ -81,9 +82,8 @@ class AVChatNotification(val context: Context) {
      */
     @SuppressLint("UnspecifiedImmutableFlag")
     private fun buildIncomingCallNotification() {
-        // Shares the cache with buildCallingNotification(). If that one has already run, this
-        // method builds nothing.
-        if (callingNotification == null) {
+        // Built once and then reused, separately from buildCallingNotification().
+        if (incomingCallNotification == null) {
             // Tapping goes to a broadcast receiver rather than an activity, carrying only
             // extraData.
             val i = Intent(context, IncomingMissClickReceiver::class.java)
@@ -105,7 +105,7 @@ class AVChatNotification(val context: Context) {
                 }
             } ?: R.drawable.avchat_kit_listen_icon
 
-            callingNotification = makeNotification(
+            incomingCallNotification = makeNotification(
                 IntentUtils.getBroadcastPendingIntent(
                     context,
                     CALLING_NOTIFY_ID,
@@ -229,16 +229,16 @@ class AVChatNotification(val context: Context) {
                 buildIncomingCallNotification()
                 this.notify(
                     CALLING_NOTIFY_ID,
-                    callingNotification
+                    incomingCallNotification
                 )
-                TXManager.notifications[CALLING_NOTIFY_ID] = callingNotification
+                TXManager.notifications[CALLING_NOTIFY_ID] = incomingCallNotification
             } else {
                 this.cancel(CALLING_NOTIFY_ID)
                 TXManager.notifications.remove(CALLING_NOTIFY_ID)
             }
         }
 
-        return callingNotification
+        return incomingCallNotification
     }
 
     /**
