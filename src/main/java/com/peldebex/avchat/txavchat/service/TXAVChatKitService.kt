@@ -620,7 +620,7 @@ class TXAVChatKitService : Service() {
         if (callTime != 0L) {
             LogUtils.onEvent(
                 "videoService.connectTime",
-                callTime.toString(),
+                (SystemClock.elapsedRealtime() - callTime).toString(),
                 null,
                 null,
                 "上报通话时长"
