@@ -71,6 +71,7 @@ class TXAVChatKitFragment : Fragment() {
     private var listener: AVChatStateChangeListener? = null
     private var serviceConnection: AVChatServiceConnection? = null
     private val isBound = AtomicBoolean(false)
+    private val isBindRequested = AtomicBoolean(false)
 
     //是否是来电
     internal var mIsInComingCall: Boolean? = false
@@ -356,6 +357,7 @@ class TXAVChatKitFragment : Fragment() {
             intent.action = "ACTION_START_SERVICE"
             // serviceConnection is assigned in onViewCreated just before this call.
             it.bindService(intent, serviceConnection!!, Context.BIND_AUTO_CREATE)
+            isBindRequested.set(true)
         }
     }
 
@@ -364,7 +366,7 @@ class TXAVChatKitFragment : Fragment() {
      * nothing.
      */
     private fun unbindService() {
-        if (isBound.get()) {
+        if (isBindRequested.getAndSet(false)) {
             isBound.set(false)
             serviceConnection?.let { activity?.unbindService(it) }
             serviceConnection = null
@@ -744,11 +746,11 @@ class TXAVChatKitFragment : Fragment() {
         Log.d(TAG, "isPeerVideoOff>>>$isPeerVideoOff>>>$isLocalVideoOff")
         if (isPeerVideoOff == true) {
             peerVideoOff()
-            localVideoOn()
+            if (isLocalVideoOff != true) localVideoOn()
         }
         if (isLocalVideoOff ==true) {
             localVideoOff()
-            peerVideoOn()
+            if (isPeerVideoOff != true) peerVideoOn()
         }
     }
 
@@ -820,8 +822,8 @@ class TXAVChatKitFragment : Fragment() {
     }
 
     /**
-     * Tracks the binding state in isBound; every failure or disconnect clears it so unbindService
-     * skips the unbind.
+     * Tracks the binding state in isBound; every failure or disconnect clears it. unbindService
+     * still unbinds, as the bind request stays registered.
      */
     class AVChatServiceConnection(private val fragment: TXAVChatKitFragment?, private val listener: AVChatStateChangeListener?) : ServiceConnection {
 
