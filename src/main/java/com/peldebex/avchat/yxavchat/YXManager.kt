@@ -319,6 +319,7 @@ object YXManager {
                 delay(500)
             }
             NIMClient.getService(AuthService::class.java).logout()
+            account = null
             DataManager.removeValue(ACCOUNT)
             DataManager.removeValue(TOKEN)
         } catch (e: Exception) {
