@@ -26,7 +26,7 @@ import com.peldebex.avchat.yxavchat.R as YxR
 
 /**
  * Drives one audio/video call on the shared AVChatManager, from dialling or answering through
- * teardown. Once torn down, the shown code never re-enables RTC on this instance.
+ * teardown. Dialling or answering again on this instance re-enables RTC.
  */
 class AVChatController(val context:Context,var avChatData: AVChatData?) {
 
@@ -34,8 +34,8 @@ class AVChatController(val context:Context,var avChatData: AVChatData?) {
     private var needRestoreLocalAudio = false
     private var needRestoreLocalVideo = false
     /**
-     * Set by the first teardown and never reset, so hangUp, onHangUp and closeRtc together release
-     * RTC at most once.
+     * Set by teardown and cleared when RTC is enabled again, so hangUp, onHangUp and closeRtc
+     * together release RTC at most once per call.
      */
     private var destroyRTC = false
 
@@ -62,6 +62,7 @@ class AVChatController(val context:Context,var avChatData: AVChatData?) {
         // 初始化参数
 
         AVChatManager.getInstance().enableRtc()
+        destroyRTC = false
         //设置视频录制的视频帧以外部传输方式传输
         AVChatManager.getInstance().setParameter(AVChatParameters.KEY_VIDEO_FRAME_FILTER, true)
         AVChatManager.getInstance()
@@ -152,6 +153,7 @@ class AVChatController(val context:Context,var avChatData: AVChatData?) {
         avChatData?.let {
             try {
                 AVChatManager.getInstance().enableRtc()
+                destroyRTC = false
                 //设置视频录制的视频帧以外部传输方式传输
                 AVChatManager.getInstance().setParameter(AVChatParameters.KEY_VIDEO_FRAME_FILTER, true)
                 AVChatManager.getInstance()
