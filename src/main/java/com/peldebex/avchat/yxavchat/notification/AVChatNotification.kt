@@ -29,16 +29,18 @@ class AVChatNotification(val context: Context) {
     // 显示控制
     private var notificationManager: NotificationManager? = null
     private var callingNotification: Notification? = null
+    private var callingIsIncoming = false
     private var missCallNotification: Notification? = null
     private var account: String? = null
 
     @SuppressLint("UnspecifiedImmutableFlag")
     private fun buildCallingNotification() {
-        // Calling and incoming notifications share this cache, so whichever is built first is
-        // reused by both activate methods until the object is recreated.
-        if (callingNotification != null) {
+        // Calling and incoming notifications share this cache; each build replaces a cached one
+        // of the other kind.
+        if (callingNotification != null && !callingIsIncoming) {
             return
         }
+        callingIsIncoming = false
         val intent = Intent()
         if (this.intent != null) {
             // Only the extras of the caller's intent are copied; its own component and flags are
@@ -74,9 +76,10 @@ class AVChatNotification(val context: Context) {
 
     @SuppressLint("UnspecifiedImmutableFlag")
     private fun buildIncomingCallingNotification() {
-        if (callingNotification != null) {
+        if (callingNotification != null && callingIsIncoming) {
             return
         }
+        callingIsIncoming = true
         // The incoming notification's tap goes to a broadcast receiver, not an activity, carrying
         // only extraData.
         val intent = Intent(context, IncomingMissClickReceiver::class.java).apply {
