@@ -455,7 +455,9 @@ class AVChatKitService : Service() {
             "isFullScreen:" + isFullScreen +
                     " time:" + (System.currentTimeMillis() - taskStartTime)
         )
-        if (!isFullScreen) {
+        if (intent == null) {
+            finish()
+        } else if (!isFullScreen) {
             onStartCommand()
         }
         return super.onStartCommand(intent, flags, startId)
@@ -528,9 +530,9 @@ class AVChatKitService : Service() {
         cancelCallingNotifier()
         avChatFinishActivity()
         // time holds the elapsedRealtime stamp from when the call was established, or a value set
-        // through avChatChronometer. It is not a duration.
+        // through avChatChronometer. The reported value is the time elapsed since that stamp.
         if (time != 0L) {
-            LogUtils.onEvent("videoService.connectTime", time.toString(), null, null, "上报通话时长")
+            LogUtils.onEvent("videoService.connectTime", (SystemClock.elapsedRealtime() - time).toString(), null, null, "上报通话时长")
         }
         avChatController = null
         time = 0
