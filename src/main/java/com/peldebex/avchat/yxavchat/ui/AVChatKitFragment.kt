@@ -404,11 +404,11 @@ class AVChatKitFragment : Fragment(){
         binding?.smallSizePreviewCoverImg?.visibility = View.GONE
         if (isPeerVideoOff == true) {
             peerVideoOff()
-            localVideoOn()
+            if (isLocalVideoOff != true) localVideoOn()
         }
         if (isLocalVideoOff == true) {
             localVideoOff()
-            peerVideoOn()
+            if (isPeerVideoOff != true) peerVideoOn()
         }
     }
 
@@ -517,9 +517,9 @@ class AVChatKitFragment : Fragment(){
     }
 
     private fun unbindService() {
-        // The flag guards the unbind, since unbinding a connection that is not bound throws
-        // IllegalArgumentException. It is cleared before unbinding.
-        if (isBound.get()) {
+        // The connection reference guards the unbind, since unbinding a connection that is not
+        // bound throws IllegalArgumentException. The flag is cleared before unbinding.
+        if (serviceConnection != null) {
             isBound.set(false)
             serviceConnection?.apply {
                 activity?.unbindService(this)
