@@ -220,15 +220,19 @@ class FlutterAvchatPlugin : FlutterPlugin, MethodCallHandler, EventChannel.Strea
     }
 
     /**
-     * Left empty: the activity reference and the state observer stay as they were across
-     * configuration changes.
+     * The activity reference and result listener are released on configuration changes and taken
+     * again from the new binding; the state observer stays registered.
      */
     override fun onDetachedFromActivityForConfigChanges() {
-
+        activityPluginBinding?.removeActivityResultListener(this)
+        activityPluginBinding = null
+        activity = null
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-
+        activityPluginBinding = binding
+        activity = binding.activity
+        binding.addActivityResultListener(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
@@ -263,10 +267,10 @@ class FlutterAvchatPlugin : FlutterPlugin, MethodCallHandler, EventChannel.Strea
                 val callingInfoExtraBean = CallingInfoExtraBean(
                     callName,
                     groupId,
-                    title.toString(),
+                    title ?: "",
                     videoFrom,
                     prescriptionId,
-                    title.toString(),
+                    title ?: "",
                     null,
                     null,
                     scene,
