@@ -515,12 +515,15 @@ open class CameraActivity : AppCompatActivity() {
                     // quality 100. This requires the drawable to be a BitmapDrawable; any other
                     // drawable throws here and ends in the generic failure toast below.
                     val fOut: FileOutputStream = FileOutputStream(outputFile)
-                    (displayImageView?.drawable as BitmapDrawable).bitmap.compress(
-                        Bitmap.CompressFormat.JPEG,
-                        100,
-                        fOut
-                    )
-                    fOut.close()
+                    try {
+                        (displayImageView?.drawable as BitmapDrawable).bitmap.compress(
+                            Bitmap.CompressFormat.JPEG,
+                            100,
+                            fOut
+                        )
+                    } finally {
+                        fOut.close()
+                    }
                     //outputFile 压缩后的图片临时存储到 tempFile
                     ImageUtil.resize(outputFile?.absolutePath, tempFile.absolutePath, 1280, 1280, 50)
 
@@ -630,13 +633,16 @@ open class CameraActivity : AppCompatActivity() {
             if (cursor == null) {
                 contentURI.path
             } else {
-                cursor.moveToFirst()
-                val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-                val path = if (idx != -1) {
-                    cursor.getString(idx)
-                } else null
-                cursor.close()
-                path
+                try {
+                    cursor.moveToFirst()
+                    val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
+                    val path = if (idx != -1) {
+                        cursor.getString(idx)
+                    } else null
+                    path
+                } finally {
+                    cursor.close()
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
