@@ -56,6 +56,8 @@ object ZYUpgradeManager : LifecycleObserver {
 
     private lateinit var workManager: WorkManager
 
+    private var resolvedAppSecret: String? = null
+
     val appSecretKey = stringPreferencesKey("appSecret")
 
     val channelKey = stringPreferencesKey("channel")
@@ -93,7 +95,7 @@ object ZYUpgradeManager : LifecycleObserver {
         foreground = false
         try {
             //关闭检测任务
-            if (!TextUtils.isEmpty(config.appSecret)) {
+            if (!TextUtils.isEmpty(resolvedAppSecret)) {
                 // The name must match the unique work name used in checkUpgrade, or a pending
                 // check would keep running in the background.
                 workManager.cancelUniqueWork("zy_upgrade_work")
@@ -107,7 +109,7 @@ object ZYUpgradeManager : LifecycleObserver {
     private fun onAppForeground() {
         LogHelp.d("ZYUpgradeManager", "ON_RESUME")
         try {
-            if (!TextUtils.isEmpty(config.appSecret)) {
+            if (!TextUtils.isEmpty(resolvedAppSecret)) {
                 //非自动检测升级、非首次进入 不再进行下一次检测
                 if (config.autoCheck) {
                     // The first ON_RESUME after launch returns here because foreground starts as
@@ -156,6 +158,7 @@ object ZYUpgradeManager : LifecycleObserver {
         try {
             ZYUpgradeManager.context = context
             ZYUpgradeManager.config = config
+            resolvedAppSecret = config.appSecret
             workManager = WorkManager.getInstance(context)
             DataManager.init(context)
             if (!config.flutter) {
@@ -164,15 +167,15 @@ object ZYUpgradeManager : LifecycleObserver {
                     PackageManager.GET_META_DATA
                 )
                 // A value set in config takes precedence over the manifest meta-data. If the
-                // manifest has no meta-data, metaData is null, the exception is caught, and
-                // registerActivity is skipped.
+                // manifest has no meta-data, metaData is null and the value stays null.
                 var appSecret: String? = config.appSecret
                 if (config.appSecret == null) {
-                    appSecret = appInfo.metaData.getString("com.peldebex.upgrade.ZY_UPGRADE_KEY")
+                    appSecret = appInfo.metaData?.getString("com.peldebex.upgrade.ZY_UPGRADE_KEY")
                 }
+                resolvedAppSecret = appSecret
                 var channel: String? = config.channel
                 if (config.channel == null) {
-                    channel = appInfo.metaData.getString("com.peldebex.upgrade.ZY_UPGRADE_CHANNEL")
+                    channel = appInfo.metaData?.getString("com.peldebex.upgrade.ZY_UPGRADE_CHANNEL")
                 }
                 // These default to "", so every init overwrites stored userId, phone and tag, even
                 // with empty values. appSecret and channel are only written when non-null.
