@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.app.DownloadManager
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.IntentFilter
 import android.database.ContentObserver
@@ -76,6 +77,8 @@ class AppUpdateDialog(context: Context): Dialog(context) {
      * 状态回调接口
      */
     private var listener: RequestUpdateListener? = null
+
+    private var progressObserver: ContentObserver? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -151,7 +154,7 @@ class AppUpdateDialog(context: Context): Dialog(context) {
             val query = DownloadManager.Query().apply {
                 setFilterById(downloadReference)
             }
-            val cursor = andDownloadManager.query(query)
+            andDownloadManager.query(query).use { cursor ->
 
             if (cursor.moveToNext()) {
                 when (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
@@ -181,6 +184,7 @@ class AppUpdateDialog(context: Context): Dialog(context) {
                 downloadReference = -1
                 updateUpgradeState(AppDownloadState.APP_DOWNLOAD_FAILURE)
                 viewHideShow(false)
+            }
             }
 
         } else {
@@ -318,6 +322,7 @@ class AppUpdateDialog(context: Context): Dialog(context) {
         Log.d("AppUpdateDialogFragment", "下载进度监听")
         val downloadManager = context?.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
+        progressObserver?.let { context?.contentResolver?.unregisterContentObserver(it) }
         context?.contentResolver?.registerContentObserver(
             Uri.parse("content://downloads/my_downloads"),
             true,
@@ -340,7 +345,7 @@ class AppUpdateDialog(context: Context): Dialog(context) {
                             val downStatus: Int = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
 
                             val percent: Float = downBytes.toFloat() / downTotalBytes
-                            if (percent == 1f){
+                            if (percent == 1f || downStatus == DownloadManager.STATUS_FAILED){
                                 context?.contentResolver?.unregisterContentObserver(this)
                             }
                             mobileUpgradeProgressBar?.progress = (100* percent).toInt()
@@ -354,7 +359,7 @@ class AppUpdateDialog(context: Context): Dialog(context) {
                         cursor?.close()
                     }
                 }
-            })
+            }.also { progressObserver = it })
 
     }
 
@@ -413,7 +418,7 @@ class AppUpdateDialog(context: Context): Dialog(context) {
 
         (mFile).also { file ->
 
-            ApkInstaller.with(context as FragmentActivity)
+            ApkInstaller.with(findActivity())
                 .onInstallPermissionReject {
                     Toast.makeText(context, "未获取权限，无法安装", Toast.LENGTH_SHORT).show()
                 }
@@ -421,6 +426,14 @@ class AppUpdateDialog(context: Context): Dialog(context) {
 
         }
 
+    }
+
+    private fun findActivity(): FragmentActivity {
+        var ctx: Context = context
+        while (ctx !is FragmentActivity && ctx is ContextWrapper) {
+            ctx = ctx.baseContext
+        }
+        return ctx as FragmentActivity
     }
 
     private fun updateUpgradeState(state: AppDownloadState) {
