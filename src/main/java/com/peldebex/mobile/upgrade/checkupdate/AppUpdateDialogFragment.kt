@@ -74,6 +74,7 @@ class AppUpdateDialogFragment : DialogFragment(){
     private var appUpdateInfo: AppUpdateInfo? = null
     internal var listener: RequestUpdateListener? = null
     private var downloadReference: Long = -1
+    private var progressObserver: ContentObserver? = null
     companion object {
         fun newInstance(appUpdateInfo: AppUpdateInfo): AppUpdateDialogFragment {
             val args = Bundle().apply {
@@ -158,6 +159,7 @@ class AppUpdateDialogFragment : DialogFragment(){
         Log.d("AppUpdateDialogFragment", "下载进度监听")
         val downloadServiceName = Context.DOWNLOAD_SERVICE
         val downloadManager = activity?.getSystemService(downloadServiceName) as? DownloadManager
+        progressObserver?.let { activity?.contentResolver?.unregisterContentObserver(it) }
         activity?.contentResolver?.registerContentObserver(
             Uri.parse("content://downloads/my_downloads"),
             true,
@@ -179,8 +181,8 @@ class AppUpdateDialogFragment : DialogFragment(){
                             bytesAndStatus[2] =
                                 c!!.getInt(c!!.getColumnIndex(DownloadManager.COLUMN_STATUS))
                             val p = 1f * bytesAndStatus[0] / bytesAndStatus[1]
-                            // 下载完成，取消监听
-                            if (p == 1f) {
+                            // 下载完成或失败，取消监听
+                            if (p == 1f || bytesAndStatus[2] == DownloadManager.STATUS_FAILED) {
                                 activity?.contentResolver?.unregisterContentObserver(this)
                             }
                             mobileUpgradeProgressBar?.progress = (100 * p).toInt()
@@ -190,7 +192,7 @@ class AppUpdateDialogFragment : DialogFragment(){
                         c?.close()
                     }
                 }
-            })
+            }.also { progressObserver = it })
     }
 
     private val broadcastReceiver = object : BroadcastReceiver() {
@@ -302,6 +304,16 @@ class AppUpdateDialogFragment : DialogFragment(){
         setStyle(
             STYLE_NO_TITLE, android.R.style.Theme_Dialog
         )
+    }
+
+    override fun onDestroy() {
+        progressObserver?.let { activity?.contentResolver?.unregisterContentObserver(it) }
+        progressObserver = null
+        try {
+            activity?.unregisterReceiver(broadcastReceiver)
+        } catch (e: IllegalArgumentException) {
+        }
+        super.onDestroy()
     }
 
     override fun onCreateView(
