@@ -13,6 +13,8 @@ import kotlinx.coroutines.launch
 
 internal class AppUpdateHostActivity : AppCompatActivity() {
 
+    private val hostJob = Job()
+
     /**
      * A missing AppUpdateInfo closes this host right away, fading out, without showing anything.
      */
@@ -30,7 +32,7 @@ internal class AppUpdateHostActivity : AppCompatActivity() {
      * Runs on the main thread. A declined forced update finishes every stored activity; otherwise
      * only this host closes.
      */
-    private fun showAppUpdate(appUpdateInfo: AppUpdateInfo) = GlobalScope.launch(Dispatchers.Main) {
+    private fun showAppUpdate(appUpdateInfo: AppUpdateInfo) = GlobalScope.launch(Dispatchers.Main + hostJob) {
         val requestLocationForResult = requestAppUpdateForResult(appUpdateInfo)
         if (!requestLocationForResult) {
             if (appUpdateInfo.isForce){
@@ -58,5 +60,10 @@ internal class AppUpdateHostActivity : AppCompatActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         initData(intent)
+    }
+
+    override fun onDestroy() {
+        hostJob.cancel()
+        super.onDestroy()
     }
 }
