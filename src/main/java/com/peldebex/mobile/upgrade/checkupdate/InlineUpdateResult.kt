@@ -66,7 +66,15 @@ internal class InlineUpdateResult(val activity: FragmentActivity, appUpdateInfo:
                    // The commit runs on the main thread and allows state loss, so it still goes
                    // through after state is saved.
                    CoroutineScope(Dispatchers.Main).launch{
-                       activity.supportFragmentManager.beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss()
+                       val fm = activity.supportFragmentManager
+                       if (fm.isDestroyed) return@launch
+                       val existing = fm.findFragmentByTag(TAG) as AppUpdateDialogFragment?
+                       if (existing != null) {
+                           existing.listener = listener
+                           existing.resetAppUpdateInfo(appUpdateInfo)
+                       } else {
+                           fm.beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss()
+                       }
                    }
                 }
             }
