@@ -102,6 +102,7 @@ public class NetworkActionUtil {
             }
         } catch (Exception e) {
             JkysLog.d("IMTAG","下载异常 0:" + e.toString() + " " + e.getMessage() + "url=" + url);
+            totalLength = 0;
         }  finally {
             // Each stream is closed in its own try, so a failure closing the input still lets the
             // output be closed.
