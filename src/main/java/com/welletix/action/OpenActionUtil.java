@@ -63,6 +63,7 @@ public class OpenActionUtil {
             // case this catches.
             if (TextUtils.isEmpty(url)||"null".equals(url)){
                 iv.setImageResource(defaultImg);
+                return;
             }else {
                 if (url.endsWith("null")){
                     iv.setImageResource(defaultImg);
