@@ -92,16 +92,18 @@ object AVChatSoundPlayer {
     fun stop() {
         if (mediaPlayer != null)
             try {
-                // Clears the reference only while playing; a player that is not playing stays
-                // referenced until play() replaces it.
+                // Stops playback if running; the player is then released and the reference
+                // cleared, whether it was playing or still preparing.
                 if (mediaPlayer!!.isPlaying) {
                     mediaPlayer!!.stop()
                     mediaPlayer!!.reset()
                     Log.d(TAG, "stop audio")
-                    mediaPlayer = null
                 }
             } catch (e: Exception) {
                 Log.d(TAG, e.toString())
+            } finally {
+                mediaPlayer?.release()
+                mediaPlayer = null
             }
 
     }
