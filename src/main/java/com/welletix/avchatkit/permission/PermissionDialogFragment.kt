@@ -113,9 +113,9 @@ class PermissionDialogFragment : DialogFragment() {
     private fun removeFragment() {
         // Allowing state loss lets removal go through even if the activity's state was already
         // saved while the permission prompt or settings were shown.
-        requireActivity().supportFragmentManager.beginTransaction()
-                .remove(this)
-                .commitAllowingStateLoss()
+        activity?.supportFragmentManager?.beginTransaction()
+                ?.remove(this)
+                ?.commitAllowingStateLoss()
     }
 
 }
