@@ -90,6 +90,8 @@ class AVChatKitService : Service() {
 
     private var listenList: ArrayList<OnStateChangeListener>? = null
 
+    private val applicationObserver = ApplicationObserver()
+
 
 
     override fun onCreate() {
@@ -98,7 +100,7 @@ class AVChatKitService : Service() {
         binder = AVChatKitServiceBinder()
         listenList = ArrayList()
         var observer = ProcessLifecycleOwner.get()
-        observer.lifecycle.addObserver(ApplicationObserver())
+        observer.lifecycle.addObserver(applicationObserver)
         notificationManager =
             this.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // avChatData is still null here. It reaches the controller later, through parseIntent or
@@ -137,6 +139,7 @@ class AVChatKitService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(applicationObserver)
         EasyFloat.dismissAppFloat("AVChatFloatWindow")
         try {
             // The hang-up is wrapped in try so the cleanup below always runs.
