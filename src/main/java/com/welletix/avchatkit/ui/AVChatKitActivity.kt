@@ -105,12 +105,12 @@ class AVChatKitActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Removed here and re-added in onResume, so a fresh fragment is built from the launch
+        // Removed here unless finishing and re-added in onResume, so a fresh fragment is built from the launch
         // extras on every resume and the TAG is never added twice. commitAllowingStateLoss avoids
         // an exception if state was already saved.
         val fm = supportFragmentManager
         val fragment = fm.findFragmentByTag(TAG)
-        if (fragment != null) {
+        if (fragment != null && !isFinishing) {
             fm.beginTransaction().remove(fragment).commitAllowingStateLoss()
         }
     }
@@ -137,7 +137,6 @@ class AVChatKitActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        super.onDestroy()
         // If the container holds no AVChatKitFragment, no notification is posted.
         val fragment = supportFragmentManager.findFragmentById(R.id.container)
         (fragment as? AVChatKitFragment) ?.avChatNotification()
@@ -149,5 +148,6 @@ class AVChatKitActivity : AppCompatActivity() {
                 AVChatKitManager.avChatConfig?.avChatBackLite?.startIM(this, it)
             }
         }
+        super.onDestroy()
     }
 }
