@@ -55,7 +55,7 @@ class LogoutDialogFragment : DialogFragment(){
             if (isNullOrEmpty()) {
                 binding?.dialogTitle?.visibility = View.GONE
             } else {
-                binding?.dialogTitle?.visibility = View.GONE
+                binding?.dialogTitle?.visibility = View.VISIBLE
             }
         }
 
