@@ -2,6 +2,7 @@ package com.welletix.avchatkit.ui.dialog
 
 import android.app.Activity
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -61,15 +62,16 @@ class RefreshDialogFragment : DialogFragment(){
         binding?.dialogSureBtn?.apply {
             setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View) {
-                    // Callback runs before dismissing; if it throws, the exception is swallowed
-                    // and the dialog stays open.
+                    // Callback runs before dismissing; if it throws, the exception is logged
+                    // and the dialog is still dismissed.
                     try {
                         //-----执行回调------//
                         sureClick()
+                    } catch (e: Exception) {
+                        Log.e(TAG, "sure click callback failed", e)
+                    } finally {
                         //-----取消弹框------//
                         dismissAllowingStateLoss()
-
-                    } catch (_: Exception) {
                     }
 
                 }
