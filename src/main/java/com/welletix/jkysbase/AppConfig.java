@@ -4,9 +4,9 @@ public class AppConfig {
 
     private static AppConfig instance = new AppConfig();
 
-    private String staticImageUrl = "http://static.health.example";
-    private String apiGwUrl = "https://apigw.health.example";
-    private String staticUrl = "https://static.health.example";
+    private String staticImageUrl = "http://static.health.example/";
+    private String apiGwUrl = "https://apigw.health.example/";
+    private String staticUrl = "https://static.health.example/";
     private int envType = 0;
     private String appName = "";
 
