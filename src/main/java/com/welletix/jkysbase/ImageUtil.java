@@ -152,7 +152,7 @@ public class ImageUtil {
         // instead.
         int     startIndex = fileName.lastIndexOf("/");
         int     endIndex=fileName.lastIndexOf(".");
-        if (startIndex != -1 && endIndex!=-1)
+        if (startIndex != -1 && endIndex > startIndex)
             return fileName.substring(startIndex + 1,endIndex)+".jpg";
         else
             return System.currentTimeMillis()+".jpg" ;
