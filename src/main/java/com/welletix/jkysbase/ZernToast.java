@@ -20,6 +20,7 @@ public class ZernToast {
                         //相同消息1秒内不重复显示
                         if (!msg.equals(oldMsg)) {
                             ZYToast.toast(context, msg);
+                            lastTime = nowTime;
                         } else {
                             if (msg.equals(oldMsg) && (nowTime - lastTime) > 1000) {
                                 ZYToast.toast(context, msg);
