@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public class MaWeakRequestModel<T> implements Serializable {
     Serializable dataobj;
-    WeakReference<T> mWrf;
+    transient WeakReference<T> mWrf;
     HashMap<String ,Object>dataMap ;
     public WeakReference<T> getmWrf() {
         return mWrf;
