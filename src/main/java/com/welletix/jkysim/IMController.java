@@ -98,14 +98,19 @@ public class IMController {
         });
     }
 
-    public void notifyStatusChanged(int status, String text) {
-        for (OnIMMessageListener listener : listeners) {
-            try {
-                listener.onStatusChanged(status, text);
-            } catch (Exception e) {
-                e.printStackTrace();
+    public void notifyStatusChanged(final int status, final String text) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (OnIMMessageListener listener : listeners) {
+                    try {
+                        listener.onStatusChanged(status, text);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-        }
+        });
     }
 
     public UpdateUnreadListener getUpdateUnreadListener() {
