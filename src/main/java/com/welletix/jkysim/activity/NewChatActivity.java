@@ -383,7 +383,8 @@ public class NewChatActivity extends BaseListActivity implements OnIMMessageList
     @Override
     public void onFaceDeleted() {
       // Backspace from the emoji panel. Because substring runs to the end of the text, a whole tag
-      // is removed only when the cursor is at the end and the text ends with ']'. Otherwise one
+      // is removed only when the cursor is at the end and the text ends with a ']' that closes the
+      // last '['. Otherwise one
       // character before the cursor is removed. Example: "hi[smile]" with the cursor at 9 removes
       // "[smile]" and leaves "hi". At position 0 nothing is removed.
       int selection = mEtInput.getSelectionStart();
@@ -393,8 +394,10 @@ public class NewChatActivity extends BaseListActivity implements OnIMMessageList
         if ("]".equals(tail)) {
           // remove the whole emoji tag
           int start = text.lastIndexOf("[");
-          mEtInput.getText().delete(start, selection);
-          return;
+          if (start >= 0 && text.indexOf("]", start) == selection - 1) {
+            mEtInput.getText().delete(start, selection);
+            return;
+          }
         }
         mEtInput.getText().delete(selection - 1, selection);
       }
@@ -798,10 +801,15 @@ public class NewChatActivity extends BaseListActivity implements OnIMMessageList
     return richLinkModel;
   }
 
-  private void historymessage(Observer<? super List<ChatMessage>> subscriber, int realLastGlobalMsgId) {
+  private void historymessage(final Observer<? super List<ChatMessage>> subscriber, int realLastGlobalMsgId) {
     if (!NetworkUtil.isNetworkAvailable()) {
-      subscriber.onError(new RuntimeException("网络不可用"));
-      subscriber.onComplete();
+      ThreadPoolTools.getInstance().postMainTask(new Runnable() {
+        @Override
+        public void run() {
+          subscriber.onError(new RuntimeException("网络不可用"));
+          subscriber.onComplete();
+        }
+      });
       return;
     }
     if(chatGroup==null)
@@ -953,7 +961,9 @@ public class NewChatActivity extends BaseListActivity implements OnIMMessageList
       ServiceManager.curGroupId = chatGroup.getGroupId();
     }
     // Created here because getAdapter passes this instance to the list adapter.
-    mAudioRecordPlayerUtil = new AudioRecordPlayUtil(mOnAudioInfoListener, this, null);
+    if (mAudioRecordPlayerUtil == null) {
+      mAudioRecordPlayerUtil = new AudioRecordPlayUtil(mOnAudioInfoListener, this, null);
+    }
   }
 
   private void initViewAfter() {
@@ -1178,6 +1188,7 @@ public class NewChatActivity extends BaseListActivity implements OnIMMessageList
     if (chatGroup != null && IMGlobal.TYPE == IMGlobal.PATIENT && IMGlobal.patientRole == IMGlobal.SHOP_ASSISTANT) {
       if (!NetworkUtil.isNetworkAvailable()) {
         showRetryDialog();
+        return;
       }
       IMApiManager.queryHasAnswer(chatGroup.getGroupId(), this);
     }
@@ -1296,7 +1307,9 @@ public class NewChatActivity extends BaseListActivity implements OnIMMessageList
           if (file.exists()) {
             uploadFile(mResendItem);
           } else {
+            mResendItem.setSent(5);
             emitter.onError(new Exception("示例应用录音文件不存在"));
+            return;
           }
         }
         manager.updateFileMsg(mResendItem);
