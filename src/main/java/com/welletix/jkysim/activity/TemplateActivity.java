@@ -186,6 +186,7 @@ public class TemplateActivity extends com.welletix.jkyswidgetactivity.activity.B
                 setTitles(temp);
             } catch (Exception e) {
                 e.printStackTrace();
+                queryErrorView.setVisibility(View.VISIBLE);
             }
         }
     }
