@@ -233,13 +233,14 @@ public class NewChatListAdapter extends BaseMultiItemQuickAdapter<ChatMessage, C
             String localFileUrl = msgBody.getLocalFileUrl();
             String thumbnailLocalFilePath = msgBody.getThumbnailLocal();
 
-            if (!TextUtils.isEmpty(thumbnailLocalFilePath)) {
+            Bitmap thumbBM = TextUtils.isEmpty(thumbnailLocalFilePath) ? null : BitmapFactory.decodeFile(thumbnailLocalFilePath);
+            if (thumbBM != null) {
 
                 if(!isTagMatch()){
                     return;
                 }
-                //缩略图文件可能已不存在，解码失败时不显示
-                Bitmap showBM = BitmapFactory.decodeFile(thumbnailLocalFilePath);
+                //缩略图文件可能已不存在，解码失败时改为从原图生成
+                Bitmap showBM = thumbBM;
                 if(showBM != null) {
                     mLruCacheBitmapCache.put(thumbnailLocalFilePath, showBM);
                     imageView.post(new Runnable() {
@@ -751,6 +752,7 @@ public class NewChatListAdapter extends BaseMultiItemQuickAdapter<ChatMessage, C
 
     private void setPrompt(BaseViewHolder helper, ChatMessage item) {
         TextView promptTv = (TextView) helper.getView(R.id.prompt_tv);
+        promptTv.setOnClickListener(null);
 
         if (item.getType().equals("Exception")) {
             String errMsg = item.getErrMessage();
@@ -991,9 +993,11 @@ public class NewChatListAdapter extends BaseMultiItemQuickAdapter<ChatMessage, C
             helper.setText(R.id.jump_title_tv, body.getTitle());
             helper.setText(R.id.jump_desc_tv, body.getDesc());
 
+            ImageView iconImg = (ImageView) helper.getView(R.id.jump_iv);
             if(body.getImIconImg() != null){
-                ImageView iconImg = (ImageView) helper.getView(R.id.jump_iv);
                 OpenActionUtil.loadImage(activity, body.getImIconImg(), iconImg, R.drawable.im_default_image);
+            } else {
+                iconImg.setImageResource(R.drawable.im_default_image);
             }
 
             View rootView = helper.getView(R.id.jump_ll);
