@@ -36,11 +36,11 @@ public class WebSocketClient {
         this.listener = listener;
     }
 
-    public void connect() {
+    public synchronized void connect() {
         socket = CLIENT.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
-                if (webSocket == socket) {
+                if (isCurrent(webSocket)) {
                     listener.onConnect();
                 }
             }
@@ -73,7 +73,7 @@ public class WebSocketClient {
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                if (webSocket == socket) {
+                if (isCurrent(webSocket)) {
                     listener.onError(t instanceof Exception ? (Exception) t : new Exception(t));
                 }
             }
@@ -90,5 +90,9 @@ public class WebSocketClient {
             socket.close(1000, null);
             socket = null;
         }
+    }
+
+    private synchronized boolean isCurrent(WebSocket webSocket) {
+        return webSocket == socket;
     }
 }
