@@ -203,7 +203,7 @@ public class ChatMessageDBService {
     /**
      * Created on the first call and reused afterwards.
      */
-    public static ChatMessageDBService getInstance() {
+    public static synchronized ChatMessageDBService getInstance() {
         if (sInstance == null) {
             sInstance = new ChatMessageDBService();
         }
@@ -259,7 +259,7 @@ public class ChatMessageDBService {
         for (int i = 0; i < assistantMessageList.size(); ++i) {
             AssistantMessage assistantMessage = assistantMessageList.get(i);
             assistantMessage.setLoginUid(BaseCommonUtil.getUid());
-            if (!exist(assistantMessage) && !isMapExisted(tmpMap, assistantMessage)) {
+            if (!existAssistant(assistantMessage) && !isMapExisted(tmpMap, assistantMessage)) {
                 bodyToBodyJson(assistantMessage);
                 assistantMessage.assignBaseObjId(0);
                 listForInsert.add(assistantMessage);
