@@ -104,6 +104,9 @@ public class TemplateFragment extends BaseTopFragment implements GWResponseListe
 
     @Override
     public void successResult(Serializable result, String apiUrl, int statusCode, int headerCode) {
+        if (getActivity() == null) {
+            return;
+        }
         ((BaseActivity)getActivity()).hideLoadDialog();
         // This listener serves both the list and the delete requests, so the response is routed by
         // apiUrl.
@@ -121,6 +124,9 @@ public class TemplateFragment extends BaseTopFragment implements GWResponseListe
 
     @Override
     public void errorResult(Serializable result, String apiUrl, int statusCode, int headerCode) {
+        if (getActivity() == null) {
+            return;
+        }
         ((BaseActivity)getActivity()).hideLoadDialog();
     }
     private class TemAdapter extends RecyclerView.Adapter<TemViewHolder> {
