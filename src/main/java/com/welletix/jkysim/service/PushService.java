@@ -36,6 +36,7 @@ import com.welletix.network.proxy.GwAppProxy;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.net.ConnectException;
@@ -673,18 +674,18 @@ public class PushService extends Service {
                 }
             });
         } else if (ACTION_SEND_LIST.equals(action)) {
+            // keyMsgList is a static handoff filled by the caller before this action. It is
+            // taken and cleared here, then sent in order.
+            final ArrayList<ChatMessage> list = keyMsgList;
+            PushService.keyMsgList = null;
             backgroundProcess(new ObservableOnSubscribe<Integer>() {
                 @Override
                 public void subscribe(ObservableEmitter<Integer> e) throws Exception {
-                    // keyMsgList is a static handoff filled by the caller before this action. It
-                    // is sent in order and then cleared.
-                    ArrayList<ChatMessage> list = keyMsgList;
                     if (list != null) {
                         for (int i = 0; i < list.size(); i++) {
                             mServiceManager.sendMsg(list.get(i), false);
                         }
                     }
-                    PushService.keyMsgList = null;
                     e.onNext(0);
                     e.onComplete();
                 }
@@ -717,6 +718,15 @@ public class PushService extends Service {
         Observable.create(op)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new Consumer<Integer>() {
+                    @Override
+                    public void accept(Integer integer) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        JkysLog.e(TAG, "backgroundProcess error: " + throwable);
+                    }
+                });
     }
 }
