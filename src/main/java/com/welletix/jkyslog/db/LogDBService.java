@@ -68,7 +68,7 @@ public class LogDBService {
     /**
      * 获取日志条数
      */
-    public int getCount() {
+    public synchronized int getCount() {
         // The count is cached and only reread after insert or delete marks it stale.
         if (isNeedRefreshCount) {
             count =  DataSupport.count(LogInfo.class);
