@@ -129,8 +129,9 @@ public class CommonService {
      */
     public <T> Disposable getJsonRequest(Class<T> genericClass, Observer<T> observer, String url,Map<String,String> headers,Map<String,String> requestParams, int retryCount,boolean isAsyncCall){
         // Retrofit rejects a null @HeaderMap, so a missing header map becomes an empty one.
-        // requestParams is passed to @QueryMap unchanged.
+        // Retrofit also rejects a null @QueryMap, so missing requestParams become an empty map.
         if(headers==null) headers=new HashMap<>();
+        if(requestParams==null) requestParams=new HashMap<>();
         // Non-null header maps are changed in place. Any Accept the caller set is overwritten, and
         // the caller's map keeps the added entry.
         headers.put("Accept", "application/json");
@@ -164,6 +165,7 @@ public class CommonService {
      */
     public <T> Disposable getRequest(Class<T> genericClass, Observer<T> observer, String url,Map<String,String> headers,Map<String,String> requestParams, int retryCount,boolean isAsyncCall){
         if(headers==null) headers=new HashMap<>();
+        if(requestParams==null) requestParams=new HashMap<>();
         headers.put("Accept", "application/json");
         if(isAsyncCall){
             if(retryCount>0)
@@ -190,6 +192,7 @@ public class CommonService {
      */
     public <T>  Disposable getResponseBodyRequest( Observer<ResponseBody> observer, String url,Map<String,String> headers,Map<String,String> requestParams, int retryCount,boolean isAsyncCall){
         if(headers==null) headers=new HashMap<>();
+        if(requestParams==null) requestParams=new HashMap<>();
         // The Accept header is added even though the result is handed over as a raw ResponseBody.
         headers.put("Accept", "application/json");
         if(isAsyncCall){
