@@ -93,7 +93,7 @@ public class NetworkController {
   }
 
   /**
-   * Unlike noGwApiCallGenic, an empty body string is passed to Gson as is. Exceptions propagate
+   * Like noGwApiCallGenic, an empty body is parsed as "{}". Exceptions propagate
    * unchanged to onError.
    */
   public <T> Disposable noGwApiCallGenicIO(final Class<T> tClass, Observer<T> subscriber, Observable<ResponseBody>
@@ -104,7 +104,7 @@ public class NetworkController {
                                  public T apply(ResponseBody responseBody) throws Exception {
                                    try {
                                      String stringBody = responseBody.string();
-                                     if (stringBody == null) {
+                                     if (TextUtils.isEmpty(stringBody)) {
                                        stringBody = "{}";
                                      }
                                      return GsonUtil.getCommonGson().fromJson(stringBody, tClass);
