@@ -76,8 +76,8 @@ public class RetrofitUtil {
   }
 
   private String httpsProcess(OkHttpClient.Builder builder, String baseUrl) {
-    if (!BaseCommonUtil.buildType.startsWith("qa")) {
-      if (BaseCommonUtil.buildType.equals("pre")) {//pre 改用 https 并加入证书
+    if (BaseCommonUtil.buildType == null || !BaseCommonUtil.buildType.startsWith("qa")) {
+      if ("pre".equals(BaseCommonUtil.buildType)) {//pre 改用 https 并加入证书
         if (baseUrl.startsWith("http://")) {
           baseUrl = baseUrl.replaceFirst("http://", "https://");
         }
@@ -134,7 +134,7 @@ public class RetrofitUtil {
             Request originalRequest = chain.request();
             Request.Builder builder = originalRequest.newBuilder();
             if (originalRequest.header("Content-Type-temp") != null) {
-              builder.addHeader("Content-Type", originalRequest.header("Content-Type-temp"));
+              builder.header("Content-Type", originalRequest.header("Content-Type-temp"));
               builder.removeHeader("Content-Type-temp");
             } else {
               builder.removeHeader("Content-Type");
