@@ -14,6 +14,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -82,7 +83,8 @@ public class ImageLoadManager {
 
     @SuppressWarnings("unchecked")
     public static void loadImage(Object with, String url, Target target, RequestOptions options) {
-        manager(with, null).load(url).apply(options).into(target);
+        View view = target instanceof ViewTarget ? ((ViewTarget<?, ?>) target).getView() : null;
+        manager(with, view).load(url).apply(options).into(target);
     }
 
     /** Downloads the image into Glide's cache and returns the cached file; blocks, so not on the main thread. */
