@@ -48,6 +48,7 @@ class CornerTriangleView : CheckBox {
         triangle_y = array.getDimension(R.styleable.CornerTriangleView_triangle_y,0.0f)
         checkTriangleColor = array.getColor(R.styleable.CornerTriangleView_triangle_check_color,Color.BLUE)
         unCheckTriangleColor= array.getColor(R.styleable.CornerTriangleView_triangle_uncheck_color,Color.CYAN)
+        array.recycle()
     }
 
     override fun onDraw(canvas: Canvas?) {
