@@ -72,10 +72,14 @@ public class DecimalPointTextWatcher implements TextWatcher {
             }
         }
 
-        // Limits digits only when there is no dot; with integer 2, "123" becomes "12".
+        // Limits the digits before the dot; with integer 2, "123" becomes "12" and "123.4" becomes "12.4".
         if (s.toString().trim().length() > integer && !s.toString().trim().contains(".")) {
             mEditText.setText(s.subSequence(0, integer));
             mEditText.setSelection(integer);
+        } else if (s.toString().contains(".") && s.toString().indexOf(".") > integer) {
+            s = s.toString().substring(0, integer) + s.toString().substring(s.toString().indexOf("."));
+            mEditText.setText(s);
+            mEditText.setSelection(s.length());
         }
     }
 
