@@ -128,7 +128,7 @@ class IosSmoothCheckBox : View {
         if (ballBitMap != null && canvas != null) {
             // The top is ballpadding below the padding, which centres the ball because radius =
             // visibleHeight / 2 - ballpadding.
-            canvas.drawBitmap(ballBitMap!!, (ballScorllx + ballStartPos - ballRadius) + paddingLeft, ballpadding + paddingTop.toFloat(), null)
+            canvas.drawBitmap(ballBitMap!!, (ballScorllx + ballStartPos - ballRadius), ballpadding + paddingTop.toFloat(), null)
         }
     }
 
@@ -165,12 +165,6 @@ class IosSmoothCheckBox : View {
                 isScolling = false
             }
         }
-    }
-
-    override fun onDetachedFromWindow() {
-        // Drops the listener so a detached view holds no reference to it.
-        moveListener = null
-        super.onDetachedFromWindow()
     }
 
     interface MoveEndListener{
