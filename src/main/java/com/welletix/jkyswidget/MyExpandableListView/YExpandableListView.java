@@ -156,7 +156,7 @@ public class YExpandableListView extends ExpandableListView implements AbsListVi
                 if(getLastVisiblePosition()==getAdapter().getCount()-1){
                     // This guard stops onLoadMore from firing twice. Only setloadMoreComplete or a
                     // refresh clears it.
-                    if (!isLoadMoreData){
+                    if (!isLoadMoreData&&!isNoMore){
                         // 2: 刷新中
                         if (mHeadView==null||mHeadView.getStatus()<2){
                             //未加载数据完毕
