@@ -40,6 +40,7 @@ class RoundView: View {
 
         cornerRadius = array.getDimension(R.styleable.RoundView_corner_radius, 0.0f)
         fillColor = array.getColor(R.styleable.RoundView_round_color,Color.WHITE)
+        array.recycle()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
