@@ -13,7 +13,10 @@ import android.widget.FrameLayout
  */
 class ShadowLayout : FrameLayout {
 
-    constructor(context: Context?) : super(context!!)
+    constructor(context: Context?) : super(context!!){
+        setLayerType(LAYER_TYPE_SOFTWARE, null)
+        setWillNotDraw(false)
+    }
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs){
         setLayerType(LAYER_TYPE_SOFTWARE, null)
         // ViewGroups skip onDraw by default; without this call the background shape is never
