@@ -82,6 +82,7 @@ public class CropActivity extends BaseActivity {
                         handler.sendEmptyMessage(123);
                     }
                 });
+                executor.shutdown();
             }
         });
 
