@@ -104,6 +104,7 @@ public class PhotoSelectedThumbnailActivity extends PhotoBaseScaleActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ZernToast.showToast(this, "无法读取相册图片");
         }
     }
 }
