@@ -86,18 +86,17 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void hideLoadDialog() {
-        // The showing state is checked on the calling thread, before the dismiss is posted.
-        if (mdialog != null && mdialog.isShowing()) {
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        mdialog.dismiss();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+        // The showing state is checked on the UI thread, inside the posted dismiss.
+        if (getActivity() == null) return;
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (mdialog != null && mdialog.isShowing()) mdialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            });
-        }
+            }
+        });
     }
 }
