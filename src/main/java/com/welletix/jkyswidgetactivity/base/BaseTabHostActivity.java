@@ -60,21 +60,20 @@ public abstract class BaseTabHostActivity extends BaseToolbarActivity {
 	}
 
 	/**
-	 * Reads the private fields mTabStrip and mTextView by reflection. If a field is missing, the
+	 * Takes the tab strip as the layout's first child and reads each tab's private field textView
+	 * by reflection. If a field is missing, the
 	 * exception is only logged and the remaining tabs are left unchanged.
 	 */
 	public void setIndicator(int margin, TabLayout tabs) {
         Class<?> tabLayout = tabs.getClass();
         try {
 
-            Field tabStrip = tabLayout.getDeclaredField("mTabStrip");
-            tabStrip.setAccessible(true);
-            LinearLayout llTab = (LinearLayout) tabStrip.get(tabs);
+            LinearLayout llTab = (LinearLayout) tabs.getChildAt(0);
             // margin is in dp and converted to pixels.
             int size = DeviceUtil.dp2px(margin);
             for (int i = 0; i < llTab.getChildCount(); i++) {
                 View child = llTab.getChildAt(i);
-                Field textViewField = child.getClass().getDeclaredField("mTextView");
+                Field textViewField = child.getClass().getDeclaredField("textView");
                 textViewField.setAccessible(true);
                 TextView textView = (TextView) textViewField.get(child);
                 // Padding is cleared so that the tab width equals the text width.
