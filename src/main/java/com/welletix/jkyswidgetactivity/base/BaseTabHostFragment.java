@@ -50,10 +50,11 @@ public abstract class BaseTabHostFragment extends BaseFragment {
 	 * Call only while the view exists. mainTab is null after onDestroyView.
 	 */
 	public void setIndicator(final int margin) {
-		mainTab.post(new Runnable() {
+		final TabLayout tabs = mainTab;
+		tabs.post(new Runnable() {
 			@Override
 			public void run() {
-				setIndicator(margin, mainTab);
+				setIndicator(margin, tabs);
 			}
 		});
 	}
