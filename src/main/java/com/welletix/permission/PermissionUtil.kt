@@ -59,6 +59,17 @@ object PermissionUtil {
         return deniedListTemp
     }
 
+    private fun markRequested(context: Context, permissions: List<String>) {
+        val editor = context.getSharedPreferences("permission_requested", Context.MODE_PRIVATE).edit()
+        permissions.forEach { editor.putBoolean(it, true) }
+        editor.apply()
+    }
+
+    private fun wasRequested(context: Context, permission: String): Boolean {
+        return context.getSharedPreferences("permission_requested", Context.MODE_PRIVATE)
+            .getBoolean(permission, false)
+    }
+
     private fun permissionName(permission: String): String? {
         return if (permissionNameMap.containsKey(permission)) {
             permissionNameMap[permission]
@@ -193,7 +204,9 @@ object PermissionUtil {
         // fails immediately.
         if (activity is AppCompatActivity && !activity.isFinishing) {
             activity.lifecycleScope.launch {
-                val permanentlyDeniedList = hasPermanentlyDenied(activity, permissions)
+                // A permission never requested here also reports no rationale, so only one asked
+                // before counts as permanently denied.
+                val permanentlyDeniedList = hasPermanentlyDenied(activity, permissions).filter { wasRequested(activity, it) }
                 // Permanently denied permissions are not requested again: the settings dialog is
                 // shown and onFail runs at once.
                 if (permanentlyDeniedList.isNotEmpty()) {
@@ -217,6 +230,7 @@ object PermissionUtil {
                 } else {
                     // Each permission's result is buffered into lists of up to permissions.size,
                     // so a denial is checked across the batch rather than per result.
+                    markRequested(activity, requestList)
                     rxPermissions.requestEach(*requestList.toTypedArray())
                         .buffer(permissions.size).subscribe { permissions ->
                             val deniedList = ArrayList<String>()
