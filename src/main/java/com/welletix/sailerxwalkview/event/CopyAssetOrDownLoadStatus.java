@@ -14,6 +14,11 @@ public class CopyAssetOrDownLoadStatus {
         this.copyStatus = copyStatus;
     }
 
+    public CopyAssetOrDownLoadStatus(String repo, int copyStatus, String toastMsg) {
+        this(repo, copyStatus);
+        this.toastMsg = toastMsg;
+    }
+
     public String getRepo() {
         return repo;
     }
