@@ -154,6 +154,7 @@ class SailerChromeClient(
 
         try {
             var request: Request?
+            fileUri = null
             val intent = Intent()
             if (isCapture) {
                 when {
@@ -167,8 +168,8 @@ class SailerChromeClient(
                     }
                     acceptTypes.contains("image/") -> {
                         intent.action = MediaStore.ACTION_IMAGE_CAPTURE
-                        intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-                        intent.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
 
                         mVFile =
                             File(
@@ -193,7 +194,7 @@ class SailerChromeClient(
                         resultMethod(request)
 
                     }
-                    acceptTypes.contains("audio/") -> {
+                    else -> {
                         intent.action = Intent.ACTION_GET_CONTENT
                         intent.addCategory(Intent.CATEGORY_OPENABLE)
                         intent.type = acceptTypes
