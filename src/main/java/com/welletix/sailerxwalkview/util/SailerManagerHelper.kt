@@ -86,7 +86,7 @@ object SailerManagerHelper {
             databaseEnabled = true
             setTextZoom(100)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+                setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
             }
 
         }
