@@ -3,6 +3,7 @@ package com.welletix.sailerxwalkview.util
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
 import android.view.View
@@ -57,6 +58,10 @@ class SailerWebViewClient(activity: Activity?, errorPagell: LinearLayout?, loadL
      * api < 24
      */
     override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
+        if (url.startsWith("tel:")) {
+            view!!.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            return true
+        }
         SailerManagerHelper.openNewPageProcess(
             view!!,
             url
@@ -80,8 +85,10 @@ class SailerWebViewClient(activity: Activity?, errorPagell: LinearLayout?, loadL
         loadListener.onPageFinish()
 
         val shouldFireReady = (webView.tag as? Boolean) ?: false
-        if (url.contains("vendor-site.example") ||
-            url.contains(SailerActionHandler.APP_FILE_URL) ||
+        val pageUri = Uri.parse(url)
+        val pageHost = pageUri.host ?: ""
+        if (pageHost == "vendor-site.example" || pageHost.endsWith(".vendor-site.example") ||
+            (pageUri.scheme == "file" && url.contains(SailerActionHandler.APP_FILE_URL)) ||
             (url.contains("build/www/shop") && shouldFireReady)) {
 
             SailerManagerHelper.sailerProxyHelper?.fireSetUserInfo(activity, webView)
