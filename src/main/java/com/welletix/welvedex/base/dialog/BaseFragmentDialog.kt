@@ -89,7 +89,7 @@ abstract class BaseFragmentDialog : DialogFragment() {
     }
 
     protected abstract fun getLayoutResId(): Int//用于设置每个dialog的布局
-    protected fun getDialogStyle(): Int {
+    protected open fun getDialogStyle(): Int {
         return 0
     }//用来设置dialog展示全局的Style
 
