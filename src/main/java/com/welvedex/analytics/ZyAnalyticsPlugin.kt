@@ -106,11 +106,11 @@ class ZyAnalyticsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware, Lifec
             }
             "getUserId" -> try {
                 // With no uid, "-1000" parses to the Long -1000. A non-numeric uid makes toLong
-                // throw, and the catch replies with the String "-1000", so callers may receive
-                // either type.
+                // throw, and the catch replies with the Long -1000, so callers always receive a
+                // number.
                 result.success((ZYTracker.getUid() ?: "-1000").toLong())
             } catch (e: Exception) {
-                result.success("-1000")
+                result.success(-1000L)
             }
             "getZyDeviceId" -> try {
 
