@@ -48,7 +48,7 @@ public class CapsuleUiPlugin: FlutterPlugin, MethodCallHandler {
     @JvmStatic
     fun registerWith(registrar: Registrar) {
       val channel = MethodChannel(registrar.messenger(), "capsule_ui");
-      val channel1 = MethodChannel(registrar.messenger(), "capsule_ui/capsuleImage");
+      val channel1 = MethodChannel(registrar.messenger(), "capsule_ui/loadImage");
       val plugin = CapsuleUiPlugin()
       channel.setMethodCallHandler(plugin)
       channel1.setMethodCallHandler(plugin)
