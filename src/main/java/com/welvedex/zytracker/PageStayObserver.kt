@@ -57,7 +57,7 @@ class PageStayObserver (
         if (endTime == -1L) return
         this@PageStayObserver.stayTime = endTime - startTime
         CommonLog.d("LifeCircleObserver========trackStayTime----------stayTime:$stayTime")
-        ZYTracker.trackPageFinish("",startTime,stayTime)
+        ZYTracker.trackPageFinish(pageId,startTime,stayTime)
         // Resetting both to -1 stops a second pause without a new resume from reporting the same
         // interval again.
         startTime = -1L
