@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 class DBExecutor<T> {
     /**
      * Each executeOperation call replaces this container. Every terminal callback disposes the
-     * current one, ending the subscription.
+     * container of its own call, ending that subscription.
      */
     var mDisposable: CompositeDisposable? = null
 
@@ -27,13 +27,15 @@ class DBExecutor<T> {
      */
     private fun getResultSubscriber(callback: DBCallback<T>?): Consumer<T> {
         return object : Consumer<T> {
+            private val disposable = mDisposable
+
             override fun accept(o: T) {
                 if (o != null) {
                     callback?.onSuccess(o)
                 } else {
                     callback?.onFailed(DBException(-1, "date is null"))
                 }
-                mDisposable!!.dispose()
+                disposable!!.dispose()
             }
 
         }
@@ -46,20 +48,24 @@ class DBExecutor<T> {
     private fun getErrorSubscriber(callback: FailedCallback?): Consumer<Throwable> {
         //当出现error的时候，我们执行观察者的onError回调，并且取消订阅，不会在调用onComplete
         return object : Consumer<Throwable> {
+            private val disposable = mDisposable
+
             override fun accept(t: Throwable) {
                 callback?.onFailed(DBException(-2, t))
-                mDisposable!!.dispose()
+                disposable!!.dispose()
             }
         }
     }
 
     private fun getCompleteAction(callback: CompleteCallback?): Action {
         return object : Action {
+            private val disposable = mDisposable
+
             override fun run() {
                 if (callback != null) {
                     callback.onComplete()
                 }
-                mDisposable!!.dispose()
+                disposable!!.dispose()
             }
         }
     }
@@ -76,8 +82,10 @@ class DBExecutor<T> {
                     getResultSubscriber(null),
                     getErrorSubscriber(null),
                     object : Action {
+                        private val disposable = mDisposable
+
                         override fun run() {
-                            mDisposable!!.dispose();
+                            disposable!!.dispose();
                         }
                     })
         )
@@ -95,8 +103,10 @@ class DBExecutor<T> {
                     getResultSubscriber(callback),
                     getErrorSubscriber(callback),
                     object : Action {
+                        private val disposable = mDisposable
+
                         override fun run() {
-                            mDisposable!!.dispose();
+                            disposable!!.dispose();
                         }
                     })
         )
