@@ -168,11 +168,11 @@ class ReportExecutor private constructor(context: Context) {
         val size = mEvents.size
         val maxEventSize: Int = mEventStrategy.getMaxReport()
         // Above 50 events the list is cut into slices of 50, each sent by its own EventWrapImpl.
-        // For example 120 events give batch = 120 / 50 + 1 = 3, covering indices 0-49, 50-99 and
+        // For example 120 events give batch = (120 + 49) / 50 = 3, covering indices 0-49, 50-99 and
         // 100-119.
         if (size > mEventStrategy.getMaxReport()) {
             //分批上报
-            val batch = size / maxEventSize + 1
+            val batch = (size + maxEventSize - 1) / maxEventSize
             for (index in 0 until batch) {
                 val list = LinkedList<T>()
                 for (j in maxEventSize * index until maxEventSize * (index + 1)) {
@@ -351,16 +351,23 @@ class ReportExecutor private constructor(context: Context) {
                             // message was sent.
                             if (executor.hasNetwork()) {
                                 val runnable = Runnable {
-                                    // Any type other than "buried", "log" or "all" matches no
-                                    // branch and uploads nothing.
-                                    when (type) {
-                                        "buried" -> {
-                                            dataPacketBuried()
+                                    try {
+                                        // Any type other than "buried", "log" or "all" matches no
+                                        // branch and uploads nothing.
+                                        when (type) {
+                                            "buried" -> {
+                                                dataPacketBuried()
+                                            }
+                                            "log" -> {
+                                                dataPacketLog()
+                                            }
+                                            "all" -> dataPacketAll()
                                         }
-                                        "log" -> {
-                                            dataPacketLog()
-                                        }
-                                        "all" -> dataPacketAll()
+                                    } catch (throwable: Throwable) {
+                                        trackerCallback.log(
+                                            LogType.Error,
+                                            "ReportHandler upload failed, type:$type ${Log.getStackTraceString(throwable)}"
+                                        )
                                     }
                                 }
                                 singleExecutor.submit(runnable)
