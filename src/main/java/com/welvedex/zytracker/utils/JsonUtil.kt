@@ -51,7 +51,7 @@ class JsonUtil private constructor() {
         return arrayList
     }
 
-    fun <T> parseJson2ArryList(json: String): T {
+    inline fun <reified T> parseJson2ArryList(json: String): T {
         val type: Type = object : TypeToken<T?>() {}.getType()
         return gson.fromJson(json, type)
     }
