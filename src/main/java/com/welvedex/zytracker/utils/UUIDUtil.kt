@@ -111,7 +111,7 @@ class UUIDUtil {
                 return false
             }catch (e:Exception){
                 e.printStackTrace()
-                return true
+                return false
             }
         }
 
