@@ -167,6 +167,10 @@ class NotifyCallingActivity : BaseTopActivity(), AppAVCallStateSubScriber {
         super.onDestroy()
         // Stopping the ringer here covers every way the screen can close.
         AVChatSoundPlayer.stop()
+        AVCallCenter.sInstance.unRegister(this)
+        headImg = null
+        nickNameTV = null
+        notifyTV = null
     }
 
     /**
