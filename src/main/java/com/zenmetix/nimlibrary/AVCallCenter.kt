@@ -140,7 +140,8 @@ class AVCallCenter {
     }
 
     fun hangupAll() {
-        for (subscriber in appAVCallStateSubScriberPool) {
+        val dest = appAVCallStateSubScriberPool.clone() as ArrayList<AppAVCallStateSubScriber>
+        for (subscriber in dest) {
             subscriber.hangup()
         }
     }
