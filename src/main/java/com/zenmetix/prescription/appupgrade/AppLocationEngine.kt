@@ -36,7 +36,8 @@ class AppLocationEngine : LocationEngine {
      */
     @SuppressLint("MissingPermission")
     override fun location(locationCallback: LocationCallback) {
-        mLocationClient = AMapLocationClient(App.INSTANCE)
+        val client = AMapLocationClient(App.INSTANCE)
+        mLocationClient = client
         mLocationClient?.setLocationListener(object : AMapLocationListener {
             override fun onLocationChanged(location: AMapLocation?) {
                 Timber.d(location.toJson())
@@ -56,8 +57,10 @@ class AppLocationEngine : LocationEngine {
                     } else {
                         locationCallback.onLocationResult(0.0, 0.0, "")
                     }
-                    // 单次定位，拿到结果后停止
-                    mLocationClient?.stopLocation()
+                    // 单次定位，拿到结果后停止; each call's own client is destroyed, so an earlier
+                    // call still waiting is not cut off by a later one.
+                    client.stopLocation()
+                    client.onDestroy()
                 }
             }
 
