@@ -17,8 +17,8 @@ class AppZYHttpEngine : ZYHttpEngine {
             ZyHttp.GET(url).addHeaders(headers)
                 .request(object : ApiCallback<BaseBean<AppUpdateInfo>>() {
                     override fun onSuccess(result: BaseBean<AppUpdateInfo>?) {
-                        // A success callback with a null body throws NullPointerException here.
-                        continuation.resume(result!!)
+                        // A success callback with a null body resumes with null.
+                        continuation.resume(result)
                     }
 
                     override fun onFail(errorCode: Int, errorMsg: String?) {
