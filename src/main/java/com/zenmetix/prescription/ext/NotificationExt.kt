@@ -8,18 +8,16 @@ import androidx.core.app.NotificationCompat
 import com.zenmetix.prescription.R
 import com.zenmetix.prescription.receiver.IMNotificationReceiver
 
-private const val REQUEST_CODE = 0
-
 /** Builds and delivers the notification. */
 fun NotificationManager.sendIMNotification(title:String, message: String,groupId:Long,channel:String,applicationContext: Context) {
     val contentIntent = Intent(applicationContext, IMNotificationReceiver::class.java)
     // IMNotificationReceiver reads groupId from this extra when the notification is tapped.
     contentIntent.also { it.putExtra("groupId",groupId) }
-    // A fixed request code with FLAG_UPDATE_CURRENT gives every notification the same
-    // PendingIntent, so the latest groupId extra overwrites earlier ones.
+    // The request code is derived from groupId so each group gets its own PendingIntent,
+    // and FLAG_UPDATE_CURRENT only refreshes the extra for the same group.
     val contentPendingIntent = PendingIntent.getBroadcast(
             applicationContext,
-            REQUEST_CODE,
+            groupId.toInt(),
             contentIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
