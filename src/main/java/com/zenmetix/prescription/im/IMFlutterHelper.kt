@@ -46,8 +46,7 @@ object IMFlutterHelper {
         methodChannel =MethodChannel(flutterEngine?.dartExecutor, INTERACTIVE_CHANNEL_NAME)
         methodChannel?.setMethodCallHandler(object : MethodChannel.MethodCallHandler {
             override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-                // Unlisted methods, showPermissionForbiddenDialog and im_log_save never send a
-                // result back to Dart.
+                // Unlisted methods never send a result back to Dart.
                 when (call.method) {
                     "checkFloating" -> {
                         val topAvtivity = PagesHelper.getTopActivity()
@@ -121,10 +120,12 @@ object IMFlutterHelper {
                                 false
                             )
                         }
+                        result.success(null)
                     }
 
                     "im_log_save" ->{
                         TrackerLog.flutterIMlog("save_log",call.arguments.toJson())
+                        result.success(null)
                     }
 
                     "im_openWeb" ->{
