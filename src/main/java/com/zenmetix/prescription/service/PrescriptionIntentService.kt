@@ -61,6 +61,9 @@ class PrescriptionIntentService : AppIntentService() {
         } catch (e: JsonSyntaxException) {
             e.printStackTrace()
         }
+        if (pushData?.data == null) {
+            return
+        }
         try {
             Log.d("Prescription", "data:$data")
             // The payload is parsed a second time, so the raw nested "data.data" object can be
