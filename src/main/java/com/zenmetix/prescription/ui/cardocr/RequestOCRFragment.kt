@@ -101,6 +101,8 @@ class RequestOCRFragment : Fragment(), KodeinAware {
                     }else{
                         // RESULT_OK without intent data is reported as failure with code 1.
                         listener?.onRequestOCR(1, ocrData) }
+                } else {
+                    listener?.onRequestOCR(1, ocrData)
                 }
             }
             // Runs after every result, whatever the request or result code.
