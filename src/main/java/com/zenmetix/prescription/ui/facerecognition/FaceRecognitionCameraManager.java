@@ -217,6 +217,9 @@ public class FaceRecognitionCameraManager {
         }
         this.faceDetectorCallBack = faceDetectorCallBack;
         mCamera = openFrontCamera();
+        if (mCamera == null) {
+            return;
+        }
         Camera.Parameters parameters = mCamera.getParameters();
         // Height and width are swapped here. A 1080x1920 view gives a ratio of 1920/1080 and a
         // target height of 1080.
