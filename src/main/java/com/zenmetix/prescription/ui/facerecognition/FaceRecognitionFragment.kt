@@ -236,12 +236,14 @@ class FaceRecognitionFragment : Hilt_FaceRecognitionFragment() {
     }
 
     private var mTimer: Timer? = Timer()
+    private var mTimerTask: TimerTask? = null
     /**
      * Each call schedules a new one-shot task 90 000 ms (90 s) ahead. The task runs on the Timer
      * thread, so the dialog is posted to the UI thread.
      */
     private fun timer() {
         isTimeout = false
+        mTimerTask?.cancel()
         mTimer?.schedule(object : TimerTask() {
             override fun run() {
                 activity?.apply {
@@ -250,7 +252,7 @@ class FaceRecognitionFragment : Hilt_FaceRecognitionFragment() {
                     }
                 }
             }
-        }, INTERVAL.toLong())
+        }.also { mTimerTask = it }, INTERVAL.toLong())
     }
 
     override fun onDestroy() {
