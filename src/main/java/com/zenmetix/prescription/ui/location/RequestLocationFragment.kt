@@ -30,7 +30,8 @@ class  RequestLocationFragment : Fragment(){
                     Log.e("AmapError", "location Error, ErrCode:"
                             + location.errorCode + " , errInfo:"
                             + location.errorInfo)
-                    this.listener?.onRequestLocation(1, LocationData())
+                    locationData = LocationData()
+                    this.listener?.onRequestLocation(1, this.locationData!!)
                 }
                 mLocationClient?.stopLocation()
                 removeFragment()
@@ -71,6 +72,12 @@ class  RequestLocationFragment : Fragment(){
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cleared when the instance is destroyed, so it keeps no stale result.
+        locationData = null
+    }
+
     private fun initLocation() {
         val mLocationOption = AMapLocationClientOption()
         // 关闭模拟位置
@@ -91,8 +98,6 @@ class  RequestLocationFragment : Fragment(){
     }
     
     private fun removeFragment(){
-        // Cleared before removal, so this instance keeps no stale result.
-        locationData = null
         parentFragmentManager?.beginTransaction()
             ?.remove(this)
             ?.commitAllowingStateLoss()
