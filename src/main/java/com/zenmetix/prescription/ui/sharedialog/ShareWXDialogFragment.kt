@@ -85,7 +85,7 @@ class ShareWXDialogFragment : BottomSheetDialogFragment() {
             // IO dispatcher, because shareWXSession blocks on image loading; dismissal must return
             // to Main.
             lifecycleScope.launch(Dispatchers.IO) {
-                shareWXSession(shareInfo, SendMessageToWX.Req.WXSceneSession)
+                runCatching { shareWXSession(shareInfo, SendMessageToWX.Req.WXSceneSession) }
                 withContext(Dispatchers.Main) {
                     dismissAllowingStateLoss()
                 }
@@ -93,7 +93,7 @@ class ShareWXDialogFragment : BottomSheetDialogFragment() {
         }
         requireView().findViewById<TextView>(com.norvora.prescription.R.id.tv_weixinquan).setOnClickListener {
             lifecycleScope.launch(Dispatchers.IO) {
-                shareWXSession(shareInfo, SendMessageToWX.Req.WXSceneTimeline)
+                runCatching { shareWXSession(shareInfo, SendMessageToWX.Req.WXSceneTimeline) }
                 withContext(Dispatchers.Main) {
                     dismissAllowingStateLoss()
                 }
