@@ -133,6 +133,7 @@ class SplashFragment : BaseFragment() {
     private fun onNewState(state: SplashViewState) {
         if (state.throwable != null) {
             iniInfo(true)
+            return
         }
         if (state.isLoading) {
         } else {
