@@ -61,10 +61,12 @@ class WebFragment:BaseFragment() {
         }
         //页面内跳转 针对API>=21
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+            if (super.shouldOverrideUrlLoading(view, request)) return true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 view?.loadUrl(request?.url.toString())
+                return true
             }
-            return super.shouldOverrideUrlLoading(view, request)
+            return false
         }
 
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
@@ -103,8 +105,8 @@ class WebFragment:BaseFragment() {
         requireView().findViewById<CenterTitleToolbar>(com.norvora.prescription.R.id.toolbar).setNavigationOnClickListener {
             requireActivity().onBackPressed()
         }
-        model.appBarConfig.observeForever(){appBarSet(it)}
-        model.title.observeForever { requireView().findViewById<CenterTitleToolbar>(com.norvora.prescription.R.id.toolbar).setTitle(it) }
+        model.appBarConfig.observe(viewLifecycleOwner){appBarSet(it)}
+        model.title.observe(viewLifecycleOwner) { requireView().findViewById<CenterTitleToolbar>(com.norvora.prescription.R.id.toolbar).setTitle(it) }
 
         // The AgentWeb outlives the view when the fragment comes back from the back stack. Only
         // its wrapper layout is re-attached, which keeps the loaded page and its history.
@@ -192,7 +194,11 @@ class WebFragment:BaseFragment() {
                         if(!TextUtils.isEmpty(menu.color)){
                             // Color.parseColor throws on a string it cannot parse, such as one
                             // with no leading '#'.
-                            it.setSpan(ForegroundColorSpan(Color.parseColor(menu.color)),0,it.length,0)
+                            try {
+                                it.setSpan(ForegroundColorSpan(Color.parseColor(menu.color)),0,it.length,0)
+                            } catch (e: IllegalArgumentException) {
+                                Timber.d("color:${e.message}")
+                            }
                         }
                     }
                     requireView().findViewById<CenterTitleToolbar>(com.norvora.prescription.R.id.toolbar)
