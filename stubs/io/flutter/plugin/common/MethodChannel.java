@@ -22,6 +22,10 @@ public class MethodChannel {
         this.name = name;
     }
 
+    public MethodChannel(BinaryMessenger messenger, String name, MethodCodec codec) {
+        this(messenger, name);
+    }
+
     public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.setMethodCallHandler(name, handler);
     }

@@ -4,6 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.JSONMethodCodec
 import io.flutter.plugin.common.MethodChannel
 
 /**
@@ -14,11 +15,11 @@ object HookFlutterClipBordUtil {
     private const val PLATFORM_CHANNEL = "flutter/platform"
 
     fun hookClipBoard(engine: FlutterEngine) {
-        MethodChannel(engine.dartExecutor, PLATFORM_CHANNEL).setMethodCallHandler { call, result ->
+        MethodChannel(engine.dartExecutor, PLATFORM_CHANNEL, JSONMethodCodec.INSTANCE).setMethodCallHandler { call, result ->
             val clipboard = PrivacySentryHelp.context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
             when (call.method) {
                 "Clipboard.setData" -> {
-                    val text = (call.arguments as? Map<*, *>)?.get("text")?.toString()
+                    val text = call.argument<Any>("text")?.toString()
                     clipboard?.setPrimaryClip(ClipData.newPlainText("text", text))
                     result.success(null)
                 }
