@@ -4,6 +4,7 @@ import com.zenmetix.prescription.http.BaseEntity
 import com.zenmetix.prescription.http.Errors
 import com.zenmetix.prescription.http.Results
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * <pre>
@@ -34,8 +35,10 @@ suspend fun <T> processApiResponse(requestFunc: suspend () -> Response<BaseEntit
             Results.failure(Errors.NetworkError(code, message))
         }
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Any exception produces a NetworkError with its default values.
+        // Any other exception produces a NetworkError with its default values.
         Results.failure(Errors.NetworkError())
     }
 }
