@@ -156,9 +156,11 @@ object TrackerInitiator {
             )
             try {
                 // Goes through the single-argument push (its own logging and catch), then asks the
-                // SDK to upload.
+                // SDK to upload when immediate upload is requested.
                 pushEvent(eventId)
-                ZYTracker.startUpload()
+                if (isImmediatelyUpload) {
+                    ZYTracker.startUpload()
+                }
             } catch (e: Exception) {
                 Timber.e("pushEvent error:" + e.toString())
                 CrashReport.postCatchedException(e)
