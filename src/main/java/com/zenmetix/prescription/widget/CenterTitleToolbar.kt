@@ -22,10 +22,16 @@ class CenterTitleToolbar @JvmOverloads constructor(
             setSingleLine()
         }
         addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        val initialTitle = super.getTitle()
+        if (initialTitle != null) {
+            super.setTitle(null)
+            titleView?.text = initialTitle
+        }
     }
 
     override fun setTitle(title: CharSequence?) {
-        titleView?.text = title
+        val view = titleView
+        if (view == null) super.setTitle(title) else view.text = title
     }
 
     override fun getTitle(): CharSequence? = titleView?.text
