@@ -1,10 +1,11 @@
 package com.peldebex.avchat.manager.net
 
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Never throws: HTTP errors keep status code and message, ok=false uses the server error or "000",
- * any exception becomes the default NetworkError.
+ * Throws only a cancellation: HTTP errors keep status code and message, ok=false uses the server
+ * error or "000", any other exception becomes the default NetworkError.
  */
 internal suspend fun <T> processApiResponse(requestFunc: suspend () -> Response<BaseEntity<T>>): Results<T> {
     return try {
@@ -24,6 +25,8 @@ internal suspend fun <T> processApiResponse(requestFunc: suspend () -> Response<
         } else {
             Results.failure<T>(Errors.NetworkError(code.toString(), msg))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         Results.failure<T>(Errors.NetworkError())
