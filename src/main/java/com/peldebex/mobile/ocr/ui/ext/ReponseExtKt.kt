@@ -6,6 +6,7 @@ import com.peldebex.mobile.ocr.ui.entity.BaseEntity
 import com.peldebex.mobile.ocr.ui.entity.Errors
 import com.peldebex.mobile.ocr.ui.entity.Results
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun <T> processApiResponseOCR(
     requestFunc: suspend () -> Response<BaseEntity<T>>
@@ -28,9 +29,11 @@ suspend fun <T> processApiResponseOCR(
         } else {
             Results.failure(Errors.NetworkError(code.toString(),message))
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
-        // Any exception becomes a default NetworkError, and its cause is only printed.
+        // Any other exception becomes a default NetworkError, and its cause is only printed.
         Results.failure(Errors.NetworkError())
     }
 }
