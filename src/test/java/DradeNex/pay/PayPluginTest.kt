@@ -95,6 +95,14 @@ class PayPluginTest {
         assertEquals("payFinishedWithResult 0", toDart())
     }
 
+    @Test fun resultsReachDartAfterTheActivityAttachesAgain() {
+        engine.detachFromActivity()
+        engine.attachToActivity(host)
+        dart("pay", mapOf("payString" to "{\"object\":\"charge\",\"channel\":\"alipay\"}"))
+        pingpp()
+        assertEquals("payFinishedWithResult 0", toDart())
+    }
+
     @Test fun notAChargeIsInvalid() {
         dart("pay", mapOf("payString" to "{\"object\":\"order\",\"channel\":\"alipay\"}"))
         pingpp()
