@@ -41,4 +41,12 @@ class PrescriptionIntentServiceTest {
         // A tap goes to the click receiver, which tracks it and opens the app.
         assertEquals(ClickPushReceiver::class.java.name, shadowOf(notification.contentIntent).savedIntent.component?.className)
     }
+
+    @Test fun aPushThatDoesNotParseIsDropped() {
+        GetuiUtils.getuiInit(app, PrescriptionIntentService::class.java)
+        shadowOf(app).clearStartedServices()
+
+        push("""{"data":{"pushId":"p2","content":"处方已审核","targetType":""}}""")
+        assertEquals(0, shadowOf(notifications).allNotifications.size)
+    }
 }
