@@ -176,7 +176,10 @@ public class FaceRecognitionFragment extends BaseTopFragment implements FaceReco
                 }
             });
         });
-        timer();
+        // A timeout already shown stays until the user retries.
+        if (!isTimeout) {
+            timer();
+        }
     }
 
     @Override
