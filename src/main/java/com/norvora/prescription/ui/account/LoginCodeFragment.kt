@@ -301,6 +301,7 @@ class LoginCodeFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
                 }
 
                 override fun onSuccess() {
+                    val appContext = context?.applicationContext ?: return
 
                     //登陆升级模块
                     ZYUpgradeManager.setPhone(phone.toString())
@@ -317,7 +318,7 @@ class LoginCodeFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
                         response.userInfo?.name ?: "")
 
                     // The IM token is stored under the key "yxToken".
-                    SpUtil.inputSP(requireContext().applicationContext, "yxToken", response.yxToken)
+                    SpUtil.inputSP(appContext, "yxToken", response.yxToken)
                     val model = MaWeakRequestModel<Any>()
                     model.dataobj = response
                     // The activity is held weakly so the request model does not keep it alive.
@@ -325,7 +326,7 @@ class LoginCodeFragment : BaseTopFragment(), GWResponseListener, KodeinAware {
                     model.putKeyData("phone",phone)
                     val prescriptionService = PrescriptionService()
                     prescriptionService.loginSuccessByCode(
-                        requireContext().applicationContext,
+                        appContext,
                         model
                     )
                 }
