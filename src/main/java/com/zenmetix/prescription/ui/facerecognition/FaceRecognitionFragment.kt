@@ -105,7 +105,8 @@ class FaceRecognitionFragment : Hilt_FaceRecognitionFragment() {
                 }
             }
         })
-        timer()
+        // A timeout already shown stays until the user retries.
+        if (!isTimeout) timer()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
