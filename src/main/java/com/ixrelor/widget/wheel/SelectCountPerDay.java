@@ -108,6 +108,7 @@ public class SelectCountPerDay extends PopupWindow implements OnWheelScrollListe
 
 	public SelectCountPerDay(Context context, String title) {
 		this(context);
+		tvDes.setText(title);
 	}
 
 	/**
