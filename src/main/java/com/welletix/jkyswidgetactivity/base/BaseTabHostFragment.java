@@ -67,13 +67,11 @@ public abstract class BaseTabHostFragment extends BaseFragment {
 		Class<?> tabLayout = tabs.getClass();
 		try {
 
-			Field tabStrip = tabLayout.getDeclaredField("mTabStrip");
-			tabStrip.setAccessible(true);
-			LinearLayout llTab = (LinearLayout) tabStrip.get(tabs);
+			LinearLayout llTab = (LinearLayout) tabs.getChildAt(0);
 			int size = DeviceUtil.dp2px(margin);
 			for (int i = 0; i < llTab.getChildCount(); i++) {
 				View child = llTab.getChildAt(i);
-				Field textViewField = child.getClass().getDeclaredField("mTextView");
+				Field textViewField = child.getClass().getDeclaredField("textView");
 				textViewField.setAccessible(true);
 				TextView textView = (TextView) textViewField.get(child);
 				child.setPadding(0, 0, 0, 0);
