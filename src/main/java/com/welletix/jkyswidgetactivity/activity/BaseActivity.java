@@ -65,21 +65,19 @@ public abstract class BaseActivity extends CommonTopActivity implements GWRespon
 
     public void hideLoadDialog() {
 
-        // Posts nothing if the dialog was never created or is not showing.
-        if (mdialog != null && mdialog.isShowing()) {
-            runOnUiThread(new Runnable() {
+        // The showing state is checked on the UI thread, after a posted show has run.
+        runOnUiThread(new Runnable() {
 
-                @Override
-                public void run() {
-                    try {
-                        mdialog.dismiss();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-
+            @Override
+            public void run() {
+                try {
+                    if (mdialog != null && mdialog.isShowing()) mdialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            });
-        }
+
+            }
+        });
     }
 
     protected boolean isDialogShowing(){
