@@ -140,11 +140,14 @@ public class BaseFragment extends BaseTopFragment implements View.OnClickListene
     }
 
     public void hideLoadDialog() {
-        if (this.mdialog != null && this.mdialog.isShowing() && this.getActivity() != null) {
+        if (this.getActivity() != null) {
             this.getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                        BaseFragment.this.mdialog.dismiss();
+                        // Checked here, after a posted show has run.
+                        if (BaseFragment.this.mdialog != null && BaseFragment.this.mdialog.isShowing()) {
+                            BaseFragment.this.mdialog.dismiss();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
