@@ -103,32 +103,33 @@ class AppUpdateDialogFragment : DialogFragment(){
             //查询下载状态
             val query = DownloadManager.Query()
             query.setFilterById(downloadReference)
-            val cursor = downloadManager.query(query)
-            if (cursor.moveToNext()) {
-                val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
-                if (status == DownloadManager.STATUS_FAILED) {
-                    updateUpgradeState(AppDownloadState.APP_DOWNLOAD_FAILURE)
-                    LogHelp.d("AppUpdateDialogFragment", "开始下载STATUS_FAILED")
+            downloadManager.query(query).use { cursor ->
+                if (cursor.moveToNext()) {
+                    val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                    if (status == DownloadManager.STATUS_FAILED) {
+                        updateUpgradeState(AppDownloadState.APP_DOWNLOAD_FAILURE)
+                        LogHelp.d("AppUpdateDialogFragment", "开始下载STATUS_FAILED")
+                        downloadReference = -1
+                        viewHideShow(false)
+                        ToastUtil.toast("文件下载失败...")
+                    } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                        updateUpgradeState(AppDownloadState.APP_DOWNLOAD_SUCCESS)
+                        val fileUri = cursor.getUri(DownloadManager.COLUMN_LOCAL_URI)
+                        val installFile = File(fileUri.path)
+                        installApk(installFile)
+                        viewHideShow(false)
+                    } else {
+                        updateUpgradeState(AppDownloadState.APP_DOWNLOAD_RUNNING)
+                        LogHelp.d("AppUpdateDialogFragment", "开始下载else")
+                        ToastUtil.toast("正在下载中...")
+                    }
+                } else {
+                    LogHelp.d("AppUpdateDialogFragment", "开始下载：downloadReference = -1")
                     downloadReference = -1
+                    updateUpgradeState(AppDownloadState.APP_DOWNLOAD_FAILURE)
                     viewHideShow(false)
                     ToastUtil.toast("文件下载失败...")
-                } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                    updateUpgradeState(AppDownloadState.APP_DOWNLOAD_SUCCESS)
-                    val fileUri = cursor.getUri(DownloadManager.COLUMN_LOCAL_URI)
-                    val installFile = File(fileUri.path)
-                    installApk(installFile)
-                    viewHideShow(false)
-                } else {
-                    updateUpgradeState(AppDownloadState.APP_DOWNLOAD_RUNNING)
-                    LogHelp.d("AppUpdateDialogFragment", "开始下载else")
-                    ToastUtil.toast("正在下载中...")
                 }
-            } else {
-                LogHelp.d("AppUpdateDialogFragment", "开始下载：downloadReference = -1")
-                downloadReference = -1
-                updateUpgradeState(AppDownloadState.APP_DOWNLOAD_FAILURE)
-                viewHideShow(false)
-                ToastUtil.toast("文件下载失败...")
             }
         } else {
             LogHelp.d("AppUpdateDialogFragment", "开始下载：downloadReference <0 ")
