@@ -101,9 +101,7 @@ class UUIDUtil {
                 }
                 try {
                     // FileOutputStream truncates, so the file holds only the new UUID afterwards.
-                    var os = FileOutputStream(file)
-                    os.write(uuid.toByteArray())
-                    os.close()
+                    FileOutputStream(file).use { os -> os.write(uuid.toByteArray()) }
                     return true
                 } catch (e: IOException) {
                 }
