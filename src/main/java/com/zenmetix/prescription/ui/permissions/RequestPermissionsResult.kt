@@ -81,9 +81,12 @@ class RequestPermissionsResult {
                     // commitNow runs the add immediately, and allowing state loss avoids the
                     // exception thrown after state is saved.
                     CoroutineScope(Dispatchers.Main).launch {
-                        activity.supportFragmentManager.beginTransaction()
-                            .add(fragment, TAG)
-                            .commitNowAllowingStateLoss()
+                        val fm = activity.supportFragmentManager
+                        if (fm.isDestroyed) return@launch
+                        (fm.findFragmentByTag(TAG) as RequestPermissionsFragment?)?.setListener(listener)
+                            ?: fm.beginTransaction()
+                                .add(fragment, TAG)
+                                .commitNowAllowingStateLoss()
                     }
                 }
             }
