@@ -63,9 +63,12 @@ class InlineLocationResult{
                 // The commit runs on the main dispatcher. State loss is allowed, so it still
                 // happens after state has been saved.
                 CoroutineScope(Dispatchers.Main).launch {
-                    activity.supportFragmentManager.beginTransaction()
-                        .add(requestLocationFragment, TAG)
-                        .commitNowAllowingStateLoss()
+                    val fm = activity.supportFragmentManager
+                    if (fm.isDestroyed) return@launch
+                    (fm.findFragmentByTag(TAG) as RequestLocationFragment?)?.setListener(listener)
+                        ?: fm.beginTransaction()
+                            .add(requestLocationFragment, TAG)
+                            .commitNowAllowingStateLoss()
 
                 }
 
