@@ -63,8 +63,10 @@ class InlineScanResult(
                 // commitNow attaches the fragment at once, which runs its onCreate and opens the
                 // camera; state loss is allowed so the commit goes ahead after the state is saved.
                 CoroutineScope(Dispatchers.Main).launch{
-                    supportFragmentManager.beginTransaction().add(activityResultFragment, TAG)
-                        .commitNowAllowingStateLoss()
+                    if (supportFragmentManager.isDestroyed) return@launch
+                    (supportFragmentManager.findFragmentByTag(TAG) as RequestOCRFragment?)?.setListener(listener)
+                        ?: supportFragmentManager.beginTransaction().add(activityResultFragment, TAG)
+                            .commitNowAllowingStateLoss()
                 }
             }
         }
