@@ -132,6 +132,12 @@ class ZyAnalyticsPluginTest {
         dart("setUserId", mapOf("userId" to null))
     }
 
+    /** After sign-out (a null user id) the id is still a number, as Dart reads it. */
+    @Test fun aSignedOutUserIdIsANumber() {
+        dart("setUserId", mapOf("userId" to null))
+        assertEquals(-1000L, dart("getUserId"))
+    }
+
     @Test fun customEventIsALog() {
         dart("pushCustomEvent", mapOf("trackId" to "c-custom", "custom" to "{\"k\":\"v\"}"))
         await("stored") { logs.any { it.trackId == "c-custom" && it.custom == "{\"k\":\"v\"}" } }
