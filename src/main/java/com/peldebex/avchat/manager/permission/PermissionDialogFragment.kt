@@ -103,12 +103,11 @@ class PermissionDialogFragment : DialogFragment() {
     }
 
     private fun removeFragment() {
-        // requireActivity throws if the fragment is detached. Allowing state loss avoids a throw
-        // after the state is saved.
-        val activity = requireActivity()
-        activity.supportFragmentManager.beginTransaction()
-            .remove(this@PermissionDialogFragment)
-            .commitAllowingStateLoss()
+        // Does nothing once the fragment is detached. Allowing state loss avoids a throw after
+        // the state is saved.
+        activity?.supportFragmentManager?.beginTransaction()
+            ?.remove(this@PermissionDialogFragment)
+            ?.commitAllowingStateLoss()
     }
 
     companion object {
