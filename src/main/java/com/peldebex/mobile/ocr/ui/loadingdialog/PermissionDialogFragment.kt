@@ -47,8 +47,8 @@ class PermissionDialogFragment : DialogFragment() {
     private fun removeFragment() {
         // The result can arrive after the activity saved its state, when a plain commit() would
         // throw.
-        requireActivity().supportFragmentManager.beginTransaction().remove(this)
-            .commitAllowingStateLoss()
+        activity?.supportFragmentManager?.beginTransaction()?.remove(this)
+            ?.commitAllowingStateLoss()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
