@@ -237,4 +237,14 @@ class TXCallJobsTest {
         val missed = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotification(112)
         assertTrue(missed.extras.getCharSequence("android.text").toString().startsWith("Dr. Wang"))
     }
+
+    /** The doctor cancels before the room lookup has answered: no call screen opens for the cancelled call. */
+    @Test fun invitationCancelledDuringTheRoomLookupOpensNoScreen() {
+        assertEquals(true, call("login", "LoginType.TX_Login").value)
+        TXManager.mCountdownJob = null
+        val data = """{"zy_data":"{\"data\":{\"callName\":\"Dr. Wang\"}}","room_id":1079,"call_type":2,"version":1}"""
+        assertTrue(signalling.peerCancel(signalling.peerInvite("trtc_20002", data, 120), data))
+        waitFor { TXManager.mCountdownJob?.isCancelled == true || shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
 }
