@@ -193,4 +193,15 @@ class YXAVChatJobsTest {
             service.destroy()
         }
     }
+
+    /** Android restarts a killed call service without an intent: it calls nobody and stops. */
+    @Test fun serviceRestartedWithoutIntentCallsNobody() {
+        val service = Robolectric.buildService(AVChatKitService::class.java).create()
+        service.get().onStartCommand(null, 0, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(events.toString(), state("VIDEO_CONNECTING"))
+        assertEquals(false, call("isAVChatting").value)
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+        service.destroy()
+    }
 }
