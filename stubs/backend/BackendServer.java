@@ -30,7 +30,7 @@ public final class BackendServer {
     private BackendServer() {
     }
 
-    /** Starts the server with every region's endpoints. */
+    /** Starts the server with all its endpoints. */
     public static BackendServer start() throws IOException {
         BackendServer backend = new BackendServer();
         CoreEndpoints.register(backend);

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the endpoints that region core's jobs call.
+// Part of the backend stand-in (see BackendServer): the core app's endpoints (push registration, H5 upload, face compare).
 // Answers are the app's BaseEntity envelope {ok, error{code,message}, result}.
 package backend;
 

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the endpoints that region mobile's jobs call.
+// Part of the backend stand-in (see BackendServer): the upgrade check and ID-card OCR endpoints.
 // The upgrade check answers from the releases in upgrade-versions.json (shipped beside this file):
 // the newest release above the appVersion the request sends is offered, as a force update when any
 // release it skips is one; its package is kept on the server and its URL and MD5 are returned.

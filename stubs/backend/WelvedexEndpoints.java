@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): the endpoints that region welvedex's jobs call.
+// Part of the backend stand-in (see BackendServer): the tracker's and analytics' endpoints.
 // The tracker's collection server: a batch of buried events (/log_native.gif) or of logs
 // (/f2e/log_native.gif) is kept (the server keeps every request) and answered with how many items it
 // took; a batch without trackKey or without an items list is refused.

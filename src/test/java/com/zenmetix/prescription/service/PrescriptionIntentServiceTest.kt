@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A GeTui pass-through message reaches the registered push service and becomes the app's notification (issue 10). */
+/** A GeTui pass-through message reaches the registered push service and becomes the app's notification. */
 @RunWith(RobolectricTestRunner::class)
 class PrescriptionIntentServiceTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** faceDetetion: the face screen, its upload and compare, and its retry and timeout rules (issue 7). */
+/** faceDetetion: the face screen, its upload and compare, and its retry and timeout rules. */
 @RunWith(RobolectricTestRunner::class)
 class FaceRecognitionTest {
     private val backend = BackendServer.start()

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Region mobile's jobs through MainActivity's channel: the ID-card OCR (issue 8) and the upgrade check (issue 6). */
+/** The ID-card OCR and the upgrade check through MainActivity's channel. */
 @RunWith(RobolectricTestRunner::class)
 class MobileChannelTest {
     private lateinit var backend: BackendServer

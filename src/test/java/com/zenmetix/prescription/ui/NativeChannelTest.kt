@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowSettings
 
-/** The native channel's jobs that need no server (issue 3). */
+/** The native channel's jobs that need no server. */
 @RunWith(RobolectricTestRunner::class)
 class NativeChannelTest {
     private val app = RuntimeEnvironment.getApplication()
