@@ -167,12 +167,12 @@ public class OrderAdvisoryInfo extends BaseModel {
      */
     public int getStateCode() {
         if (consult && finishUserInfo && pay) {
-            return 1;
+            return CONSULTING;
         } else {
             if (!finishUserInfo) {
-                return 3;
+                return NEEDFILL_INFO;
             } else {
-                return 2;
+                return NEEDPAY;
             }
         }
     }

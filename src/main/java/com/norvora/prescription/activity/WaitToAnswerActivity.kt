@@ -303,9 +303,9 @@ class WaitToAnswerActivity: BaseActivity(), View.OnClickListener {
     @RequiresApi(Build.VERSION_CODES.M)
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only request code 1314 is handled. The toast reports whether overlay drawing is now
+        // Only the overlay request's code is handled. The toast reports whether overlay drawing is now
         // allowed.
-        if(requestCode == 1314){
+        if(requestCode == CommonPermissionUtils.REQUEST_CODE_OVER_LAYOUT){
             if (!Settings.canDrawOverlays(this)) {
                 Toast.makeText(this, "授权失败", Toast.LENGTH_SHORT).show()
             }else {

@@ -232,7 +232,7 @@ public class ChooseSingleImageActionHandler extends SailerActionHandler {
                     }
                 }
             }
-        } else if (requestCode == 259) {
+        } else if (requestCode == CropUtil.CROP_REQUEST_CODE) {
             if (data != null) {
                 upLoadImg(activity, data.getStringExtra("path"));
             }
