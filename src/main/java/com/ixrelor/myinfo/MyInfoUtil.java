@@ -109,7 +109,7 @@ public class MyInfoUtil {
             if (drInfoPOJO != null) {
                 return drInfoPOJO;
             }
-            String value = (String) SpUtil.getSP(BaseCommonUtil.context, "DR_INFO", "");
+            String value = SpUtil.getSP(BaseCommonUtil.context, "DR_INFO", "");
             if (TextUtils.isEmpty(value)) {
                 return null;
             }
@@ -236,7 +236,7 @@ public class MyInfoUtil {
     }
 
     public void saveMyInfo(PTMyInfoPOJO _iPTMyInfoPOJO) {
-        this.saveMyInfo(_iPTMyInfoPOJO, (String) null);
+        this.saveMyInfo(_iPTMyInfoPOJO, null);
     }
 
     /**

@@ -100,7 +100,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
         if (!LoginHelper.getInstance().isVisitor()) {
             // NIM login is tried only when a yxToken is stored. The uid is turned into a string by
             // concatenation. User info is synced for every non-visitor, with or without a token.
-            CharSequence yxToken = (CharSequence) SpUtil.getSP(context.getApplicationContext(), "yxToken", "");
+            CharSequence yxToken = SpUtil.getSP(context.getApplicationContext(), "yxToken", "");
             if (!TextUtils.isEmpty(yxToken)) {
                 nimLogin("" + BaseCommonUtil.getUid(), SpUtil.getSP(context.getApplicationContext(), "yxToken", "").toString());
             }
