@@ -46,9 +46,9 @@ public class UserInfoChangeAction implements MaAction {
 
         switch (doDetail) {
             case "login_init":
-                MaWeakRequestModel MaWeakRequestModellogin = (MaWeakRequestModel) routerRequest.getRequestObject();
-                LoginPOJO loginObject = (LoginPOJO) MaWeakRequestModellogin.getDataobj();
-                Activity activity = (Activity) MaWeakRequestModellogin.getRefobj();
+                MaWeakRequestModel loginRequest = (MaWeakRequestModel) routerRequest.getRequestObject();
+                LoginPOJO loginObject = (LoginPOJO) loginRequest.getDataobj();
+                Activity activity = (Activity) loginRequest.getRefobj();
                 // Without an activity, the whole login setup is skipped, yet success is still
                 // returned below.
                 if (activity == null) {
@@ -62,7 +62,7 @@ public class UserInfoChangeAction implements MaAction {
                 AppWorkUtil.bindUserInfo(loginObject);
                 // Resets the mass-message start marker to -1 on every login.
                 SpUtil.inputSP(context, "mass_start", -1);  //群发消息
-                String mobileLogin = (String) MaWeakRequestModellogin.getKeyData("phone");
+                String mobileLogin = (String) loginRequest.getKeyData("phone");
                 MyInfoUtil.getInstance().saveMobile(mobileLogin);
                 LoginUtil.setLoginInfo();
                 LogController.insertLog("login");
@@ -75,13 +75,13 @@ public class UserInfoChangeAction implements MaAction {
                 IMGlobal.canPrescribe = 0;
                 break;
             case "changemobile_init":
-                MaWeakRequestModel MaWeakRequestModelchangemobile = (MaWeakRequestModel) routerRequest.getRequestObject();
-                ChangeMobilePOJO changeMobilePOJO = (ChangeMobilePOJO) MaWeakRequestModelchangemobile.getDataobj();
+                MaWeakRequestModel changeMobileRequest = (MaWeakRequestModel) routerRequest.getRequestObject();
+                ChangeMobilePOJO changeMobilePOJO = (ChangeMobilePOJO) changeMobileRequest.getDataobj();
                 // Mirrors login: the database for that uid is opened before the new mobile is
                 // bound and saved.
                 SQLiteHelper.getNewInstance(context.getApplicationContext(), changeMobilePOJO.getUid() + "");
                 AppWorkUtil.bindChangeMobile(changeMobilePOJO);
-                String mobileInfo = (String) MaWeakRequestModelchangemobile.getKeyData("phone");
+                String mobileInfo = (String) changeMobileRequest.getKeyData("phone");
                 MyInfoUtil.getInstance().saveMobile(mobileInfo);
                 Toast.makeText(context,"修改手机号成功",Toast.LENGTH_SHORT).show();
                 break;

@@ -127,12 +127,12 @@ public abstract class GWApiSubscriber<T> implements Observer<T> {
             }
         }
         else if (e instanceof HttpException) {   //http访问异常
-            HttpException homacHttpException = (HttpException) e;
+            HttpException httpException = (HttpException) e;
             // HTTP 401 is handled like an expired session.
-            if (homacHttpException.code() == 401) {//token过期
+            if (httpException.code() == 401) {//token过期
                 forceLoginToast("请重新登录");
             } else {
-                commonToast(homacHttpException.getMessage());
+                commonToast(httpException.getMessage());
             }
         } else
             // 其他Exception，如本地网络异常

@@ -2,7 +2,7 @@ package com.zenmetix.prescription.repository
 
 import android.content.SharedPreferences
 import com.zenmetix.prescription.utils.SingletonHolderSingleArg
-import com.zenmetix.prescription.utils.boolean_
+import com.zenmetix.prescription.utils.boolean
 import com.zenmetix.prescription.utils.string
 
 const val DEFAULT_SP_TAG = "PrefsDefault"
@@ -52,11 +52,11 @@ class UserRepository (prefs: SharedPreferences) {
      *
      * @return the agreement state
      */
-    var agreementState: Boolean by boolean_(prefs, "agreement_state", false)
+    var agreementState: Boolean by boolean(prefs, "agreement_state", false)
 
     /**
      * Defaults to true, unlike agreementState, so an unset key reads as the first agreement.
      */
-    var isFirstAgreement: Boolean by boolean_(prefs, "isFirstAgreement", true)
+    var isFirstAgreement: Boolean by boolean(prefs, "isFirstAgreement", true)
 
 }

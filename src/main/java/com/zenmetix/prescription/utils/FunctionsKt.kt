@@ -24,7 +24,7 @@ fun string(prefs: SharedPreferences, key: String, default: String) = object : Re
 }
 
 /** A Boolean property kept in prefs under key. */
-fun boolean_(prefs: SharedPreferences, key: String, default: Boolean) = object : ReadWriteProperty<Any, Boolean> {
+fun boolean(prefs: SharedPreferences, key: String, default: Boolean) = object : ReadWriteProperty<Any, Boolean> {
     override fun getValue(thisRef: Any, property: KProperty<*>) = prefs.getBoolean(key, default)
 
     override fun setValue(thisRef: Any, property: KProperty<*>, value: Boolean) = prefs.edit().putBoolean(key, value).apply()

@@ -2,7 +2,7 @@ package com.norvora.common.base.repository
 
 //本地
 open class BaseRepositoryLocal<T: ILocalDataSource>(
-    val remoteDataSource: T
+    val localDataSource: T
 ) : IRepository {
 
 }
