@@ -23,7 +23,7 @@ public class ImagePermissionUtil {
         String path = null;
         if (PermissionUtil.INSTANCE.checkCameraPermission(activity)) {
             path = ImageUtil.takePhoto(activity, type);
-            if (path == null && Build.VERSION.SDK_INT >= 23) {
+            if (path == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PermissionUtil.INSTANCE.showSpecialPermissionsJumpDialog(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
             }
         }

@@ -208,7 +208,7 @@ public class CommonPermissionUtils {
      * An app-ops answer is final; only an exception there falls through.
      */
     public static boolean canDrawOverlays(Context context) {
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)) {
             return true;
         }
         AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
@@ -230,7 +230,7 @@ public class CommonPermissionUtils {
             View view = new View(context);
             // API 26 and later reject TYPE_SYSTEM_ALERT for app overlays.
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(0, 0,
-                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                             : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSPARENT);
@@ -247,7 +247,7 @@ public class CommonPermissionUtils {
      * App ops exist only from API 19, so older versions count as granted.
      */
     public static boolean checkFloatWindowPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return checkOp(context, 24);
         }
         return true;
@@ -259,7 +259,7 @@ public class CommonPermissionUtils {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private static boolean checkOp(Context context, int op) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 Class c = AppOpsManager.class;

@@ -655,11 +655,11 @@ public class NewChatActivity extends BaseListActivity implements OnIMMessageList
 
   private void displayInputMethod(boolean show) {
     if (show) {
-      if (Build.VERSION.SDK_INT >= 3) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
         inputMethodManager.showSoftInput(mEtInput, 0);
       }
     } else {
-      if (Build.VERSION.SDK_INT >= 3) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
         inputMethodManager.hideSoftInputFromWindow(mEtInput.getWindowToken(), 0);
       }
     }
@@ -945,7 +945,7 @@ public class NewChatActivity extends BaseListActivity implements OnIMMessageList
         to = chatGroup.getPatientId();
       }
     }
-    if (Build.VERSION.SDK_INT >= 3) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
       getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
     inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -2573,7 +2573,7 @@ public class NewChatActivity extends BaseListActivity implements OnIMMessageList
   protected void onResume() {
     super.onResume();
     JkysLog.e("IMTAG_crash", "ChatActivity onResume");
-    if(Build.VERSION.SDK_INT>=11){
+    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
       View view = findViewById(R.id.chat_rl);
       view.addOnLayoutChangeListener(this);
     }

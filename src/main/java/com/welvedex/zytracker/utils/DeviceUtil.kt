@@ -67,7 +67,7 @@ class DeviceUtil {
             get() {
                 // SUPPORTED_ABIS needs API 21; older devices report only the single primary
                 // CPU_ABI.
-                return if (Build.VERSION.SDK_INT >= 21) {
+                return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     android.os.Build.SUPPORTED_ABIS.toList()
                 } else {
                     listOf(

@@ -30,8 +30,8 @@ public class MainActivity extends SailerWebActivity implements MainContract.View
     @Override
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
         //API 21-22上uiMode与Application一致时不应用覆盖配置
-        if (Build.VERSION.SDK_INT >= 21
-                && Build.VERSION.SDK_INT <= 22
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1
                 && getResources().getConfiguration().uiMode == getApplicationContext().getResources().getConfiguration().uiMode) {
             return;
         }

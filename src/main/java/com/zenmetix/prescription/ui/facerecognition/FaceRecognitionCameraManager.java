@@ -137,7 +137,7 @@ public class FaceRecognitionCameraManager {
     public static void muteAudio() {
         AudioManager manager = (AudioManager)App.INSTANCE.getSystemService(Context.AUDIO_SERVICE);
         // Before API 23 only setStreamMute exists; flag 0 shows no volume UI.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             manager.adjustStreamVolume(AudioManager.STREAM_NOTIFICATION, AudioManager.ADJUST_MUTE, 0);
             manager.adjustStreamVolume(AudioManager.STREAM_ALARM, AudioManager.ADJUST_MUTE, 0);
             manager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
@@ -264,7 +264,7 @@ public class FaceRecognitionCameraManager {
     public static void unMuteAudio() {
         AudioManager manager = (AudioManager) App.INSTANCE.getSystemService(
                 Context.AUDIO_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             manager.adjustStreamVolume(AudioManager.STREAM_NOTIFICATION,
                     AudioManager.ADJUST_UNMUTE, 0);
             manager.adjustStreamVolume(AudioManager.STREAM_ALARM,

@@ -189,7 +189,7 @@ class SplashFragment : BaseFragment() {
         val context = requireContext()
         val intent = Intent(context, MainActivity::class.java)
         // startActivity(Intent, Bundle) exists only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             context.startActivity(intent, null)
         } else {
             context.startActivity(intent)
