@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import com.welletix.jkyswidget.R;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,7 +74,8 @@ public class YYMMDDHHmmWheelView extends PopupWindow implements OnWheelScrollLis
         mAllInfoDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
         long timeNow = Calendar.getInstance().getTimeInMillis();
-        if (TextUtils.isEmpty(orignalTime)) {
+        // A time not in "yyyy-MM-dd HH:mm" counts as none: the lists are filled from the current time.
+        if (TextUtils.isEmpty(orignalTime) || mAllInfoDateFormat.parse(orignalTime, new ParsePosition(0)) == null) {
             timeOri = timeNow;
 
             // One loop fills all three lists: hours stop at 23, minutes at 59, dates run all 365
@@ -97,8 +99,6 @@ public class YYMMDDHHmmWheelView extends PopupWindow implements OnWheelScrollLis
             }
         } else {
             try {
-                // orignalTime must match "yyyy-MM-dd HH:mm"; on a ParseException the lists are
-                // filled from the current time instead.
                 timeOri = mAllInfoDateFormat.parse(orignalTime).getTime();
                 for (int i = 0; i < 365; i++) {
                     if (i < 10) {
@@ -121,21 +121,6 @@ public class YYMMDDHHmmWheelView extends PopupWindow implements OnWheelScrollLis
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
-                timeOri = timeNow;
-                for (int i = 0; i < 365; i++) {
-                    if (i < 10) {
-                        mHours.add("0" + i);
-                        mMins.add("0" + i);
-                    } else if (i < 24) {
-                        mHours.add(i + "");
-                        mMins.add(i + "");
-                    } else if (i < 60) {
-                        mMins.add(i + "");
-                    }
-
-                    Date date = new Date(timeNow - i * 1000L * 60 * 60 * 24);
-                    mDates.add(0, mDateFormat.format(date));
-                }
             }
         }
 
