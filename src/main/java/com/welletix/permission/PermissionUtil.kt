@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.welletix.jkysbase.PermissionSettingJump
+import com.welletix.jkysbase.SpUtil
 import com.welletix.jkysbase.widget.CommonDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.coroutines.launch
@@ -57,17 +58,6 @@ object PermissionUtil {
             }
         }
         return deniedListTemp
-    }
-
-    private fun markRequested(context: Context, permissions: List<String>) {
-        val editor = context.getSharedPreferences("permission_requested", Context.MODE_PRIVATE).edit()
-        permissions.forEach { editor.putBoolean(it, true) }
-        editor.apply()
-    }
-
-    private fun wasRequested(context: Context, permission: String): Boolean {
-        return context.getSharedPreferences("permission_requested", Context.MODE_PRIVATE)
-            .getBoolean(permission, false)
     }
 
     private fun permissionName(permission: String): String? {
@@ -206,7 +196,7 @@ object PermissionUtil {
             activity.lifecycleScope.launch {
                 // A permission never requested here also reports no rationale, so only one asked
                 // before counts as permanently denied.
-                val permanentlyDeniedList = hasPermanentlyDenied(activity, permissions).filter { wasRequested(activity, it) }
+                val permanentlyDeniedList = hasPermanentlyDenied(activity, permissions).filter { SpUtil.getSP(activity, it, false, "permission_requested") }
                 // Permanently denied permissions are not requested again: the settings dialog is
                 // shown and onFail runs at once.
                 if (permanentlyDeniedList.isNotEmpty()) {
@@ -230,7 +220,7 @@ object PermissionUtil {
                 } else {
                     // Each permission's result is buffered into lists of up to permissions.size,
                     // so a denial is checked across the batch rather than per result.
-                    markRequested(activity, requestList)
+                    requestList.forEach { SpUtil.inputSP(activity, it, true, "permission_requested") }
                     rxPermissions.requestEach(*requestList.toTypedArray())
                         .buffer(permissions.size).subscribe { permissions ->
                             val deniedList = ArrayList<String>()
