@@ -81,7 +81,11 @@ class SailerChromeClient(
     }
 
     override fun onPermissionRequest(request: PermissionRequest?) {
-        super.onPermissionRequest(request)
+        // A page of another site is refused (super denies); the app's own pages get what they ask for.
+        if (request == null || !SailerManagerHelper.isAppPage(request.origin)) {
+            super.onPermissionRequest(request)
+            return
+        }
         activity?.runOnUiThread(object : Runnable {
             @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
             override fun run() {

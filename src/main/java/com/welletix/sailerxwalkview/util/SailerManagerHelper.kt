@@ -105,6 +105,12 @@ object SailerManagerHelper {
     }
 
 
+    /** The app's own pages, its local H5 files and its web site: only they keep the page bridge and get page permissions. */
+    fun isAppPage(uri: Uri?): Boolean {
+        val host = uri?.host ?: ""
+        return uri?.scheme == "file" || host == "vendor-site.example" || host.endsWith(".vendor-site.example")
+    }
+
     /**
      * 打开H5APP
      * @param url String
