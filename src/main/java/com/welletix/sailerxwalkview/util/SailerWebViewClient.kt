@@ -44,6 +44,9 @@ class SailerWebViewClient(activity: Activity?, errorPagell: LinearLayout?, loadL
             view.context.startActivity(intent)
             return true
         }
+        if (openedOutside(view, request.url)) {
+            return true
+        }
 
         val urlStr = request.url.toString()
         SailerManagerHelper.openNewPageProcess(
@@ -62,12 +65,24 @@ class SailerWebViewClient(activity: Activity?, errorPagell: LinearLayout?, loadL
             view!!.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             return true
         }
+        if (openedOutside(view!!, Uri.parse(url))) {
+            return true
+        }
         SailerManagerHelper.openNewPageProcess(
             view!!,
             url
         )
 
         return false
+    }
+
+    /** A web page of another site opens in the browser, out of reach of the page bridge. */
+    private fun openedOutside(view: WebView, uri: Uri): Boolean {
+        if ((uri.scheme != "http" && uri.scheme != "https") || SailerManagerHelper.isAppPage(uri)) {
+            return false
+        }
+        view.context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+        return true
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler, error: SslError?) {
