@@ -8,6 +8,7 @@ import com.zenmetix.prescription.repository.UserRepository
 import com.zenmetix.prescription.App
 import com.norvora.prescription.utils.DeviceUtils
 import com.norvora.prescription.utils.HttpHeaderTools
+import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -144,8 +145,8 @@ class BasicInterceptor(
      * 普通表单形势提交post
      */
     private fun processFormDataRequestBody(requestBody: RequestBody?): RequestBody? {
-        // The three common parts come first, followed by the parts of a MultipartBody. A form body
-        // of any other class adds none of its own fields.
+        // The three common parts come first, followed by the parts of a MultipartBody or the
+        // fields of a url-encoded FormBody.
         val builder: MultipartBody.Builder = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
             .addFormDataPart("chr", BaseCommonUtil.CHRTYPE)
@@ -154,6 +155,10 @@ class BasicInterceptor(
         if (requestBody is MultipartBody) {
             for (part in requestBody.parts) {
                 builder.addPart(part)
+            }
+        } else if (requestBody is FormBody) {
+            for (i in 0 until requestBody.size) {
+                builder.addFormDataPart(requestBody.name(i), requestBody.value(i))
             }
         }
         return builder.build()
