@@ -64,13 +64,13 @@ class ZYToast(val context: Context) {
             }
             val toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT)
             toast.setGravity(gravity, xOffset, yOffset)
-            // Relies on the default toast view being a LinearLayout whose first child is the
-            // TextView; either cast throws otherwise.
+            // The default toast view is a LinearLayout whose first child is the TextView. A text
+            // toast of Android 11 on has no view, and keeps the system's text size.
             val v = toast.view
-            val ll = v as LinearLayout
-            val tv = ll.getChildAt(0) as TextView
+            val ll = v as? LinearLayout
+            val tv = ll?.getChildAt(0) as? TextView
             // The size is taken in dp, so 14 gives 14dp text.
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat())
+            tv?.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat())
             toast.show()
         }
     }
