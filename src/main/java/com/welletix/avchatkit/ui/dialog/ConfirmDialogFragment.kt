@@ -74,7 +74,7 @@ class ConfirmDialogFragment : DialogFragment() {
                     } catch (_: Exception) {
                     }
                     //------执行回调-----//
-                    sureClick()
+                    sureClick?.invoke()
                 }
             })
         }
@@ -104,9 +104,10 @@ class ConfirmDialogFragment : DialogFragment() {
         private const val TAG = "ConfirmDialogFragment"
         /**
          * One callback shared by every instance; each confirmDialog call replaces it, including
-         * for a dialog already on screen.
+         * for a dialog already on screen. A dialog restored in a new process finds none and its
+         * confirm button just dismisses.
          */
-        private lateinit var sureClick: () -> Unit
+        private var sureClick: (() -> Unit)? = null
 
         /**
          * 确认弹框
