@@ -3,6 +3,7 @@ package com.welletix.jkysbase;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Every formatter here is created per call, so no SimpleDateFormat state is shared between
@@ -343,8 +344,8 @@ public class TimeUtil {
         int monthNow = cal.get(Calendar.MONTH) + 1;
         int dayNow = cal.get(Calendar.DATE);
 
-        // Once this year's birthday is reached, age + 1 is returned, otherwise the year
-        // difference. For example, born 1990-06-15 gives 34 on 2024-03-01 and 35 on 2024-07-01. A
+        // Once this year's birthday is reached, the year difference is returned, otherwise one
+        // less. For example, born 1990-06-15 gives 33 on 2024-03-01 and 34 on 2024-07-01. A
         // future birth year gives 0.
         if ((age = yearNow - birthYear) < 0) {
             return 0;
@@ -355,25 +356,25 @@ public class TimeUtil {
                 if ((dayNow - birthDay) < 0) {
                     return 0;
                 } else if ((dayNow - birthDay) >= 0) {
-                    return 1;
+                    return 0;
                 }
             } else if ((monthNow - birthMonth) > 0) {
-                return 1;
+                return 0;
             }
         } else if (age > 0) {
             if ((monthNow - birthMonth) >= 0) {
                 if ((monthNow - birthMonth) == 0) {
                     if (dayNow - birthDay >= 0) {
                         if ((dayNow - birthDay) >= 0) {
-                            return age + 1;
+                            return age;
                         }
                     }
                 } else if ((monthNow - birthMonth) > 0) {
-                    return age + 1;
+                    return age;
                 }
             }
         }
-        return age;
+        return age - 1;
     }
 
     public static int getAgeFromBirthTime(long birthDayMillis) {
@@ -414,6 +415,8 @@ public class TimeUtil {
      */
     public static long getTimeSpanFormatHHmm(String time) throws Exception {
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+        // Read in UTC, the time is the span since midnight, whatever the device's zone.
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // A malformed time is not caught here; the ParseException goes to the caller.
         Date d = timeFormat.parse(time);
         return d.getTime() + getTodayZeroTimeStamp();
