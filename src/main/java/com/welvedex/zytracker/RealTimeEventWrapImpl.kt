@@ -39,7 +39,8 @@ class RealTimeEventWrapImpl<T : LogEvent>(
     override fun run() {
         // Does nothing when there are no events, so no empty request is posted.
         if(mEvents.size == 0) return
-        OperationManager.postLog(
+        // Only logs come here (TrackerReport.realTimeSend): they go where batched logs go.
+        OperationManager.uploadLog(
             trackerConfig.trackerKey,
             ReportBean(baseBean, mEvents),
             this

@@ -10,6 +10,7 @@ import androidx.room.MultiInstanceInvalidationService
 import backend.BackendServer
 import com.peldebex.avchat.manager.AVChatConfig
 import com.peldebex.avchat.manager.AVChatKitManager
+import com.welvedex.zytracker.ZYTracker
 import com.welvedex.zytracker.base.http.HttpConfig
 import com.welvedex.zytracker.data.source.DataSourceFactory
 import com.welvedex.zytracker.utils.DeviceUtil
@@ -109,6 +110,12 @@ class ZyAnalyticsPluginTest {
         val body = JSONObject(request.body.clone().readUtf8())
         assertEquals("app-1", body.getString("appId"))
         println("uploaded: ${request.requestLine} ${body.toString().take(300)}")
+    }
+
+    /** A real-time log (the tracker's Error and Core lines) goes where batched logs go. */
+    @Test fun aRealTimeLogIsUploadedAsALog() {
+        ZYTracker.realTimeTrackEvent("rt-log", "x")
+        await("uploaded") { uploaded("/f2e/log_native.gif", "rt-log") }
     }
 
     @Test fun aFailedUploadKeepsTheEventsForTheNext() {
