@@ -78,7 +78,9 @@ class AVChatConnection(context: Context, avChatController: AVChatController) : A
 
     private var receiverId: String? = null
 
-    private var mIsInComingCall = false // 是否是被叫方
+    // 是否是被叫方: the incoming-call screen (NotifyCallingActivity) builds its controller with the
+    // call's data; an outgoing call's controller has none yet.
+    private var mIsInComingCall = avChatController.avChatData != null
     /**
      * Must run before any other method here: notifier, myRender and otherRender are lateinit and
      * throw if read earlier.
