@@ -224,12 +224,19 @@ public class FaceRecognitionCameraManager {
         // Height and width are swapped here. A 1080x1920 view gives a ratio of 1920/1080 and a
         // target height of 1080.
         Camera.Size bestPreviewSize = getOptimalSize(parameters.getSupportedPreviewSizes(), surfaceView.getHeight(), surfaceView.getWidth());
-        parameters.setPreviewFpsRange(4, 10);
+        // The range is in frames per second times 1000: 4 to 10 fps.
+        parameters.setPreviewFpsRange(4000, 10000);
         parameters.setPictureFormat(PixelFormat.JPEG);
         parameters.setPreviewSize(bestPreviewSize.width, bestPreviewSize.height);
         Log.i(TAG, "surfaceView width:" + surfaceView.getWidth() + ",surfaceView height:" + surfaceView.getHeight());
         parameters.setJpegQuality(100);
         parameters.setPictureSize(bestPreviewSize.width, bestPreviewSize.height);
+        try {
+            mCamera.setParameters(parameters);
+        } catch (RuntimeException e) {
+            // A camera that refuses one of the values keeps its own settings.
+            e.printStackTrace();
+        }
         try {
             FaceDetectorListener faceDetectorListener = new FaceDetectorListener();
             mCamera.setFaceDetectionListener(faceDetectorListener);
