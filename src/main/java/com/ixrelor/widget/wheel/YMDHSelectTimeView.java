@@ -294,9 +294,15 @@ public class YMDHSelectTimeView extends PopupWindow implements YMDHTimePickerVie
         return mTimePickerView.changTime2Long(time);
     }
 
+    /**
+     * The limits are lifted for the move and then put back as they were.
+     */
     public void setTime2View(long l) {
+        boolean canBefor = mTimePickerView.mCanBefor, canOver = mTimePickerView.mCanOver;
         mTimePickerView.setNoLimit();
         mTimePickerView.changeLong2View(l);
+        mTimePickerView.mCanBefor = canBefor;
+        mTimePickerView.mCanOver = canOver;
     }
 
     /**

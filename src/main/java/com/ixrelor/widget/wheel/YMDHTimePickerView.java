@@ -18,8 +18,8 @@ import java.util.Locale;
 
 public class YMDHTimePickerView extends LinearLayout implements
         OnWheelScrollListener {
-    private boolean mCanBefor = true;
-    private boolean mCanOver = true;
+    boolean mCanBefor = true;
+    boolean mCanOver = true;
     private long mStartTime;//开始时间
     private boolean mIsSelecteDay = false;
     private ArrayList<String> mDate;
