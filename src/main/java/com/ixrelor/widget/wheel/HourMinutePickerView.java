@@ -181,6 +181,15 @@ public class HourMinutePickerView extends LinearLayout implements
 				: hours.get(mWvFirst.getCurrentItem());
 	}
 	
+	/**
+	 * Moves the wheels to an "HH:mm" time; an item's index is its value.
+	 */
+	public void setHourMinute(String hourMinute) {
+		String[] parts = hourMinute.split(":");
+		mWvFirst.setCurrentItem(Integer.parseInt(parts[0].trim()));
+		mWvSecond.setCurrentItem(Integer.parseInt(parts[1].trim()));
+	}
+
 	public void changeLong2View(long time) {
 		setState(0);
 		String strFirst;

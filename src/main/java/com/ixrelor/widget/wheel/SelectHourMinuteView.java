@@ -240,8 +240,9 @@ public class SelectHourMinuteView extends PopupWindow implements
 
 	public void setTime2View(String hour_minute_str, final boolean canOverNow,
 							 final boolean canBeforeNow) {
-		// Limits stay cleared for 300 ms and are then reapplied on the view's thread. canBeforeNow
-		// is applied only when canOverNow is true.
+		// The wheels move to the given "HH:mm" at once. Limits stay cleared for 300 ms and are then
+		// reapplied on the view's thread. canBeforeNow is applied only when canOverNow is true.
+		mTimePickerView.setHourMinute(hour_minute_str);
 		mTimePickerView.setNoLimit();
 		mTimePickerView.postDelayed(new Runnable() {
 
