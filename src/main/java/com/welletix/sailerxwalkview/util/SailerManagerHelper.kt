@@ -106,9 +106,12 @@ object SailerManagerHelper {
 
 
     /** The app's own pages, its local H5 files and its web site: only they keep the page bridge and get page permissions. */
-    fun isAppPage(uri: Uri?): Boolean {
+    fun isAppPage(uri: Uri?): Boolean = uri?.scheme == "file" || isAppSite(uri)
+
+    /** A page of the app's web site. */
+    fun isAppSite(uri: Uri?): Boolean {
         val host = uri?.host ?: ""
-        return uri?.scheme == "file" || host == "vendor-site.example" || host.endsWith(".vendor-site.example")
+        return host == "vendor-site.example" || host.endsWith(".vendor-site.example")
     }
 
     /**

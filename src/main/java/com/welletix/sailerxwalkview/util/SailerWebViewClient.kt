@@ -101,8 +101,7 @@ class SailerWebViewClient(activity: Activity?, errorPagell: LinearLayout?, loadL
 
         val shouldFireReady = (webView.tag as? Boolean) ?: false
         val pageUri = Uri.parse(url)
-        val pageHost = pageUri.host ?: ""
-        if (pageHost == "vendor-site.example" || pageHost.endsWith(".vendor-site.example") ||
+        if (SailerManagerHelper.isAppSite(pageUri) ||
             (pageUri.scheme == "file" && url.contains(SailerActionHandler.APP_FILE_URL)) ||
             (url.contains("build/www/shop") && shouldFireReady)) {
 
